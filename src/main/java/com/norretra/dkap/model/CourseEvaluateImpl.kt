@@ -1,0 +1,52 @@
+package com.norretra.dkap.model
+
+import android.content.Context
+
+import b.a.a.bb
+
+import com.norretra.dkap.bean.ApiErrorInfo
+import com.norretra.dkap.bean.PractiseSuccInfo
+import com.norretra.dkap.net.ApiResponse
+import com.norretra.dkap.net.RetrofitHelper
+import com.norretra.dkap.net.RxSchedulers
+import com.norretra.dkap.presenter.CourseEvaluatePresenter
+
+import rx.Subscription
+
+class CourseEvaluateImpl : CourseEvaluateMode {
+    /**
+     * All fields go to commitCourseEvaluate as given, nulls included. Whether the server rejects
+     * the commit or the call throws, onCommitFailed receives the same fixed message.
+     */
+    override fun commit(onCommitListener: CourseEvaluatePresenter.onCommitListener, mContext: Context, type: String?, objectId: String?, parentCommentId: String?, score: String?, content: String?, isComment: String?) {
+        try {
+            commitObservable = RetrofitHelper.apiService.commitCourseEvaluate(type, objectId, parentCommentId, score, content, isComment)
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribe(object : ApiResponse<PractiseSuccInfo>() {
+                        override fun onSuccess(data: PractiseSuccInfo) {
+                            onCommitListener.onCommitSucc(data)
+                        }
+
+                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                            onCommitListener.onCommitFailed("网络连接失败，请稍候重试")
+                        }
+                    })
+        } catch (e: bb) {
+        }catch (e: Throwable) {
+            e.printStackTrace()
+            onCommitListener.onCommitFailed("网络连接失败，请稍候重试")
+        }
+
+    }
+
+    /**
+     * Replaced on every commit, so cancelCommit reaches only the last one. Before the first commit
+     * it does nothing.
+     */
+    var commitObservable: Subscription? = null
+    override fun cancelCommit() {
+        if (commitObservable != null) {
+            commitObservable!!.unsubscribe()
+        }
+    }
+}

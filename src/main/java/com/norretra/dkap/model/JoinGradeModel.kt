@@ -1,0 +1,65 @@
+package com.norretra.dkap.model
+
+import com.norretra.dkap.bean.ApiErrorInfo
+import com.norretra.dkap.bean.GetAreaListInfo
+import com.norretra.dkap.bean.SureClassInfo
+import com.norretra.dkap.net.ApiResponse
+import com.norretra.dkap.net.RetrofitHelper
+import com.norretra.dkap.net.RxSchedulers
+import com.norretra.dkap.presenter.JoinGradePresenter
+import rx.Subscription
+
+/**
+ * @description 用户操作model
+ */
+class JoinGradeModel{
+    /**
+     * Each field holds only the latest request of its kind; a new call overwrites it without
+     * unsubscribing the earlier one.
+     */
+    var joinGradeObservable: Subscription? = null
+    var sureClassObservable: Subscription? = null
+
+    fun getAreaList(joinGradePresenter: JoinGradePresenter){
+        joinGradeObservable = RetrofitHelper.instance.apiService.getAreaList()
+                .compose(RxSchedulers.instance.ioToMain())
+                .subscribe(GetAreaListCallback(joinGradePresenter))
+    }
+
+    /**
+     * Unsubscribing stops presenter callbacks for pending requests; either field may still be null
+     * if its request was never made.
+     */
+    fun cancelRequest(){
+        joinGradeObservable?.unsubscribe()
+
+        sureClassObservable?.unsubscribe()
+    }
+
+    fun sureClass(area: String, joinGradePresenter: JoinGradePresenter){
+        sureClassObservable = RetrofitHelper.instance.apiService.sureClass(area)
+                .compose(RxSchedulers.instance.ioToMain())
+                .subscribe(SureClassCallback(joinGradePresenter))
+    }
+
+    /**
+     * Results go to the presenter; on failure it receives only the error message.
+     */
+    class GetAreaListCallback(private val joinGradePresenter: JoinGradePresenter) : ApiResponse<List<GetAreaListInfo>>() {
+        override fun onSuccess(data: List<GetAreaListInfo>) {
+            joinGradePresenter.getAreaListSucc(data)
+        }
+        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+            joinGradePresenter.getAreaListErr(apiErrorInfo.message)
+        }
+    }
+    class SureClassCallback(private val joinGradePresenter: JoinGradePresenter) : ApiResponse<SureClassInfo>() {
+        override fun onSuccess(data: SureClassInfo) {
+            joinGradePresenter.sureClassSucc(data)
+        }
+        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+            joinGradePresenter.sureClassErr(apiErrorInfo.message)
+        }
+
+    }
+}

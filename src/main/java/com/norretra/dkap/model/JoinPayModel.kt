@@ -1,0 +1,104 @@
+package com.norretra.dkap.model
+
+import android.content.Context
+import b.a.a.bb
+import com.norretra.dkap.bean.ApiErrorInfo
+import com.norretra.dkap.bean.EmpResponse
+import com.norretra.dkap.bean.JoinClassInfo
+import com.norretra.dkap.bean.JoinVipInfo
+import com.norretra.dkap.net.ApiResponse
+import com.norretra.dkap.net.RetrofitHelper
+import com.norretra.dkap.net.RxSchedulers
+import com.norretra.dkap.presenter.JoinPayPresenter
+import com.norretra.dkap.toast
+import rx.Subscription
+
+/**
+ * @description 用户操作model
+ */
+class JoinPayModel{
+    var getVipInfoObserver: Subscription? = null
+    var isJoinClassObservable: Subscription? = null
+    var payRequestObservable: Subscription? = null
+
+    /**
+     * Failure is shown as a toast with the given context, so the presenter only hears of success.
+     */
+    fun getVipUserInfo(context: Context, joinPayPresenter: JoinPayPresenter){
+        // The try covers only exceptions thrown while the request is built and subscribed; bb is
+        // caught before Throwable and dropped without output.
+        try {
+            getVipInfoObserver = RetrofitHelper.instance.apiService.getVipUserInfo()
+                    .compose(RxSchedulers.instance.ioToMain())
+                    .subscribe(object: ApiResponse<JoinVipInfo>(){
+                        override fun onSuccess(data: JoinVipInfo) {
+                            joinPayPresenter.getVipUserInfoSucc(data)
+                        }
+                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                            toast(context, apiErrorInfo.message)
+                        }
+
+                    })
+        }catch (e: bb){
+        }catch (e: Throwable){
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * The order subscription is kept in isJoinClassObservable.
+     */
+    fun onPayRequest(context: Context, joinPayPresenter: JoinPayPresenter, productId: String, productType: String, body: String, fill_money: String){
+        try {
+            isJoinClassObservable = RetrofitHelper.instance.apiService.createAccountOrder(productId, productType, body, fill_money)
+                    .compose(RxSchedulers.instance.ioToMain())
+                    .subscribe(object: ApiResponse<EmpResponse>() {
+                        override fun onSuccess(data: EmpResponse) {
+                            joinPayPresenter.onPayRequestSucc()
+                        }
+                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                            joinPayPresenter.onPayRequestFaild(apiErrorInfo.message)
+                        }
+                    })
+        }catch (e: bb){
+        }catch (e: Throwable){
+            e.printStackTrace()
+            // Only this method and requestMineInfos report a thrown error to their caller, using a
+            // fixed network-failure message.
+            joinPayPresenter.onPayRequestFaild("网络连接失败，请稍候重试")
+        }
+    }
+
+    /**
+     * The isJoinClass subscription is kept in payRequestObservable.
+     */
+    fun joinClass(context: Context, joinPayPresenter: JoinPayPresenter){
+        try {
+            payRequestObservable = RetrofitHelper.instance.apiService.isJoinClass()
+                    .compose(RxSchedulers.instance.ioToMain())
+                    .subscribe(object: ApiResponse<JoinClassInfo>() {
+                        override fun onSuccess(data: JoinClassInfo) {
+                            joinPayPresenter.joinClassSucc(data)
+                        }
+                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                            joinPayPresenter.joinClassErr(apiErrorInfo.message)
+                        }
+                    })
+        }catch (e: bb){
+        }catch (e: Throwable){
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * All three subscriptions are released together, whichever request each field holds.
+     */
+    fun cancelRequest(){
+        getVipInfoObserver?.unsubscribe()
+
+        isJoinClassObservable?.unsubscribe()
+
+        payRequestObservable?.unsubscribe()
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.norretra.dkap.model
+
+import b.a.a.bb
+import com.norretra.dkap.bean.ApiErrorInfo
+import com.norretra.dkap.bean.GetMineListInfo
+import com.norretra.dkap.net.ApiResponse
+import com.norretra.dkap.net.RetrofitHelper
+import com.norretra.dkap.net.RxSchedulers
+import com.norretra.dkap.presenter.MinePresenter
+import rx.Subscription
+
+/**
+ * @description 用户操作model
+ */
+class MineModelImpl: MineModel{
+    /**
+     * Holds only the latest request; a repeated call replaces it without unsubscribing the earlier
+     * one.
+     */
+    private var getMineInfosObservable: Subscription? = null
+
+    override fun requestMineInfos(onMineListListenter: MinePresenter.onMineListListenter) {
+        try {
+            getMineInfosObservable = RetrofitHelper.instance.apiService.getMineInfos()
+                    .compose(RxSchedulers.instance.ioToMain())
+                    .subscribe(object: ApiResponse<GetMineListInfo>(){
+                        override fun onSuccess(data: GetMineListInfo) {
+                            onMineListListenter.onMineListSucc(data)
+                        }
+                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                            onMineListListenter.onMineListErr(apiErrorInfo.message)
+                        }
+                    })
+        }catch (e: bb){
+        }catch (e: Throwable){
+            e.printStackTrace()
+            // An error thrown while building or subscribing reports a fixed network-failure
+            // message; bb is ignored without notifying the listener.
+            onMineListListenter.onMineListErr("网络连接失败，请稍候重试")
+        }
+    }
+
+
+
+    override fun cancelRequest() {
+        getMineInfosObservable?.unsubscribe()
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.norretra.dkap.net
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+class RetrofitBuild (url: String, client: OkHttpClient, gsonFactory: GsonConverterFactory, coroutineCallAdapterFactory : RxJavaCallAdapterFactory){
+
+    val retrofit: Retrofit
+
+    init {
+        val builder = Retrofit.Builder()
+        builder.baseUrl(url)
+        builder.client(client)
+
+        //Json 数据转换器
+        builder.addConverterFactory(gsonFactory)
+
+
+        //CallAdapter 设置对RxJava的支持
+        builder.addCallAdapterFactory(coroutineCallAdapterFactory)
+
+        this.retrofit = builder.build()
+
+    }
+}

@@ -1,0 +1,84 @@
+package com.norretra.dkap.presenter
+
+import com.norretra.dkap.bean.GetMineListInfo
+import com.norretra.dkap.model.MineModel
+import com.norretra.dkap.model.MineModelImpl
+import com.norretra.dkap.model.PayModel
+import com.norretra.dkap.model.RequestPayMode
+import com.norretra.dkap.view.PayRequestView
+
+/**
+ * Acts as the listener for the mine-list request and for both payment kinds. All results go to the
+ * one PayRequestView.
+ */
+class PayRequestPresenterImpl(var payRequestView: PayRequestView): MinePresenter.onMineListListenter, PayRequestPresenter {
+
+
+    /**
+     * One PayModel serves both balance and integral payments.
+     */
+    private val payMode: RequestPayMode = PayModel()
+
+    private val mineModel: MineModel = MineModelImpl()
+
+
+    override fun getMineList() {
+        mineModel.requestMineInfos(this)
+        payRequestView.showLoading()
+    }
+
+    override fun getMineListSucc(result: GetMineListInfo) {
+        payRequestView.onMineListSucc(result)
+        payRequestView.hideLoading()
+    }
+
+    override fun getMineListErr(errCode: String) {
+        payRequestView.onMineListErr(errCode)
+    }
+
+    /**
+     * Balance and integral payments report through the same onPaySucc and onPayErr view calls. The
+     * view cannot tell which kind finished.
+     */
+    override fun onBalancePayRequest(productId: String?, productType: String?, body: String?, money: String?) {
+        payMode.requestBalancePay(this, productId, productType, body, money)
+        payRequestView.showPayLoading()
+    }
+
+    override fun onBalancePayRequestSucc() {
+        payRequestView.onPaySucc()
+        payRequestView.hidePayLoading()
+
+    }
+
+    override fun onBalancePayRequestFaild(msg: String?) {
+        payRequestView.onPayErr(msg)
+        payRequestView.hidePayLoading()
+    }
+
+    /**
+     * payScore takes the place of money and is passed to the model unchanged.
+     */
+    override fun onIntegralPayRequest(productId: String?, productType: String?, body: String?, payScore: String?) {
+        payMode.requestIntegralPay(this, productId, productType, body, payScore)
+        payRequestView.showPayLoading()
+    }
+
+    override fun onIntegralPayRequestSucc() {
+        payRequestView.onPaySucc()
+        payRequestView.hidePayLoading()
+    }
+
+    override fun onIntegralPayRequestFaild(msg: String?) {
+        payRequestView.onPayErr(msg)
+        payRequestView.hidePayLoading()
+    }
+
+    /**
+     * This presenter owns both models, so both must be cancelled.
+     */
+    fun cancelRequest(){
+        payMode.cancelRequestPay()
+        mineModel.cancelRequest()
+    }
+}
