@@ -1,6 +1,6 @@
 package app.coroutines.channels
 
-import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.Job
 
 /**
  * A [Job] with the [ReceiveChannel] as a [channel] reference to consume produced elements.

@@ -1,6 +1,6 @@
 package app.coroutines.select
 
-import kotlin.coroutines.experimental.intrinsics.suspendCoroutineOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * When loop return [true] it will loop  until loop return [false]
@@ -26,7 +26,7 @@ public suspend fun whileSelect(builder: SelectBuilder<Boolean>.() -> Unit) {
     do {
         // Each pass builds a fresh SelectBuilderImpl because one select instance completes only
         // once.
-        val hasNext = suspendCoroutineOrReturn<Any?> { cont ->
+        val hasNext = suspendCoroutineUninterceptedOrReturn<Any?> { cont ->
             val scope = SelectBuilderImpl<Boolean>(cont)
             try {
                 builder(scope)

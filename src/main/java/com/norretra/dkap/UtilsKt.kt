@@ -11,7 +11,7 @@ import android.widget.Toast
 import b.a.a.bb
 import com.b.a.j
 import com.norretra.dkap.global.Constant
-import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.Deferred
 import java.math.BigDecimal
 
 /*
@@ -136,3 +136,19 @@ fun Double.keepTwoDecimal(double: Double): Double {
     val realD = b1.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
     return realD
 }
+
+/* 调用方使用的普通函数形式 */
+@JvmName("toastOf")
+fun toast(context: Context, content: String) = context.toast(content)
+
+@JvmName("toastOf")
+fun toast(context: Context, @StringRes id: Int) = context.toast(id)
+
+@JvmName("inflaterOf")
+fun inflater(context: Context, @LayoutRes resource: Int): View = context.inflater(resource)
+
+@JvmName("isNotNullAndNotZeroOf")
+fun isNotNullAndNotZero(list: List<Any>?): Boolean = list.isNotNullAndNotZero()
+
+@JvmName("keepTwoDecimalOf")
+fun keepTwoDecimal(receiver: Double, double: Double): Double = receiver.keepTwoDecimal(double)

@@ -90,5 +90,11 @@ object RetrofitHelper {
         }
     }
 
-    val apiService: ApiService = getService("http://api.example/", ApiService::class.java)
+    /** 接口地址：系统属性 dkap.api.url，默认正式服务器 */
+    val apiService: ApiService = getService(System.getProperty("dkap.api.url", "http://api.example/"), ApiService::class.java)
+
+    @JvmName("apiServiceOf")
+    fun getApiService() = apiService
+
+    val instance get() = this
 }

@@ -30,7 +30,7 @@ class SplashPresenter(
      * 收到M层的网络访问应答成功的通知
      */
     fun getAppStartSucc() {
-        splashActivity.onAppStartSucc()
+        splashActivity.getAppStartSucc()
     }
 
     /**

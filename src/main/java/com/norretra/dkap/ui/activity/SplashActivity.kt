@@ -46,21 +46,21 @@ class SplashActivity  : BaseActivity(){
     private fun checkPermission() {
         // 申请读写sd卡权限、电话状态权限、位置权限、相机权限
 
-        AndPermission.b(this)
+        AndPermission.with(this)
                 .rationale { context, permissions, executor ->
                     // 此处可以选择显示提示弹窗，也可以选择不显示
                     LoadingDialog.showDialog(this, resources.getString(R.string.permission_title), resources.getString(R.string.request_permission), "", "", object : LoadingDialog.DialogCallback {
                         override fun onCancel() {
-                            executor.c()
+                            executor.cancel()
                             finish()
                         }
                         override fun onConfirm() {
-                            executor.b()
+                            executor.execute()
                         }
 
                     })
 
-                }.a { permissions ->
+                }.onGranted { permissions ->
             // 权限申请成功回调。
 
             // 这里的permissions就是申请成功的权限，List<String>。
@@ -69,17 +69,17 @@ class SplashActivity  : BaseActivity(){
 
         }.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA")
-                .b { permissions ->
+                .onDenied { permissions ->
             // 权限申请失败回调。
             if (AndPermission.hasAlwaysDeniedPermission(this)) {
                 // 这些权限被用户总是拒绝。
                 LoadingDialog.showDialog(this, resources.getString(R.string.permission_title), resources.getString(R.string.permission_ondenied), "", "", object : LoadingDialog.DialogCallback{
                     override fun onCancel() {
-                        AndPermission.a(this@SplashActivity).b()
+                        AndPermission.permissionSetting(this@SplashActivity).cancel()
                         finish()
                     }
                     override fun onConfirm() {
-                        AndPermission.a(this@SplashActivity).a()
+                        AndPermission.permissionSetting(this@SplashActivity).execute()
                     }
                 })
 

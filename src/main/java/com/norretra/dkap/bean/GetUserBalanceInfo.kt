@@ -1,0 +1,3 @@
+package com.norretra.dkap.bean
+
+data class GetUserBalanceInfo(val money: String? = null)

@@ -1,0 +1,6 @@
+package com.norretra.dkap.bean
+
+/**
+ * url: the page of the submitted answer.
+ */
+data class SubmitPractiseSuccInfo(val url: String? = null)

@@ -1,0 +1,7 @@
+package com.norretra.dkap.view
+
+interface BaseView {
+    fun showLoading()
+
+    fun hideLoading()
+}

@@ -1,0 +1,4 @@
+package backend
+
+fun StubServer.audioRoutes() {
+}
