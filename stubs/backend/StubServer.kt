@@ -19,8 +19,9 @@ import java.net.URLDecoder
 /** An answer with an error code of net/ApiErrorType (10005 no such account, ...). */
 class ApiError(val code: Int) : RuntimeException("code $code")
 
-/** One request: its query and form parameters (the app's token among them). */
-class Call(val path: String, val params: Map<String, String>, val state: State) {
+/** One request: its query and form parameters (the app's token among them); for a rawRoute also its method and headers (lower-case names). */
+class Call(val path: String, val params: Map<String, String>, val state: State,
+           val method: String = "GET", val headers: Map<String, String> = emptyMap()) {
     fun param(name: String): String = params[name] ?: throw ApiError(10000)
     fun opt(name: String): String? = params[name]?.takeIf { it.isNotEmpty() }
     fun int(name: String, default: Int): Int = opt(name)?.toIntOrNull() ?: default
@@ -28,6 +29,9 @@ class Call(val path: String, val params: Map<String, String>, val state: State) 
     /** The logged-in user of the request's token; 10004 without a valid token. */
     val user: User get() = state.tokens[params["token"]]?.let { state.users[it] } ?: throw ApiError(10004)
 }
+
+/** A non-JSON answer of a rawRoute (a web page, a file): its content type, bytes and HTTP status. */
+class Raw(val type: String, val bytes: ByteArray, val status: Int = 200)
 
 object StubServer {
     private var server: HttpServer? = null
@@ -65,6 +69,7 @@ object StubServer {
             url = "http://127.0.0.1:${server!!.address.port}/"
         }
         System.setProperty("dkap.api.url", url)
+        System.setProperty("dkap.update.url", url + UPDATE_PATH)
         return url
     }
 
@@ -77,6 +82,13 @@ object StubServer {
     /** Answers [path] with the JSON of what [handler] returns. */
     fun route(path: String, handler: (Call) -> Any) {
         routes[path] = handler
+    }
+
+    private val rawRoutes = HashMap<String, (Call, ByteArray) -> Raw>()
+
+    /** Answers [path] (or, when it ends in '/', every path under it) with raw bytes; the handler gets the request body. */
+    fun rawRoute(path: String, handler: (Call, ByteArray) -> Raw) {
+        rawRoutes[path] = handler
     }
 
     /** Prints a line on the server's console (where an SMS gateway's messages show up). */
@@ -92,15 +104,28 @@ object StubServer {
         payRoutes()
         pointRoutes()
         profileRoutes()
+        webRoutes()
     }
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         val query = exchange.requestURI.rawQuery
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bodyBytes = exchange.requestBody.readBytes()
+        val body = bodyBytes.toString(Charsets.UTF_8)
         val params = HashMap<String, String>()
         parse(query, params)
         if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parse(body, params)
+        val raw = rawRoutes[path] ?: rawRoutes.entries.firstOrNull { it.key.endsWith("/") && path.startsWith(it.key) }?.value
+        if (raw != null) {
+            val answer = synchronized(this) {
+                requests.add(if (query == null) path else "$path?$query")
+                try { raw(Call(path, params, state, exchange.requestMethod, exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }), bodyBytes) } catch (e: ApiError) { Raw("text/plain", "code ${e.code}".toByteArray()) }
+            }
+            exchange.responseHeaders.add("Content-Type", answer.type)
+            exchange.sendResponseHeaders(answer.status, answer.bytes.size.toLong())
+            exchange.responseBody.use { it.write(answer.bytes) }
+            return
+        }
         val answer: Any? = synchronized(this) {
             requests.add(if (query == null) path else "$path?$query")
             val handler = routes[path]

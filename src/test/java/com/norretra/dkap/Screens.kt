@@ -56,3 +56,11 @@ fun screenshot(view: View, name: String) {
     File("target/screens").mkdirs()
     File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
+
+/** A user registered in the backend stand-in and logged in on the app (token and login flag stored). */
+fun signedIn(tel: String = "13800138000", pwd: String = "secret1"): backend.User {
+    val user = backend.User(tel, pwd, "学员$tel").also { StubServer.state.users[tel] = it }
+    StubServer.state.tokens["token-$tel"] = tel
+    com.norretra.dkap.utils.Preference.preferences.edit().putString("user_token", "token-$tel").putBoolean("login", true).commit()
+    return user
+}

@@ -17,7 +17,7 @@ class ActivitySkipHelp {
         when (getBannerListInfo.type) {
             "1" -> {
                 //单科课程报名
-                CourseDetailActivity.start(context, getBannerListInfo.typeId)
+                CourseDetailActivity.startToActivity(context, getBannerListInfo.typeId)
             }
             "2" -> {
 

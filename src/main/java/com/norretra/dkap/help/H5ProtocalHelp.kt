@@ -23,7 +23,7 @@ class H5ProtocalHelp {
         }
         if (webUrl!!.contains(OPEN_COURSE_VIEW_G)) {
             val courseId = getValueByName(webUrl, "course_id")
-            CourseDetailActivity.start(mActivity, courseId)
+            CourseDetailActivity.startToActivity(mActivity, courseId)
             return
         }
         if (webUrl!!.contains(OPEN_VIP_VIEW_G)) {
@@ -57,11 +57,11 @@ class H5ProtocalHelp {
             }
         } else if (webUrl!!.contains(NOTE_DETAIL_SHARE)) {
             val mShareHelp = ShareHelp(mActivity,
-                    ShareHelp.ShareType.WEB, ShareHelp.CONSTANTS.getContent())
+                    ShareHelp.ShareType.WEB, ShareHelp.contentShare)
             // getValueByName never returns null, so this !! cannot throw; a missing note_id is
             // passed on as an empty string.
             mShareHelp.requestShareInfo(
-                    getValueByName(webUrl, "note_id")!!, ShareHelp.CONSTANTS.getNoteShareId())
+                    getValueByName(webUrl, "note_id")!!, ShareHelp.noteShare)
 
         }
     }
@@ -80,13 +80,13 @@ class H5ProtocalHelp {
             }
         } else if (webUrl!!.contains(PRACTICE_DETAIL_SHARE)) {
             val mShareHelp = ShareHelp(mActivity,
-                    ShareHelp.ShareType.WEB, ShareHelp.CONSTANTS.getContent())
+                    ShareHelp.ShareType.WEB, ShareHelp.contentShare)
 
             mShareHelp.requestShareInfo(
                     getValueByName(webUrl, "practice_id")!!,
-                    ShareHelp.CONSTANTS.getPracticeShareId())
+                    ShareHelp.practiceShare)
         } else if (webUrl!!.contains(PRACTICE_REVIEW)) {
-            CommentPractiseWebActivity.start(mActivity)
+            CommentPractiseWebActivity.startToActivity(mActivity)
         }
 
     }

@@ -68,11 +68,11 @@ class ShareHelp(var mActivity: Activity, var shareType: ShareType?, var scoreRul
         IMAGE//图片
     }
 
-    override fun shareScoreFaild(message: String) {
+    override fun showShareScoreError(message: String) {
         toast(mActivity, message)
     }
 
-    override fun shareScoreSucc(data: GetScoreInfo) {
+    override fun showShareScoreSuccess(data: GetScoreInfo) {
         // A score of "0" shows no toast.
         if ("0" == data.score) {
             return
@@ -100,13 +100,15 @@ class ShareHelp(var mActivity: Activity, var shareType: ShareType?, var scoreRul
         shareImage(imgUrl)
     }
 
-    override fun getShareInfosSucc(shareInfo: ShareInfo) {
+    override fun showShareSuccess(shareInfo: ShareInfo) {
         // Only WEB opens the board here. A null shareType opens nothing.
         when (shareType) {
             ShareHelp.ShareType.WEB -> {
                 shareWeb(shareInfo)
             }
             ShareHelp.ShareType.IMAGE -> {
+            }
+            null -> {
             }
         }
     }
@@ -141,11 +143,11 @@ class ShareHelp(var mActivity: Activity, var shareType: ShareType?, var scoreRul
 
     }
 
-    override fun getShareInfosFaild(errString: String) {
+    override fun showShareError(errString: String) {
         mActivity?.let { toast(it, errString) }
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         // Dismissing this dialog cancels the pending share request.
         LoadingDialog.show(mActivity).setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface) {
@@ -154,7 +156,7 @@ class ShareHelp(var mActivity: Activity, var shareType: ShareType?, var scoreRul
         })
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         LoadingDialog.dismiss()
     }
 

@@ -227,7 +227,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             currentTitle = audioList.get(index).getName();
             currentAudioName = currentTitle;
             currentTip = new MusicTipDataModel(courseId, currentTitle, subjectName, coverUrl, true);
-            EventBus.getDefault().d(currentTip);
+            EventBus.getDefault().post(currentTip);
 
             callback.onPlayPrevious();
             imageState = ImageState.IMAGE_PAUSE;
@@ -248,7 +248,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             currentTitle = audioList.get(index).getName();
             currentAudioName = currentTitle;
             currentTip = new MusicTipDataModel(courseId, currentTitle, subjectName, coverUrl, true);
-            EventBus.getDefault().d(currentTip);
+            EventBus.getDefault().post(currentTip);
 
             callback.onPlayNext();
             imageState = ImageState.IMAGE_PAUSE;

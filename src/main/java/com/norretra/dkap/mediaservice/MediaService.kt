@@ -57,12 +57,10 @@ open class MediaService : Service(), MediaControlInterface {
         }
     }
 
-    /**
-     * The next button goes straight to the controller, unlike onUpButtonClick, which is passed on
-     * to the listeners.
-     */
     override fun onNextButtonClick() {
-        mediaController!!.playNext()
+        for (mediaInterface in mediaInterfaceList) {
+            mediaInterface.onNextButtonClick()
+        }
     }
 
     override fun changeStartButtonToPause() {

@@ -91,9 +91,9 @@ public class UploadApkService extends Service {
             notificationManager.createNotificationChannel(mChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "qiuyuxueyuan");
-        notificationBuilder.a("示例课堂").a(R.mipmap.ic_launcher)
-                .c(true).e(true).a(System.currentTimeMillis())
-                .e("正在下载...");
+        notificationBuilder.setContentTitle("示例课堂").setSmallIcon(R.mipmap.ic_launcher)
+                .setOngoing(true).setOnlyAlertOnce(true).setWhen(System.currentTimeMillis())
+                .setTicker("正在下载...");
     }
 
     private void downloadApk(final String url, final String version, final String filemd5) {
@@ -153,6 +153,7 @@ public class UploadApkService extends Service {
                     // finally block still clears the flag.
                     if (connection.getResponseCode() == 200) {
                         downloading = true;
+                        lastProgress = 0;
                         long count = 0L;
                         int len = 0;
                         int total = connection.getContentLength();
@@ -169,8 +170,8 @@ public class UploadApkService extends Service {
                             if (progress > lastProgress) {
                                 lastProgress = progress;
                                 notificationBuilder.setProgress(100, progress, false);
-                                notificationBuilder.b("更新进度：" + progress + "%");
-                                notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+                                notificationBuilder.setContentText("更新进度：" + progress + "%");
+                                notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                             }
                         }
                         // The file must be flushed and closed before hashing so the hash covers
@@ -183,19 +184,19 @@ public class UploadApkService extends Service {
                             // as network errors.
                             throw new IOException("APK checksum mismatch");
                         }
-                        notificationBuilder.b("下载更新完成");
-                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+                        notificationBuilder.setContentText("下载更新完成");
+                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                         notificationManager.cancel(NOTIFICATION_ID);
 
                         installApk(getApplication(), apkfile);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    notificationBuilder.b("更新失败，请稍候重试");
+                    notificationBuilder.setContentText("更新失败，请稍候重试");
                     // A maximum of 0 removes the progress bar from the failure notification.
                     notificationBuilder.setProgress(0, 0, false);
-                    notificationBuilder.c(false);
-                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+                    notificationBuilder.setOngoing(false);
+                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                 } finally {
                     // Cleared on every exit so a later start command can try again.
                     downloading = false;

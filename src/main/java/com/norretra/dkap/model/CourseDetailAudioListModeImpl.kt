@@ -26,19 +26,19 @@ class CourseDetailAudioListModeImpl : CourseDetailAudioListMode {
             getCourseAudioListInfoObservable = RetrofitHelper.apiService.getCourseVideoList(courseId)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<CourseAudioListInfo>() {
-                        override fun onSuccess(data: CourseAudioListInfo) {
-                            courseDetailAudioList.getCourseAudioListSucc(data)
+                        override fun success(data: CourseAudioListInfo) {
+                            courseDetailAudioList.getAudioListSucc(data)
                         }
 
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
-                            courseDetailAudioList.getCourseAudioListFailed("网络连接失败，请稍候重试")
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
+                            courseDetailAudioList.getAudioListFailed("网络连接失败，请稍候重试")
                         }
                     })
         } catch (e: bb) {
 
         }catch (e: Throwable) {
             e.printStackTrace()
-            courseDetailAudioList.getCourseAudioListFailed("网络连接失败，请稍候重试")
+            courseDetailAudioList.getAudioListFailed("网络连接失败，请稍候重试")
 
         }
     }

@@ -21,11 +21,11 @@ class CourseDetailModeImpl : CourseDetailModel {
             getBannerListObservable = RetrofitHelper.apiService.getCourseDetail(courseId)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<CourseDetailInfo>() {
-                        override fun onSuccess(data: CourseDetailInfo) {
+                        override fun success(data: CourseDetailInfo) {
                             onCourseDetailListener.getCourseDetailSucc(data)
                         }
 
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
                             onCourseDetailListener.getCourseDetailFailed("网络连接失败，请稍候重试")
                         }
                     })

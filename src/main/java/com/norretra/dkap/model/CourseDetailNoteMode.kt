@@ -30,11 +30,11 @@ class CourseDetailNoteMode {
             getCoursePracticeObservable = RetrofitHelper.apiService.getCoursePractice(courseId)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<CourseNoteInfo>() {
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
                             courseDetailNotePresenter.getCoursePracticeFaild("网络连接失败，请稍候重试")
                         }
 
-                        override fun onSuccess(data: CourseNoteInfo) {
+                        override fun success(data: CourseNoteInfo) {
                             courseDetailNotePresenter.getCoursePracticeSucc(data)
                         }
                     })
@@ -66,11 +66,11 @@ class CourseDetailNoteMode {
             getPracticeDetailObservable = RetrofitHelper.apiService.practiceDetail(practiseId, pageIndex, pageSize)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<List<CourseNoteInfo.CourseUserPracticeList>>() {
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
                             courseDetailNotePresenter.getPracticeListFaild("网络连接失败，请稍候重试")
                         }
 
-                        override fun onSuccess(data: List<CourseNoteInfo.CourseUserPracticeList>) {
+                        override fun success(data: List<CourseNoteInfo.CourseUserPracticeList>) {
                             courseDetailNotePresenter.getPracticeListSucc(data)
                         }
                     })

@@ -23,18 +23,18 @@ class CourseEvaluateImpl : CourseEvaluateMode {
             commitObservable = RetrofitHelper.apiService.commitCourseEvaluate(type, objectId, parentCommentId, score, content, isComment)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<PractiseSuccInfo>() {
-                        override fun onSuccess(data: PractiseSuccInfo) {
+                        override fun success(data: PractiseSuccInfo) {
                             onCommitListener.onCommitSucc(data)
                         }
 
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
-                            onCommitListener.onCommitFailed("网络连接失败，请稍候重试")
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
+                            onCommitListener.onCommitFaild("网络连接失败，请稍候重试")
                         }
                     })
         } catch (e: bb) {
         }catch (e: Throwable) {
             e.printStackTrace()
-            onCommitListener.onCommitFailed("网络连接失败，请稍候重试")
+            onCommitListener.onCommitFaild("网络连接失败，请稍候重试")
         }
 
     }

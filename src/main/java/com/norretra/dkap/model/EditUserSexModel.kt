@@ -110,7 +110,7 @@ class EditUserSexModel {
         val nowTime = System.currentTimeMillis()
         val uploadFilePath =
                 Environment.getExternalStorageDirectory().toString() + "/myHead/head.jpg"
-        val endpoint = "https://oss-cn-shanghai.aliyuncs.com"
+        val endpoint = System.getProperty("dkap.oss.endpoint", "https://oss-cn-shanghai.aliyuncs.com")
         // The key comes from the current millis, so each upload gets a new object; a nowTime of
         // 123 gives headimages/123andorid$.jpg.
         val uploadObject = "headimages/" + nowTime + "andorid$.jpg"

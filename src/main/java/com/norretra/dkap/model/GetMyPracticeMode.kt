@@ -25,18 +25,18 @@ class GetMyPracticeMode {
                     .compose(RxSchedulers.ioMain())
                     .subscribe(object : ApiResponse<List<MinePractiseInfo>>() {
                         override fun success(data: List<MinePractiseInfo>) {
-                            getMyPracticePresenter.showMyPractise(data)
+                            getMyPracticePresenter.getMyPracticeSucc(data)
                         }
 
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
-                            getMyPracticePresenter.showMyPractiseError(apiErrorInfo.message)
+                            getMyPracticePresenter.getMyPracticeFaild(apiErrorInfo.message)
                         }
                     })
         } catch (ignored: bb) {
         } catch (e: Throwable) {
             // subscription keeps its previous value here because the assignment never completed.
             e.printStackTrace()
-            getMyPracticePresenter.showMyPractiseError("网络连接失败，请稍候重试")
+            getMyPracticePresenter.getMyPracticeFaild("网络连接失败，请稍候重试")
         }
 
     }

@@ -21,11 +21,11 @@ class GetReviewPracticeMode {
                     .compose(RxSchedulers.ioMain())
                     .subscribe(object : ApiResponse<List<PracticeReviewInfo>>() {
                         override fun success(data: List<PracticeReviewInfo>) {
-                            getReviewPracticePresenter.showReviewPractise(data)
+                            getReviewPracticePresenter.getReviewPracticeSucc(data)
                         }
 
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
-                            getReviewPracticePresenter.showReviewPractiseError(apiErrorInfo.message)
+                            getReviewPracticePresenter.getReviewPracticeFaild(apiErrorInfo.message)
                         }
                     })
         } catch (ignored: bb) {
@@ -33,7 +33,7 @@ class GetReviewPracticeMode {
             // The presenter receives the fixed message text rather than the exception's own
             // message. subscription is left as it was.
             e.printStackTrace()
-            getReviewPracticePresenter.showReviewPractiseError("网络连接失败，请稍候重试")
+            getReviewPracticePresenter.getReviewPracticeFaild("网络连接失败，请稍候重试")
         }
 
     }

@@ -20,18 +20,18 @@ class GetUserBalanceModel {
                 .compose(RxSchedulers.ioMain())
                 .subscribe(object : ApiResponse<GetUserBalanceInfo>() {
                     override fun success(data: GetUserBalanceInfo) {
-                        getUserBalancePresenter.showUserBalance(data)
+                        getUserBalancePresenter.getUserBalanceSucc(data)
                     }
 
                     override fun failure(apiErrorInfo: ApiErrorInfo) {
-                        getUserBalancePresenter.showUserBalanceError(apiErrorInfo.message)
+                        getUserBalancePresenter.getUserBalanceErr(apiErrorInfo.message)
                     }
                 })
     }
 
     /**
-     * Does nothing when no request has been made. Otherwise neither showUserBalance nor
-     * showUserBalanceError is called for that request afterwards.
+     * Does nothing when no request has been made. Otherwise neither getUserBalanceSucc nor
+     * getUserBalanceErr is called for that request afterwards.
      */
     fun cancelRequest() {
         subscription?.unsubscribe()

@@ -20,11 +20,11 @@ class GetUserInvatationModel {
                 .compose(RxSchedulers.ioMain())
                 .subscribe(object : ApiResponse<MutableList<GetUserInvatationInfo>>() {
                     override fun success(data: MutableList<GetUserInvatationInfo>) {
-                        getuserInvation.showUserInvation(data)
+                        getuserInvation.getUserInvationSucc(data)
                     }
 
                     override fun failure(apiErrorInfo: ApiErrorInfo) {
-                        getuserInvation.showUserInvationError(apiErrorInfo.message)
+                        getuserInvation.getUserInvationErr(apiErrorInfo.message)
                     }
                 })
     }

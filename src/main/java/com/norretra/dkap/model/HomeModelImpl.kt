@@ -39,13 +39,13 @@ class HomeModelImpl : HomeModel {
             getHomeListObservable = RetrofitHelper.apiService.getHomeList(pageNo, pageSize)
                     .compose(RxSchedulers.io())
                     .subscribe(object : ApiResponse<GetHomeListInfo>() {
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
-                            onHomeListListener.onError(apiErrorInfo.message)
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
+                            onHomeListListener.getHomeListFailed(apiErrorInfo.message)
                         }
 
-                        override fun onSuccess(data: GetHomeListInfo) {
+                        override fun success(data: GetHomeListInfo) {
                             CacheUtils(mContext).put("cache_banner", data.toString())
-                            onHomeListListener.onSuccess(data)
+                            onHomeListListener.getHomeListSucc(data)
                         }
 
                     })
@@ -55,7 +55,7 @@ class HomeModelImpl : HomeModel {
             // Only exceptions thrown while building or subscribing reach this point. Request
             // failures arrive through onFailure instead.
             e.printStackTrace()
-            onHomeListListener.onError("网络连接失败，请稍候重试")
+            onHomeListListener.getHomeListFailed("网络连接失败，请稍候重试")
         }
     }
 
@@ -68,13 +68,13 @@ class HomeModelImpl : HomeModel {
             getBannerListObservable = RetrofitHelper.apiService.getBannerList()
                     .compose(RxSchedulers.io())
                     .subscribe(object : ApiResponse<List<GetBannerListInfo>>() {
-                        override fun onSuccess(data: List<GetBannerListInfo>) {
+                        override fun success(data: List<GetBannerListInfo>) {
                             CacheUtils(mContext).put("cache_banner", data.toString())
-                            onHomeListListener.onSuccess(data)
+                            onHomeListListener.getBannerListSucc(data)
                         }
 
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
-                            onHomeListListener.onError(apiErrorInfo.message)
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
+                            onHomeListListener.getBannerListFailed(apiErrorInfo.message)
                         }
 
                     })
@@ -82,7 +82,7 @@ class HomeModelImpl : HomeModel {
 
         } catch (e: Throwable) {
             e.printStackTrace()
-            onHomeListListener.onError("网络连接失败，请稍候重试")
+            onHomeListListener.getBannerListFailed("网络连接失败，请稍候重试")
         }
 
     }

@@ -18,11 +18,11 @@ class IntegralTaskModel {
         integralSubscription = RetrofitHelper.apiService.getIntegralTask()
                 .compose(RxSchedulers.io())
                 .subscribe(object : ApiResponse<GetIntegralInfo>() {
-                    override fun onSuccess(data: GetIntegralInfo) {
+                    override fun success(data: GetIntegralInfo) {
                         presenter.getIntegralTaskSucc(data)
                     }
 
-                    override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                    override fun failure(apiErrorInfo: ApiErrorInfo) {
                         presenter.getIntegralTaskErr(apiErrorInfo.message)
                     }
 

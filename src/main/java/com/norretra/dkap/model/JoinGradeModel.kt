@@ -46,18 +46,18 @@ class JoinGradeModel{
      * Results go to the presenter; on failure it receives only the error message.
      */
     class GetAreaListCallback(private val joinGradePresenter: JoinGradePresenter) : ApiResponse<List<GetAreaListInfo>>() {
-        override fun onSuccess(data: List<GetAreaListInfo>) {
+        override fun success(data: List<GetAreaListInfo>) {
             joinGradePresenter.getAreaListSucc(data)
         }
-        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+        override fun failure(apiErrorInfo: ApiErrorInfo) {
             joinGradePresenter.getAreaListErr(apiErrorInfo.message)
         }
     }
     class SureClassCallback(private val joinGradePresenter: JoinGradePresenter) : ApiResponse<SureClassInfo>() {
-        override fun onSuccess(data: SureClassInfo) {
+        override fun success(data: SureClassInfo) {
             joinGradePresenter.sureClassSucc(data)
         }
-        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+        override fun failure(apiErrorInfo: ApiErrorInfo) {
             joinGradePresenter.sureClassErr(apiErrorInfo.message)
         }
 

@@ -31,10 +31,10 @@ class JoinPayModel{
             getVipInfoObserver = RetrofitHelper.instance.apiService.getVipUserInfo()
                     .compose(RxSchedulers.instance.ioToMain())
                     .subscribe(object: ApiResponse<JoinVipInfo>(){
-                        override fun onSuccess(data: JoinVipInfo) {
+                        override fun success(data: JoinVipInfo) {
                             joinPayPresenter.getVipUserInfoSucc(data)
                         }
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
                             toast(context, apiErrorInfo.message)
                         }
 
@@ -53,10 +53,10 @@ class JoinPayModel{
             isJoinClassObservable = RetrofitHelper.instance.apiService.createAccountOrder(productId, productType, body, fill_money)
                     .compose(RxSchedulers.instance.ioToMain())
                     .subscribe(object: ApiResponse<EmpResponse>() {
-                        override fun onSuccess(data: EmpResponse) {
+                        override fun success(data: EmpResponse) {
                             joinPayPresenter.onPayRequestSucc()
                         }
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
                             joinPayPresenter.onPayRequestFaild(apiErrorInfo.message)
                         }
                     })
@@ -77,10 +77,10 @@ class JoinPayModel{
             payRequestObservable = RetrofitHelper.instance.apiService.isJoinClass()
                     .compose(RxSchedulers.instance.ioToMain())
                     .subscribe(object: ApiResponse<JoinClassInfo>() {
-                        override fun onSuccess(data: JoinClassInfo) {
+                        override fun success(data: JoinClassInfo) {
                             joinPayPresenter.joinClassSucc(data)
                         }
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
                             joinPayPresenter.joinClassErr(apiErrorInfo.message)
                         }
                     })

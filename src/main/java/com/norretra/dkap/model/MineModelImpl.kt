@@ -21,14 +21,14 @@ class MineModelImpl: MineModel{
 
     override fun requestMineInfos(onMineListListenter: MinePresenter.onMineListListenter) {
         try {
-            getMineInfosObservable = RetrofitHelper.instance.apiService.getMineInfos()
+            getMineInfosObservable = RetrofitHelper.apiService.getMineInfos()
                     .compose(RxSchedulers.instance.ioToMain())
                     .subscribe(object: ApiResponse<GetMineListInfo>(){
-                        override fun onSuccess(data: GetMineListInfo) {
-                            onMineListListenter.onMineListSucc(data)
+                        override fun success(data: GetMineListInfo) {
+                            onMineListListenter.getMineListSucc(data)
                         }
-                        override fun onFailure(apiErrorInfo: ApiErrorInfo) {
-                            onMineListListenter.onMineListErr(apiErrorInfo.message)
+                        override fun failure(apiErrorInfo: ApiErrorInfo) {
+                            onMineListListenter.getMineListErr(apiErrorInfo.message)
                         }
                     })
         }catch (e: bb){
@@ -36,7 +36,7 @@ class MineModelImpl: MineModel{
             e.printStackTrace()
             // An error thrown while building or subscribing reports a fixed network-failure
             // message; bb is ignored without notifying the listener.
-            onMineListListenter.onMineListErr("网络连接失败，请稍候重试")
+            onMineListListenter.getMineListErr("网络连接失败，请稍候重试")
         }
     }
 

@@ -29,16 +29,14 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
             // The two trailing empty strings are fixed values. Code login sends only the user name
             // and code from the caller.
             getCodeLoginObservable = RetrofitHelper.apiService.codeLogin(userName, code, "", "")
-                    .a(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(object : ApiResponse<LoginResponse>() {
                         override fun success(data: LoginResponse) {
                             loginListenter.onCodeLoginSuccess(data)
                         }
 
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
-                            // The server's message is dropped here. Every code-login failure
-                            // reports the same fixed text.
-                            loginListenter.onCodeLoginFailed("网络连接失败，请稍候重试")
+                            loginListenter.onCodeLoginFailed(apiErrorInfo.message)
                         }
                     })
         } catch (e: bb) {
@@ -46,7 +44,7 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
             // A bb thrown while the request is built is caught above and ignored, so the listener
             // gets no callback. Any other Throwable is logged and reported here.
             e.printStackTrace()
-            loginListenter.onLoginFailed("网络连接失败，请稍候重试")
+            loginListenter.onCodeLoginFailed("网络连接失败，请稍候重试")
         }
     }
 
@@ -58,7 +56,7 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
     override fun onSendAuth(tel: String, type: String, token: String,unionid :String, regiestListenter: PhoneLoginPrestenter.onLoginListenter, context: Context) {
         try {
             getSendsms = RetrofitHelper.apiService.snedSms(tel, type, token,unionid)
-                    .a(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(object : ApiResponse<EmpResponse>() {
 
                         override fun success(data: EmpResponse) {
@@ -87,7 +85,7 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
     override fun onLogin(userName: String, pwd: String, context: Context, loginListenter: PhoneLoginPrestenter.onLoginListenter) {
         try {
             getLoginObservable = RetrofitHelper.apiService.login(userName, pwd, "", "")
-                    .a(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(object : ApiResponse<LoginResponse>() {
 
                         override fun success(data: LoginResponse) {

@@ -30,16 +30,16 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
             // Arguments follow the service's order (tel, pwd, userName, identifyCode), not this
             // method's parameter order. Keep that mapping when either signature changes.
             getResiestObservable = RetrofitHelper.apiService.userRegiest(tel, pwd,  userName, identifyCode)
-                    .a(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(object : ApiResponse<RegiestResponse>() {
                         override fun success(data: RegiestResponse) {
-                            phoneRrgiestListenter.onRegiestSuccess(data)
+                            phoneRrgiestListenter.onRegiestSucc(data)
                         }
 
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
                             // The server's message is passed through unchanged, unlike the fixed
                             // text used when the request cannot be built.
-                            phoneRrgiestListenter.onRegiestFailed(apiErrorInfo.message)
+                            phoneRrgiestListenter.onRegiestErr(apiErrorInfo.message)
                         }
                     })
         } catch (e: bb) {
@@ -47,7 +47,7 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
             // A bb is ignored above without notice. Any other Throwable ends as a registration
             // failure.
             e.printStackTrace()
-            phoneRrgiestListenter.onRegiestFailed("网络连接失败，请稍候重试")
+            phoneRrgiestListenter.onRegiestErr("网络连接失败，请稍候重试")
         }
     }
 
@@ -58,7 +58,7 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
     override fun onSendCode(tel: String, type: String, token: String, unionid: String, context: Context, phoneRrgiestListenter: PhoneRegiestPrestenter.onRegiestListenter) {
         try {
             getSendsms = RetrofitHelper.apiService.snedSms(tel, type, token, unionid)
-                    .a(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(object : ApiResponse<EmpResponse>() {
 
                         override fun success(data: EmpResponse) {
@@ -74,7 +74,7 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
         } catch (e: bb) {
         } catch (e: Throwable) {
             e.printStackTrace()
-            phoneRrgiestListenter.onRegiestFailed("网络连接失败，请稍候重试")
+            phoneRrgiestListenter.onRegiestErr("网络连接失败，请稍候重试")
         }
     }
 

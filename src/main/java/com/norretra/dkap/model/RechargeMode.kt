@@ -19,7 +19,7 @@ class RechargeMode {
     fun getRechargeInfos(rechargePresenterImpl: RechargePresenterImpl, produceId: String?, produceType: String?, fullMoney: String?, body: String?) {
         try {
             createOrderObservable = RetrofitHelper.apiService.createOrder(produceId, produceType, fullMoney, body)
-                    .a(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(object : ApiResponse<WXorderInfos>() {
                         override fun success(data: WXorderInfos) {
                             rechargePresenterImpl.onRechargeSucc(data)

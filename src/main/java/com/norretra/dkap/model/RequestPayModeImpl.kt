@@ -13,6 +13,7 @@ import rx.Subscription
 class RequestPayModeImpl : RequestPayMode {
 
     override fun cancelRequestPay() {
+        payRequestObservable?.unsubscribe()
     }
 
     /**
@@ -88,7 +89,7 @@ class RequestPayModeImpl : RequestPayMode {
                     }
 
                     override fun failure(apiErrorInfo: ApiErrorInfo) {
-                        payRequestPresenter.requestIntegralPayFaild("网络连接失败，请稍候重试")
+                        payRequestPresenter.requestIntegralPayFaild(apiErrorInfo.message)
                     }
                 })
 

@@ -39,14 +39,14 @@ class ConsumptionPresenter(
      * 收到M层的网络访问应答成功的通知
      */
     fun getConsumptionSucc(datas: List<OrderInfo>) {
-        consumptionActivity.showConsumptionList(datas)
+        consumptionActivity.getConmptionSucc(datas)
     }
 
     /**
      * 收到M层的网络访问出现错误的通知
      */
     fun getConsumptionErr(msg: String) {
-        consumptionActivity.showError(msg)
+        consumptionActivity.getComptionErr(msg)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.norretra.dkap.presenter
 import android.content.Context
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.norretra.dkap.bean.CourseAudioListInfo
-import com.norretra.dkap.model.CourseAudioListModelImpl
+import com.norretra.dkap.model.CourseDetailAudioListModeImpl
 import com.norretra.dkap.model.CourseDetailAudioListMode
 import com.norretra.dkap.view.CourseDetailAudioListView
 
@@ -13,7 +13,7 @@ import com.norretra.dkap.view.CourseDetailAudioListView
 class CourseDetailAudioListPreImpl(var courseDetailAudioListView: CourseDetailAudioListView, var context: Context)
     : CourseDetailAudioListPre.OnAudioListListener {
 
-    var courseDetailAudioListMode: CourseDetailAudioListMode = CourseAudioListModelImpl()
+    var courseDetailAudioListMode: CourseDetailAudioListMode = CourseDetailAudioListModeImpl()
 
     /**
      * Builds only type-2 entries, one per courseVideos item, with no header. Empty courseVideos

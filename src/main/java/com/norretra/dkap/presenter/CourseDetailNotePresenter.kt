@@ -23,7 +23,7 @@ class CourseDetailNotePresenter(var courseDetailNoteView: CourseDetailNoteView) 
         courseDetailNoteView.showLoading()
         // Passes this presenter so the model can report back through getCoursePracticeSucc or
         // getCoursePracticeFaild.
-        courseDetailNoteMode.getCoursePractice2(this, courseId)
+        courseDetailNoteMode.getCoursePractice(this, courseId)
     }
 
     /**

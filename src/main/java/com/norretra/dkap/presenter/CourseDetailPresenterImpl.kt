@@ -3,7 +3,7 @@ package com.norretra.dkap.presenter
 import android.content.Context
 import com.norretra.dkap.bean.CourseDetailInfo
 import com.norretra.dkap.model.CourseDetailModel
-import com.norretra.dkap.model.CourseDetailModelImpl
+import com.norretra.dkap.model.CourseDetailModeImpl
 import com.norretra.dkap.view.CourseDetailView
 
 /**
@@ -11,12 +11,12 @@ import com.norretra.dkap.view.CourseDetailView
  */
 class CourseDetailPresenterImpl(private val courseDetailView: CourseDetailView, var context: Context) : CourseDetailPresenter.OnCourseDetailListener {
 
-    private val courseDetailMode: CourseDetailModel = CourseDetailModelImpl()
+    private val courseDetailMode: CourseDetailModel = CourseDetailModeImpl()
 
     override fun getCourseDetail(courseId: String?) {
         courseDetailView?.showLoading()
         // Passes this listener so the model calls getCourseDetailSucc or getCourseDetailFailed.
-        courseDetailMode.getCourseDetail2(this, courseId)
+        courseDetailMode.getCourseDetail(this, courseId)
     }
 
     /**
@@ -24,14 +24,15 @@ class CourseDetailPresenterImpl(private val courseDetailView: CourseDetailView, 
      */
     override fun getCourseDetailSucc(result: CourseDetailInfo) {
         courseDetailView?.hideLoading()
-        courseDetailView?.showCourseDetail(result)
+        courseDetailView?.getCourseDetailSucc(result)
     }
 
     /**
      * 课程详情请求失败
      */
     override fun getCourseDetailFailed(errorMessage: String) {
-        courseDetailView?.showError(errorMessage)
+        courseDetailView?.hideLoading()
+        courseDetailView?.getCourseDetailFailed(errorMessage)
     }
 
     /**

@@ -28,7 +28,7 @@ class CourseEvaluateListPresenter(var courseEvaluateListView: CourseEvaluateList
      */
     fun getEvaluateListSucc(coursecommentInfos: CourseCommentListInfo) {
         courseEvaluateListView.hideLoading()
-        courseEvaluateListView.showEvaluateList(coursecommentInfos)
+        courseEvaluateListView.getEvaListSucc(coursecommentInfos)
     }
 
     /**
@@ -37,7 +37,7 @@ class CourseEvaluateListPresenter(var courseEvaluateListView: CourseEvaluateList
     fun getEvaluateListFaild(errorString: String) {
         // Loading is hidden on failure as well as on success.
         courseEvaluateListView.hideLoading()
-        courseEvaluateListView.showEvaluateListError(errorString);
+        courseEvaluateListView.getEvaListFaild(errorString);
     }
 
     /**

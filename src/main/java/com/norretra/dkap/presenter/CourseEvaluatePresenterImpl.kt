@@ -3,7 +3,7 @@ package com.norretra.dkap.presenter
 import android.content.Context
 import com.norretra.dkap.bean.PractiseSuccInfo
 import com.norretra.dkap.model.CourseEvaluateMode
-import com.norretra.dkap.model.CourseEvaluateModelImpl
+import com.norretra.dkap.model.CourseEvaluateImpl
 import com.norretra.dkap.view.CourseEvaluateView
 
 /**
@@ -11,7 +11,7 @@ import com.norretra.dkap.view.CourseEvaluateView
  */
 class CourseEvaluatePresenterImpl(private var courseEvaluateView: CourseEvaluateView, var context: Context) : CourseEvaluatePresenter.onCommitListener {
 
-    private val courseEvaluateMode: CourseEvaluateMode = CourseEvaluateModelImpl()
+    private val courseEvaluateMode: CourseEvaluateMode = CourseEvaluateImpl()
 
     override fun onCommit(type: String?, objectId: String?, parentCommentId: String?, score: String?, content: String?, isComment: String?) {
         // All six fields and the context go to the model unchanged; nulls are not checked here.
@@ -24,7 +24,7 @@ class CourseEvaluatePresenterImpl(private var courseEvaluateView: CourseEvaluate
      */
     override fun onCommitSucc(data: PractiseSuccInfo?) {
         courseEvaluateView.hideLoading()
-        courseEvaluateView.showCommitSuccess(data)
+        courseEvaluateView.submitSucc(data)
     }
 
     /**
@@ -32,7 +32,7 @@ class CourseEvaluatePresenterImpl(private var courseEvaluateView: CourseEvaluate
      */
     override fun onCommitFaild(errorMessage: String?) {
         courseEvaluateView.hideLoading()
-        courseEvaluateView.showCommitFailed()
+        courseEvaluateView.submitFaild()
     }
 
     /**

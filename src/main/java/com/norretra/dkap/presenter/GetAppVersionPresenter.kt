@@ -11,7 +11,7 @@ public class GetAppVersionPresenter constructor(var getAppVersionView: GetAppVer
     private var getAppVersionModel: GetAppVersionModel = GetAppVersionModel()
     public fun getAppVersion() {
         // Hands this presenter to the model as the target for results.
-        getAppVersionModel.getAppVersion2(this)
+        getAppVersionModel.getAppVersion(this)
     }
 
     fun getAppVersionSucc(data: GetAppVersion) {

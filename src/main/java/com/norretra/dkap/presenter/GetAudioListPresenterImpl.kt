@@ -13,6 +13,6 @@ class GetAudioListPresenterImpl constructor(var audioDetailActivity: AudioDetail
     public fun getAudioList(courseId: String?, pageIndex: String, pageSize: String) {
         // Both the activity and this presenter go to the model; courseId may be null, and the
         // paging values stay strings.
-        getAudioListModel.getAudioList2(courseId, pageIndex, pageSize, audioDetailActivity, this)
+        getAudioListModel.getAudiList(courseId, pageIndex, pageSize, audioDetailActivity, this)
     }
 }

@@ -7,7 +7,7 @@ import com.norretra.dkap.view.GetCommentUserPracticeHistoryView
 public class GetCommentUserPracticeHistoryPresenter constructor(var getCommentUserPracticeHistoryView: GetCommentUserPracticeHistoryView) {
     private val getCommentUserPracticeHistoryMode: GetCommentUserPracticeHistoryMode = GetCommentUserPracticeHistoryMode()
     public fun getCommentUserPracticeHistory(pageIndex: Int?, pageSize: String?) {
-        getCommentUserPracticeHistoryMode.getCommentUserPracticeHistory2(this, pageIndex, pageSize)
+        getCommentUserPracticeHistoryMode.getCommentUserPracticeHistory(this, pageIndex, pageSize)
     }
 
     public fun getCommentUserPracticeHistorySucc(data: List<ReviewHistoryListInfo>) {

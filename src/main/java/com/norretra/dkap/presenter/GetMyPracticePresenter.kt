@@ -15,18 +15,18 @@ class GetMyPracticePresenter(getMyPracticeView: GetMyPracticeView) {
      */
     fun getMyPractice(pageIndex: Int?,
                       pageSize: String?) {
-        getMyPracticeMode.getMyPractice2(this,pageIndex,pageSize)
+        getMyPracticeMode.getMyPractice(this,pageIndex,pageSize)
     }
     fun cancelGetMyPractice() {
         getMyPracticeMode.cancelGetMyPractice()
     }
     fun getMyPracticeSucc(data: List<MinePractiseInfo>) {
         getMyPracticeView.hideLoading()
-        getMyPracticeView.showMyPractise(data)
+        getMyPracticeView.getMyPracticeViewSucc(data)
     }
 
     fun getMyPracticeFaild(errorString: String) {
         getMyPracticeView.hideLoading()
-        getMyPracticeView.showMyPractiseError(errorString)
+        getMyPracticeView.getMyPracticeViewFaild(errorString)
     }
 }

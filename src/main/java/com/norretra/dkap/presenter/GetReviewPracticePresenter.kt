@@ -13,16 +13,17 @@ class GetReviewPracticePresenter(getReviewPracticeView: GetReviewPracticeView) {
      */
     fun getReviewPractice() {
         getReviewPracticeView.showLoading()
-        getReviewPracticeMode.getReviewPractice2(this)
+        getReviewPracticeMode.getReviewPractice(this)
     }
     fun cancelGetReviewPractice(){
         getReviewPracticeMode.cancelGetReviewPractice()
     }
     fun getReviewPracticeSucc(practiceIdList: List<PracticeReviewInfo>) {
         getReviewPracticeView.hideLoading()
-        getReviewPracticeView.showReviewPractise(practiceIdList)
+        getReviewPracticeView.getReviewPracticeSucc(practiceIdList)
     }
     fun getReviewPracticeFaild(errorString: String) {
-        getReviewPracticeView.showReviewPractiseError(errorString)
+        getReviewPracticeView.hideLoading()
+        getReviewPracticeView.getReviewPracticeFaild(errorString)
     }
 }

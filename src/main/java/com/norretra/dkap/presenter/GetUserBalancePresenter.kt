@@ -18,7 +18,7 @@ class GetUserBalancePresenter(myBalanceActivity:MyBalanceActivity){
      * The model reports back through getUserBalanceSucc or getUserBalanceErr.
      */
     fun getUserBalance(){
-        getUserBalanceModel.getUserBalance2(this)
+        getUserBalanceModel.getUserBalance(this)
     }
 
     fun getUserBalanceSucc(data: GetUserBalanceInfo) {

@@ -19,7 +19,7 @@ class GetUserInvationListPresenter(getInvationactivity: InvatationListActivity) 
      * the activity.
      */
     fun getUserInvation() {
-        getUserInvationModel.getUserInvatationList2(this)
+        getUserInvationModel.getUserInvationList(this)
     }
 
     fun getUserInvationSucc(data: MutableList<GetUserInvatationInfo>) {

@@ -29,22 +29,22 @@ class HomePresenterImpl(private val homeFragmentView: HomeFragmentView, var cont
 
     override fun getHomeListSucc(result: GetHomeListInfo) {
         homeFragmentView.hideLoading()
-        homeFragmentView.showHomeList(result)
+        homeFragmentView.getHomeListSucc(result)
     }
 
     override fun getHomeListFailed(s: String?) {
         homeFragmentView.hideLoading()
-        homeFragmentView.showHomeListError(s)
+        homeFragmentView.getHomeListFailed(s)
     }
 
     override fun getBannerListSucc(result: List<GetBannerListInfo>) {
         homeFragmentView.hideLoading()
-        homeFragmentView.showBannerList(result)
+        homeFragmentView.getBannerListSucc(result)
     }
 
     override fun getBannerListFailed(errorMessage: String) {
         homeFragmentView.hideLoading()
-        homeFragmentView.showBannerListError(errorMessage)
+        homeFragmentView.getBannerListFailed(errorMessage)
     }
 
     override fun getBannerList() {

@@ -12,7 +12,7 @@ class IntegralTaskPresenter(var myIntegralTaskFragment: MyIntegralTaskFragment) 
     private var integralModel = IntegralTaskModel()
 
     fun getIntegralTask() {
-        integralModel.getIntegralTask2(this)
+        integralModel.getIntegralTask(this)
     }
 
     fun getIntegralTaskSucc(data: GetIntegralInfo) {

@@ -18,7 +18,7 @@ class JoinGradePresenter(var context: Context, var joinGradeActivity: JoinGradeA
     }
 
     fun getAreaList() {
-        joinGradeModel.getAreaList2(this)
+        joinGradeModel.getAreaList(this)
     }
 
     fun getAreaListErr(msg: String) {
@@ -33,7 +33,7 @@ class JoinGradePresenter(var context: Context, var joinGradeActivity: JoinGradeA
      * The area string is passed to the model without any check, even when it is empty.
      */
     fun sureClass(area: String) {
-        joinGradeModel.sureClass2(area, this)
+        joinGradeModel.sureClass(area, this)
     }
 
     fun sureClassSucc(data: SureClassInfo) {

@@ -12,7 +12,7 @@ import com.norretra.dkap.ui.activity.JoinPayActivity
 class JoinPayPresenter(var joinPayActivity: JoinPayActivity) {
     var joinPayModel: JoinPayModel = JoinPayModel()
     fun getVipUserInfo() {
-        joinPayModel.getVipUserInfo2(joinPayActivity, this)
+        joinPayModel.getVipUserInfo(joinPayActivity, this)
     }
 
     fun getVipUserInfoSucc(data: JoinVipInfo) {

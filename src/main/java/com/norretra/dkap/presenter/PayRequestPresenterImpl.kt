@@ -28,16 +28,17 @@ class PayRequestPresenterImpl(var payRequestView: PayRequestView): MinePresenter
     }
 
     override fun getMineListSucc(result: GetMineListInfo) {
-        payRequestView.onMineListSucc(result)
+        payRequestView.getMineInfosSucc(result)
         payRequestView.hideLoading()
     }
 
     override fun getMineListErr(errCode: String) {
-        payRequestView.onMineListErr(errCode)
+        payRequestView.getMideInfosFaild(errCode)
+        payRequestView.hideLoading()
     }
 
     /**
-     * Balance and integral payments report through the same onPaySucc and onPayErr view calls. The
+     * Balance and integral payments report through the same payRequestSucc and payRequestFaild view calls. The
      * view cannot tell which kind finished.
      */
     override fun onBalancePayRequest(productId: String?, productType: String?, body: String?, money: String?) {
@@ -45,14 +46,14 @@ class PayRequestPresenterImpl(var payRequestView: PayRequestView): MinePresenter
         payRequestView.showPayLoading()
     }
 
-    override fun onBalancePayRequestSucc() {
-        payRequestView.onPaySucc()
+    override fun requestBalancePaySucc() {
+        payRequestView.payRequestSucc()
         payRequestView.hidePayLoading()
 
     }
 
-    override fun onBalancePayRequestFaild(msg: String?) {
-        payRequestView.onPayErr(msg)
+    override fun requestBalancePayFaild(msg: String?) {
+        payRequestView.payRequestFaild(msg)
         payRequestView.hidePayLoading()
     }
 
@@ -64,13 +65,13 @@ class PayRequestPresenterImpl(var payRequestView: PayRequestView): MinePresenter
         payRequestView.showPayLoading()
     }
 
-    override fun onIntegralPayRequestSucc() {
-        payRequestView.onPaySucc()
+    override fun requestIntegralPaySucc() {
+        payRequestView.payRequestSucc()
         payRequestView.hidePayLoading()
     }
 
-    override fun onIntegralPayRequestFaild(msg: String?) {
-        payRequestView.onPayErr(msg)
+    override fun requestIntegralPayFaild(msg: String?) {
+        payRequestView.payRequestFaild(msg)
         payRequestView.hidePayLoading()
     }
 

@@ -13,7 +13,7 @@ class PrefectInformationPresenter(prefectInformationActivity: PrefectInformation
      * Called by the model once the update succeeds; the activity then saves and moves on.
      */
     fun upDateUserInfoSucc(){
-        prefectInformationActivity.saveInfoAndNavigate()
+        prefectInformationActivity.upDateUserInfoSucc()
     }
 
     fun upDateUserInfoErr(message: String){
@@ -35,7 +35,7 @@ class PrefectInformationPresenter(prefectInformationActivity: PrefectInformation
     }
 
     fun cancelRequest(){
-        prefectInformationModel.cancelRequest()
+        prefectInformationModel.CancelRequest()
     }
 
 }

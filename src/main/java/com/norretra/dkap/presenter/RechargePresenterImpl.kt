@@ -14,7 +14,7 @@ class RechargePresenterImpl(rechargeView: RechargeView) {
         // The loading view stays up until the model calls back onRechargeSucc or onRechargeFaild,
         // since both of them hide it.
         rechargeView.showLoading()
-        rechargeMode.createRechargeOrder(this, produceId, produceType, fullMoney, body)
+        rechargeMode.getRechargeInfos(this, produceId, produceType, fullMoney, body)
     }
 
     fun onRechargeSucc(wXorderInfos: WXorderInfos){

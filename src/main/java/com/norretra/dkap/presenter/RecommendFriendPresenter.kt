@@ -15,7 +15,7 @@ class RecommendFriendPresenter(recommendFriendActivity: RecommendFriendActivity)
      * getPosterListErr.
      */
     fun getPosterList(){
-        recommendFriendModel.getPosterList2(this)
+        recommendFriendModel.getPosterList(this)
     }
 
     fun getPosterListSucc(data: List<GetPosterListInfo>){

@@ -20,7 +20,7 @@ class SaveCourseUserPracticePresenter(saveCourseUserPracticeView: SaveCourseUser
         // Both saveCourseUserPracticeSucc and saveCourseUserPracticeFaild hide this loading view,
         // so the model must always call one of them.
         saveCourseUserPracticeView.showLoading()
-        saveCourseUserPracticeMode.saveCourseUserPractice2(
+        saveCourseUserPracticeMode.saveCourseUserPractice(
             this,
             practiceId,
             submitState,
@@ -34,12 +34,12 @@ class SaveCourseUserPracticePresenter(saveCourseUserPracticeView: SaveCourseUser
      */
     fun saveCourseUserPracticeSucc(submitPractiseSuccInfo: SubmitPractiseSuccInfo?) {
         saveCourseUserPracticeView.hideLoading()
-        saveCourseUserPracticeView.saveCourseUserPracticeSucc(submitPractiseSuccInfo)
+        saveCourseUserPracticeView.onSubmitPractiseSucc(submitPractiseSuccInfo)
     }
 
     fun saveCourseUserPracticeFaild(errorString: String) {
         saveCourseUserPracticeView.hideLoading()
-        saveCourseUserPracticeView.saveCourseUserPracticeFaild(errorString)
+        saveCourseUserPracticeView.onSaveCourseUserPracticeFailed(errorString)
     }
 
     /**
@@ -51,15 +51,15 @@ class SaveCourseUserPracticePresenter(saveCourseUserPracticeView: SaveCourseUser
 
     fun getPracticeOverview(courseId: String?) {
         // No loading view is shown for the overview, and its callbacks leave loading state alone.
-        saveCourseUserPracticeMode.getPracticeOverview2(this, courseId)
+        saveCourseUserPracticeMode.getPracticeOverview(this, courseId)
     }
 
     fun getPracticeOverviewSucc(practiseSaveDataInfo: PractiseSaveDataInfo?) {
-        saveCourseUserPracticeView.getPracticeOverviewSucc(practiseSaveDataInfo)
+        saveCourseUserPracticeView.onPracticeOverviewSucc(practiseSaveDataInfo)
     }
 
     fun getPracticeOverviewFaild(errorString: String) {
-        saveCourseUserPracticeView.getPracticeOverviewFaild(errorString)
+        saveCourseUserPracticeView.onPracticeOverviewFailed(errorString)
     }
 
     fun cancelGetPracticeOverview() {

@@ -13,7 +13,7 @@ class SharePresenter(shareView: ShareView) {
 
     fun share(id: String?, type: String?) {
         // Both shareSucc and shareFaild hide the loading view shown next.
-        shareModel.share2(this, id, type)
+        shareModel.share(this, id, type)
         shareView.showLoading()
     }
 

@@ -52,6 +52,6 @@ class UserLearnRecordPresenter(
      * 取消接口访问
      */
     fun canCelRequest() {
-        userLearnRecordModel.cancelRequest()
+        userLearnRecordModel.canCelRequest()
     }
 }

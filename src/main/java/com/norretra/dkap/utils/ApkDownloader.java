@@ -86,7 +86,7 @@ public class ApkDownloader {
                 if (file.exists()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Uri apkUri = FileProvider.getUriForFile(context, "com.norretra.xzap.fileProvider", file);
+                        Uri apkUri = FileProvider.getUriForFile(context, "com.norretra.dkap.provider", file);
                         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         context.startActivity(install);

@@ -7,7 +7,7 @@ import com.norretra.dkap.mediaservice.UploadApkService;
 
 public class ApkUpdateLauncher {
     private static final String UPDATE_TAG = "update";
-    private static String UPDATE_URL = "http://app.example/version/updateVersionForApp.do";
+    private static String UPDATE_URL = System.getProperty("dkap.update.url", "http://app.example/version/updateVersionForApp.do");
     private static String versionName;
     private static String fileMd5;
 
@@ -38,7 +38,7 @@ public class ApkUpdateLauncher {
      */
 
     private static void showMobileDataWarning(final Activity act) {
-        LoadingDialog.showConfirmDialog(act, null, "您当前正在使用移动网络，继续更新将消耗流量", "取消更新", "继续更新", new LoadingDialog.DialogCallback() {
+        LoadingDialog.showDialog(act, null, "您当前正在使用移动网络，继续更新将消耗流量", "取消更新", "继续更新", new LoadingDialog.DialogCallback() {
             @Override
             public void onConfirm() {
                 startUploadService(act);

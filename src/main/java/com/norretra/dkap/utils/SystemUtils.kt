@@ -14,4 +14,15 @@ object SystemUtils {
         mActivity.startActivity(intent)
     }
 
+    /** 版本名按段比较（1.0.10 比 1.0.9 新） */
+    fun isNewerVersion(version: String?, current: String): Boolean {
+        val a = version?.split(".")?.map { it.toIntOrNull() ?: 0 } ?: return false
+        val b = current.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (d != 0) return d > 0
+        }
+        return false
+    }
+
 }

@@ -100,7 +100,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
     }
 
     override fun cancelRequest() {
-        userLearnRecordPresenter.cancelRequest()
+        userLearnRecordPresenter.canCelRequest()
     }
 
     override fun upUserLearnRecordSucc() {
@@ -148,7 +148,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
 
         // This registers for player callbacks. The matching unRegister is in onDestroy.
         mediaService?.register(this)
-        mediaController = mediaService?.mediaController
+        mediaController = mediaService?.getMediaController()
         // Resumes whatever the shared service already holds when the screen opens.
         mediaController?.resume()
     }
@@ -272,13 +272,13 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
         // This list collects every loaded page in adapter order, so a row position can index it
         // directly at line 259.
         getAudioListInfo.addAll(result.courseInfo.audioList)
-        loadMoreHelp.setupLoadMore(recyclerView, recyclerView.layoutManager, audioAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>, 9,
+        loadMoreHelp.onRequestComplete(recyclerView, recyclerView.layoutManager!!, audioAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>, result.courseInfo.audioList.size,
                 {
                     // Later pages use loadMoreHelp's page index and a fixed size of 10, not
                     // pageIndex or pageSzie.
                     getAduioList.getAudioList(courseId, loadMoreHelp.pageIndex.toString(), "10")
                 }, {
-            audioAdapter?.addData(allAudioList)
+            audioAdapter?.addData(result.courseInfo.audioList)
         })
 
         audioAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -294,7 +294,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
                     text_audio_play_name.text = getAudioListInfo[position].name
                     image_audio_play.setImageDrawable(resources.getDrawable(R.drawable.ic_audio_play))
                     audioAdapter?.notifyDataSetChanged()
-                    musicTipDataModel = MusicTipDataModel(result.courseInfo.audioImgUrl, result.courseInfo.audioList[position].name, result.courseInfo.lecturer, courseId, true)
+                    musicTipDataModel = MusicTipDataModel(result.courseInfo.audioImgUrl, getAudioListInfo[position].name, result.courseInfo.lecturer, courseId, true)
                     EventBus.getDefault().post(musicTipDataModel)
                 }
             }

@@ -152,6 +152,9 @@ class BalancePaymentActivity : BaseActivity(), PayRequestView {
     }
 
     override fun payRequestFaild(errorStr: String?) {
+        if (errorStr != null) {
+            toast(this, errorStr)
+        }
     }
 
     override fun getMideInfosFaild(errorStr: String?) {

@@ -19,11 +19,12 @@ import com.norretra.dkap.ui.widget.DialogPracticeStandard
 import com.norretra.dkap.utils.DensityUtils
 import com.norretra.dkap.utils.LoadingDialog
 import com.norretra.dkap.utils.StatusBarUtils
-import com.norretra.dkap.utils.isNotNullAndNotZero
-import com.norretra.dkap.utils.toast
+import com.norretra.dkap.isNotNullAndNotZero
+import com.norretra.dkap.toast
 import com.norretra.dkap.view.CourseEvaluateView
 import com.norretra.dkap.view.GetReviewPracticeView
 import kotlinx.android.synthetic.main.activity_comment_practise_web.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 /**
  *          点评练习Activity
@@ -151,11 +152,12 @@ class CommentPractiseWebActivity: H5Activity(), GetReviewPracticeView, CourseEva
 
     override fun getReviewPracticeSucc(practiceIdList: List<PracticeReviewInfo>) {
         practiceReviewList = practiceIdList
+        reviewIndex = 0
         // On a null or empty list, no page is loaded and reviewId stays as it was.
         if (isNotNullAndNotZero(practiceReviewList)){
             if (practiceReviewList.size == 1){
                 tv_next.setTextColor(Color.parseColor("#999999"))
-                tv_next.setCompoundDrawables(resources.getDrawable(R.drawable.ic_practice_skip_h), null, null, null)
+                tv_next.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_practice_skip_h), null, null, null)
             }
             // reviewId is the id that checkContentForRequest submits for the page shown.
             loadUrl(practiceReviewList[reviewIndex].url)

@@ -49,11 +49,11 @@ class ConsumptionActivity : BaseActivity() {
             finish()
         }
         // Kept equal to the "15" sent as pageSize with every request.
-        loadMoreHelp.setPageSize("15")
+        loadMoreHelp.pageSize = "15"
     }
 
     override fun request() {
-           // pageNo stays 1 here; later pages use loadMoreHelp.getPageIndex() instead.
+           // pageNo stays 1 here; later pages use loadMoreHelp.pageIndex instead.
            getConsumption(type.toString(),pageNo.toString(),"15")
     }
 
@@ -83,10 +83,10 @@ class ConsumptionActivity : BaseActivity() {
                 LinearLayoutManager(this),
                 myAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>,
                 datas.size,
-                loadMore =  {
-                    getConsumption(type.toString(),loadMoreHelp.getPageIndex().toString(),"15")
+                {
+                    getConsumption(type.toString(),loadMoreHelp.pageIndex.toString(),"15")
                 },
-                removeLoadViewEvent =  {
+                {
                     myAdapter!!.addData(datas)
                 })
 

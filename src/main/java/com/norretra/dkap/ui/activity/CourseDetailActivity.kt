@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.TextView
-import cn.jzvd.i
+import cn.jzvd.JZVideoPlayer
 import com.norretra.dkap.R
 import com.norretra.dkap.bean.CourseDetailInfo
 import com.norretra.dkap.bean.EventBusBuyVipState
@@ -224,7 +224,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
             // 0.
             sticky_nav_view.setCurrentTab(2)
         }
-        sticky_nav_view.a()
+        sticky_nav_view.notifyDataSetChanged()
         // The values are compared as strings. Only "1" in either field hides the buy button; any
         // other value, null included, shows it.
         if (result.isPay == "1" || result.isFree == "1"){
@@ -247,8 +247,8 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
 
     private fun createFragments(result: CourseDetailInfo): List<Fragment> {
         val fragments : MutableList<Fragment> = ArrayList()
-        val courseDataFragment = CourseDetailDataFragment.newInstance(result, courseInfosMap)
-        val audioListFragment = CourseDetailAudioListFragment.newInstance(courseId);
+        val courseDataFragment = CourseDetailDataFragment.getInstans(result, courseInfosMap)
+        val audioListFragment = CourseDetailAudioListFragment.getInstans(courseId);
         val commentFragment = CourseCommentFragment.newInstance(courseId)
         fragments.apply {
             // The add order fixes the tab indices: 0 is course data, 1 the audio list, 2 the
@@ -259,27 +259,26 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
         }
 
         /** 当加载list成功的时候，获取到listSize，bind视频分集点击 */
-        audioListFragment.setAudioListListener(object : CourseDetailAudioListFragment.AudioListListener {
+        audioListFragment.addAudioListListener(object : CourseDetailAudioListFragment.AudioListListener {
             override fun onItemClick(size : Int, videoUrl : String?, title: String?, audioId: String?) {
                 /** 将url复制给ijk，点击播放 */
-                sticky_top_view.a(videoUrl,0,arrayOf("视频"))
+                sticky_top_view.setUp(videoUrl,0,title)
                 sticky_top_view.setVideoPermission(true)
                 chooseAudioId = audioId
                 haveAudioPermission = true
-                sticky_top_view.J.performClick()
+                sticky_top_view.startButton.performClick()
                 musicTipDataModel?.title = title
                 try {
-                    // The target position is size + 1 + audioListSize; for example, size 4 with 10
-                    // items scrolls to 15. Any failure while scrolling is ignored, and the chosen
-                    // item still plays.
-                    audioListFragment?.scrollToPosition(size + 1 + audioListFragment.audioListSize)
+                    // The target position is size + 1, the chosen episode's row below the list
+                    // title. Any failure while scrolling is ignored, and the chosen item still plays.
+                    audioListFragment?.scollToPosition(size + 1)
                 } catch (e: Throwable) {
                 }
             }
 
             override fun onRequestListSucc(videoUrl: String?, video: Boolean, title: String?, audioId : String?) {
                 /** 播放第一个视频 */
-                sticky_top_view.a(videoUrl,0,arrayOf("视频"))
+                sticky_top_view.setUp(videoUrl,0,title)
                 sticky_top_view.setVideoPermission(video)
                 chooseAudioId = audioId
                 // The permission follows the video flag of the first item. onViewInit later passes
@@ -297,12 +296,12 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
 
     fun pauseAudio(){
         /** 当视频播放时暂停音频 */
-        AudioPlayer.instance.pauseIfBuffering()
+        AudioPlayer.getInstance().pauseIfBuffering()
     }
 
     override fun onBackPressed() {
-        // When i.b() is true, the back press is consumed and the activity stays open.
-        if (i.b()) {
+        // When backPress() is true, the back press is consumed and the activity stays open.
+        if (JZVideoPlayer.backPress()) {
             return
         }
         super.onBackPressed()
@@ -310,8 +309,8 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
 
     override fun onPause() {
         super.onPause()
-        // i.a() runs on every pause, and also before opening the audio detail page.
-        i.a()
+        // releaseAllVideos() runs on every pause, and also before opening the audio detail page.
+        JZVideoPlayer.releaseAllVideos()
     }
 
     /**
@@ -364,11 +363,11 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
     }
 
     override fun onSharedButtonClick() {
-        ShareHelp(this,ShareHelp.ShareType.WEB,ShareHelp.courseShare).requestShareInfo(courseId,ShareHelp.scoreRuleId)
+        ShareHelp(this,ShareHelp.ShareType.WEB,ShareHelp.courseShare).requestShareInfo(courseId,ShareHelp.courseShare)
     }
 
     override fun onAudioButtonClick() {
-        i.a()
+        JZVideoPlayer.releaseAllVideos()
         AudioDetailActivity.startToActivity(this, courseId,false)
     }
 
@@ -385,7 +384,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
         nav_start_button.visibility = View.GONE
 
         /** 开始播放自动统计 */
-        if (videoView.F == 0 && videoView.G != 2) {
+        if (videoView.currentState == 0 && videoView.currentScreen != 2) {
             userLearnRecordPresenter.upUserLearnRecord(courseId,null,chooseAudioId)
         }
     }
@@ -471,8 +470,8 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
     /** 部分请求取消 */
     override fun cancelRequest(){
         // Both presenters are lazy, so cancelling one that was never used creates it first.
-        courseDetailPresenter.cancel()
-        userLearnRecordPresenter.cancel()
+        courseDetailPresenter.cancelRequest()
+        userLearnRecordPresenter.canCelRequest()
     }
 
     override fun onDestroy() {

@@ -20,6 +20,7 @@ import com.norretra.dkap.ui.adapter.CourseCommentListRvAdapter
 import com.norretra.dkap.ui.base.BaseActivity
 import com.norretra.dkap.view.CourseEvaluateListView
 import kotlinx.android.synthetic.main.activity_course_evaluate_list.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
 
@@ -38,7 +39,7 @@ class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
             start(activity, mFragment, courseId, isCommentScore, iCanComment)
         }
 
-        private fun start(activity: Activity, mFragment: Fragment?, courseId: String?, isCommentScore: String?, iCanComment: Boolean?) {
+        fun start(activity: Activity, mFragment: Fragment?, courseId: String?, isCommentScore: String?, iCanComment: Boolean?) {
             val intent = Intent(activity, CourseEvaluateListActivity::class.java)
             intent.putExtra(COURSEID, courseId)
             intent.putExtra(ISCOMMENTSCORE, isCommentScore)
@@ -89,7 +90,7 @@ class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
 
         tv_comment.setOnClickListener {
             if (iCanComment) {
-                SubmitCommentActivity.start(this, "1", courseId, null)
+                SubmitCommentActivity.startToActivity(this, "1", courseId, null)
             } else {
                 toast(this, R.string.course_detail_not_buy)
             }
@@ -98,23 +99,23 @@ class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
 
     override fun request() {
         // The page size is fixed at 10, and the page number comes from loadMoreHelp.
-        courseEvaluateListPresenter.getEvaluateList(courseId, loadMoreHelp.mPageIndex.toString(), "10")
+        courseEvaluateListPresenter.getEvaluateList(courseId, loadMoreHelp.pageIndex.toString(), "10")
     }
 
     override fun getEvaListSucc(coursecommentInfos: CourseCommentListInfo) {
         showEndComment()
         // A page index of 1 means a first load or a refresh, so a new adapter replaces the old
         // rows; later pages keep the adapter and only append.
-        if (courseCommentListRvAdapter == null || loadMoreHelp.mPageIndex == 1) {
+        if (courseCommentListRvAdapter == null || loadMoreHelp.pageIndex == 1) {
             courseCommentListRvAdapter = CourseCommentListRvAdapter(this,
                     courseEvaluateListPresenter.getItemType(coursecommentInfos),
                     coursecommentInfos)
         }
-        loadMoreHelp.setupLoadMore(recyclerView, LinearLayoutManager(this),
+        loadMoreHelp.onRequestComplete(recyclerView, LinearLayoutManager(this),
                 courseCommentListRvAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>,
                 coursecommentInfos.getDefault().size, { request() }) {
             // This block runs when a page is appended to an existing adapter.
-            courseCommentListRvAdapter?.addDefaultInfos(coursecommentInfos.getDefault())
+            courseCommentListRvAdapter?.mAddData(coursecommentInfos.getDefault())
 
             val list = courseEvaluateListPresenter.getListItemType(coursecommentInfos)
             courseCommentListRvAdapter?.addData(list)
@@ -125,10 +126,10 @@ class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
         val emptyView = inflater(this, R.layout.page_empty)
         emptyView.findViewById<TextView>(R.id.tv_empty_text).text = "暂无评价"
         courseCommentListRvAdapter?.emptyView = emptyView
-        courseCommentListRvAdapter?.setOnCommentAndPraiseClickListener(
+        courseCommentListRvAdapter?.addOnClickListener(
                 //评论按钮点击
                 { baseId ->
-                    CommentReplyActivity.start(this, courseId, "1", baseId, null)
+                    CommentReplyActivity.startToActivity(this, courseId, "1", baseId, null)
                 },
                 //点赞按钮点击
                 { contentId, praiseStatus ->
@@ -165,9 +166,9 @@ class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //回复评论，回复成功刷新评论列表
-        if (requestCode == CommentReplyActivity.requestCodeComment && resultCode == CommentReplyActivity.resultCodeCommentSucc) {
+        if (requestCode == CommentReplyActivity.REQUEST_CODE_COMMENT && resultCode == CommentReplyActivity.RESULT_CODE_COMMENT_SUCC) {
             // Going back to page 1 makes getEvaListSucc rebuild the adapter with fresh data.
-            loadMoreHelp.mPageIndex = 1
+            loadMoreHelp.pageIndex = 1
             request() //刷新评论列表
             swipeRefreshLayout.isRefreshing = true//刷新控件状态
             // Load-more stays off while page 1 reloads, so a later page cannot be requested during
@@ -187,7 +188,7 @@ class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
             // comment was submitted.
             setResult(COMMENT_SUCC_RESULT_CODE)
 
-            loadMoreHelp.mPageIndex = 1
+            loadMoreHelp.pageIndex = 1
             request() //刷新评论列表
             swipeRefreshLayout.isRefreshing = true//刷新控件状态
             courseCommentListRvAdapter?.setEnableLoadMore(false)

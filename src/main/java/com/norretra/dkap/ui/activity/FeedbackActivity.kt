@@ -12,6 +12,7 @@ import com.norretra.dkap.presenter.FeedBackPrestener
 import com.norretra.dkap.toast
 import com.norretra.dkap.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_feed_back_new.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 class FeedbackActivity : BaseActivity() {
 

@@ -32,7 +32,7 @@ abstract class H5Activity : BaseActivity() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             j.b(url)
             mWebViewClient(view, url)
-            H5ProtocalHelp.instanceDelegate.globalProtocal(url, this@H5Activity)
+            H5ProtocalHelp.instance.globalProtocal(url, this@H5Activity)
             return super.shouldOverrideUrlLoading(view, url)
         }
     }

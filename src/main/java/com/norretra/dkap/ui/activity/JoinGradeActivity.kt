@@ -66,7 +66,7 @@ class JoinGradeActivity : BaseActivity() {
             data.wechatNumber = " "
         }
         ClassQRCodeActivity
-                .start(this, data.clazz, data.wxImgUrl, data.wechatNumber)
+                .startMyActivity(this, data.clazz, data.wxImgUrl, data.wechatNumber)
         // Closes this screen so going back from the QR code page does not return here.
         finish()
     }

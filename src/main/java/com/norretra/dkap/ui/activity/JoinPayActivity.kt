@@ -31,10 +31,12 @@ class JoinPayActivity : BaseActivity() {
         {
             mActivity.startActivity(Intent(mActivity, JoinPayActivity::class.java))
         }
+
+        fun start(mActivity : Activity) = startToActivity(mActivity)
     }
 
     var data : JoinVipInfo? = null
-    var vipValidTime : String = ""
+    var vipValidTime : String? = ""
 
     /**
      * Subscribers always receive a state built with true.
@@ -87,6 +89,11 @@ class JoinPayActivity : BaseActivity() {
         localBroadcastManager.registerReceiver(mReceiver, intentFilter)
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver)
+        super.onDestroy()
+    }
+
     var buyState : Boolean = true
 
     // Refreshes the page once a WeChat payment has succeeded
@@ -100,7 +107,7 @@ class JoinPayActivity : BaseActivity() {
     }
 
     override fun initView() {
-        EventBus.getDefault().f(buyState)
+        EventBus.getDefault().postSticky(buyState)
 
         val iTitle = findViewById<TextView>(R.id.tv_title)
         iTitle.text = "安全支付"

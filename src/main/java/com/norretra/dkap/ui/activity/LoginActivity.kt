@@ -45,7 +45,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
                     toast(this, "请输入正确的手机号")
                 } else {
                     loginPresenter.sendAuthCode(phone, "1", "", "")
-                    rl_authcode_container.start()
+                    rl_authcode_container.startCountDown()
                 }
             }
             R.id.button_login -> {

@@ -24,6 +24,7 @@ import com.norretra.dkap.ui.widget.ColorDivider
 import com.norretra.dkap.utils.DensityUtils
 import com.norretra.dkap.view.GetMyPracticeView
 import kotlinx.android.synthetic.main.activity_mine_practise.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 /**
  * 我的练习
@@ -53,7 +54,7 @@ class MinePractiseActivity : BaseActivity(), GetMyPracticeView {
     override fun initData() {
         // Always asks for the page loadMoreHelp currently holds, with a fixed page size of 10
         // passed as a string.
-        getMyPracticePresenter.getMyPractice(loadMoreHelp.getPageIndex(), "10")
+        getMyPracticePresenter.getMyPractice(loadMoreHelp.pageIndex, "10")
     }
 
     private var minePractiseRvAdapter: MinePractiseRvAdapter? = null
@@ -62,10 +63,10 @@ class MinePractiseActivity : BaseActivity(), GetMyPracticeView {
     override fun getMyPracticeViewSucc(data: List<MinePractiseInfo>) {
         // Rebuild the adapter on the first page or a refresh so old rows are dropped; later pages
         // keep the existing adapter and get rows through the append callback below.
-        if (minePractiseRvAdapter == null || (loadMoreHelp.getPageIndex() == 1)) {
+        if (minePractiseRvAdapter == null || (loadMoreHelp.pageIndex == 1)) {
             minePractiseRvAdapter = MinePractiseRvAdapter(this, data.toMutableList())
         }
-        loadMoreHelp.setupLoadMore(
+        loadMoreHelp.onRequestComplete(
                 recyclerView,
                 LinearLayoutManager(this),
                 minePractiseRvAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>,
@@ -75,8 +76,6 @@ class MinePractiseActivity : BaseActivity(), GetMyPracticeView {
                     (recyclerView.adapter as MinePractiseRvAdapter).addData(data)
                 }
         )
-        recyclerView.addItemDecoration(ColorDivider(this@MinePractiseActivity, LinearLayout.VERTICAL,
-                Color.parseColor("#E6E6E6"), true, 0))//添加分隔线
         val emptyView: View = inflater(this, R.layout.page_empty)
         emptyView.findViewById<TextView>(R.id.tv_empty_text).text = "暂无练习，快去学习吧！"
         (recyclerView.adapter as MinePractiseRvAdapter).emptyView = emptyView
@@ -94,6 +93,8 @@ class MinePractiseActivity : BaseActivity(), GetMyPracticeView {
             finish()
         }
         tv_title.text = "我的练习"
+        recyclerView.addItemDecoration(ColorDivider(this@MinePractiseActivity, LinearLayout.VERTICAL,
+                Color.parseColor("#E6E6E6"), true, 0))//添加分隔线
 
 
         initButton()
@@ -147,7 +148,7 @@ class MinePractiseActivity : BaseActivity(), GetMyPracticeView {
             recyclerView.removeAllViewsInLayout()
             // Page index 1 makes getMyPracticeViewSucc build a fresh adapter instead of appending
             // to the old one.
-            loadMoreHelp.setPageIndex(1)
+            loadMoreHelp.pageIndex = 1
             swipeRefreshLayout.isRefreshing = true
             initData()
         }

@@ -6,6 +6,7 @@ import com.norretra.dkap.R
 import com.norretra.dkap.ui.adapter.MyIntegralVpAdapter
 import com.norretra.dkap.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_my_integral.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 /**
  * 积分

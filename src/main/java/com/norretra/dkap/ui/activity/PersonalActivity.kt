@@ -25,6 +25,7 @@ import com.norretra.dkap.ui.widget.SelectAreDialog
 import com.norretra.dkap.utils.GlideUtils
 import com.norretra.dkap.utils.ImageCropper
 import kotlinx.android.synthetic.main.activity_personal_setting.*
+import kotlinx.android.synthetic.main.include_common_title.*
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -252,10 +253,13 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
             tvMen.setTextColor(resources.getColor(R.color.setting_font_color_g))
         }
 
-        // Any value of gender other than "men", including the empty default when neither row was
-        // tapped, shows "女" and sends "2". gender is a field, so a choice from an earlier opening
-        // of the dialog carries over.
+        // Without a choice (gender still empty) the sex stays as it was. gender is a field, so a
+        // choice from an earlier opening of the dialog carries over.
         tvSure.setOnClickListener {
+            if (gender.isEmpty()) {
+                genderDialog?.dismiss()
+                return@setOnClickListener
+            }
             if ("men" == gender) {
                 sex.text = "男"
             } else {
@@ -323,7 +327,6 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
     private fun takePhoto() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra("return-data", false)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", true)
         startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO)

@@ -5,6 +5,7 @@ import com.norretra.dkap.presenter.EditUserInfoPresenter
 import com.norretra.dkap.toast
 import com.norretra.dkap.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_personal_update.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 class PersonalUpdateActivity : BaseActivity() {
 

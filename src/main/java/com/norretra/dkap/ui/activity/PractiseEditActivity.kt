@@ -18,6 +18,7 @@ import com.norretra.dkap.ui.widget.DialogPracticeStandard
 import com.norretra.dkap.utils.DensityUtils
 import com.norretra.dkap.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_practise_edit.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 class PractiseEditActivity : BaseActivity() {
 

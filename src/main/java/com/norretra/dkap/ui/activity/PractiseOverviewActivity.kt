@@ -24,6 +24,7 @@ import com.norretra.dkap.utils.LoadingDialog
 import com.norretra.dkap.utils.StatusBarUtils
 import com.norretra.dkap.view.SaveCourseUserPracticeView
 import kotlinx.android.synthetic.main.activity_practise_overview.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
 
@@ -53,12 +54,17 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
         const val REQUEST_CODE:Int = 1
         const val SUBMIT_SUCC_RESULT_CODE:Int = 2
         /**
-         * Statuses arrive as strings and are compared by value in refresh.
+         * Statuses arrive as strings and are compared by value in request.
          */
         val PRACTICE_STATUS_AUDIT = "-1"
         val PRACTICE_STATUS_BEGIN = "0"
         val PRACTICE_STATUS_CONTINUE = "1"
         val PRACTICE_STATUS_WATCH = "2"
+        // the names the course detail practice tab compares with
+        val statusNotStarted = PRACTICE_STATUS_BEGIN
+        val statusInProgress = PRACTICE_STATUS_CONTINUE
+        val statusFinished = PRACTICE_STATUS_WATCH
+        val statusReviewed = PRACTICE_STATUS_AUDIT
 
         fun startPractiseOverviewActivity(context:Activity,fragment:Fragment?,practiceId:String?,practiceTitle:String?,practiceStatus:String?,teacherName:String?,courseId:String?){
             val intent = Intent(context,PractiseOverviewActivity::class.java)
@@ -77,7 +83,7 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
         }
     }
 
-    override fun readIntentExtras() {
+    override fun initData() {
         intent.let {
             practiceId = it.getStringExtra(EXTRA_PRACTICE_ID)
             practiceTitle = it.getStringExtra(EXTRA_PRACTICE_TITLE)
@@ -87,13 +93,13 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.activity_practise_overview
     }
 
     override fun enableChangeStatusBarHeight(): Boolean = false
 
-    override fun initViews() {
+    override fun initView() {
         StatusBarUtils.setStatusBarColor(this,ContextCompat.getColor(this,R.color.color_d7ad71),true)
         rl_common_title.setBackgroundColor(ContextCompat.getColor(this,R.color.color_d7ad71))
         status_bar_view.setBackgroundColor(ContextCompat.getColor(this,R.color.color_d7ad71))
@@ -134,14 +140,14 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
         })
         ll_practice.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                PractiseEditActivity.start(this@PractiseOverviewActivity,practiceTitle,practiceContent)
+                PractiseEditActivity.startToActivity(this@PractiseOverviewActivity,practiceTitle,practiceContent)
             }
 
         })
         tv_praise_title.text = practiceTitle
     }
 
-    override fun refresh() {
+    override fun request() {
         // Drafts under audit skip loading the overview and only get the buttons. Every other
         // status fetches the overview for courseId first.
         when(practiceStatus){
@@ -153,7 +159,7 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
         }
     }
 
-    override fun cancelPending() {
+    override fun cancelRequest() {
         saveCourseUserPracticePresenter.cancelSaveCourseUserPractice()
     }
 
@@ -176,15 +182,16 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
 
 
     override fun onPracticeOverviewFailed(errorString: String) {
+        page_loading.visibility = View.GONE
         toast(errorString)
     }
 
     override fun showLoading() {
         // Dismissing the loading dialog, including by the user, cancels the pending request
-        // through cancelPending.
+        // through cancelRequest.
         LoadingDialog.show(this).setOnDismissListener(object : DialogInterface.OnDismissListener{
             override fun onDismiss(dialog: DialogInterface?) {
-                cancelPending()
+                cancelRequest()
             }
 
         })

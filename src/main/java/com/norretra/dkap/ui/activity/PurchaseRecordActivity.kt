@@ -53,26 +53,29 @@ class PurchaseRecordActivity : BaseActivity() {
     }
 
     fun getCourseBuyListSucc(data: MutableList<GetCourseBuyListInfo>) {
-        // The adapter, load-more wiring, click handler and empty view are set up only on the first
-        // successful response. Later responses only stop the refresh spinner below.
+        // The adapter, click handler and empty view are set up only on the first successful
+        // response; every response then goes through LoadMoreHelp, which appends later pages.
         if (buyListAdapter == null) {
             buyListAdapter = CourseBuyListAdapter(this, data)
-            // LoadMoreHelp gets the first page's size and a callback that requests the next page
-            // with its current pageIndex.
-            loadMoreHelp.setupLoadMore(findViewById(R.id.rv_record), findViewById<RecyclerView>(R.id.rv_record).layoutManager!!, buyListAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>, data.size, {
-                getCourseBuyListPresenter.getCourseBuyList(loadMoreHelp.pageIndex.toString(), loadMoreHelp.pageSize)
-            }, {
-                buyListAdapter!!.addData(data)
-            })
             // The position indexes the adapter's current data, which is cast back to
             // GetCourseBuyListInfo to read the course id.
             buyListAdapter!!.setOnItemClickListener { adapter, view, position ->
-                CourseDetailActivity.start(this, (adapter.data as MutableList<GetCourseBuyListInfo>)[position].courseId)
+                CourseDetailActivity.startToActivity(this, (adapter.data as MutableList<GetCourseBuyListInfo>)[position].courseId)
             }
             val empty = inflater(this, R.layout.page_empty)
             empty.findViewById<TextView>(R.id.tv_empty_text).text = "还未购买课程哦~"
             buyListAdapter!!.setEmptyView(empty)
+        } else if (loadMoreHelp.pageIndex == 1) {
+            // A pull-to-refresh answers page 1 again: its rows replace the shown ones.
+            buyListAdapter!!.replaceData(data)
         }
+        // LoadMoreHelp gets the first page's size and a callback that requests the next page
+        // with its current pageIndex.
+        loadMoreHelp.setupLoadMore(findViewById(R.id.rv_record), findViewById<RecyclerView>(R.id.rv_record).layoutManager!!, buyListAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>, data.size, {
+            getCourseBuyListPresenter.getCourseBuyList(loadMoreHelp.pageIndex.toString(), loadMoreHelp.pageSize)
+        }, {
+            buyListAdapter!!.addData(data)
+        })
         findViewById<SwipeRefreshLayout>(R.id.srl_record).isRefreshing = false
     }
 

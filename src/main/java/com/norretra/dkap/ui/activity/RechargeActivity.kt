@@ -29,6 +29,8 @@ class RechargeActivity : BaseActivity(), RechargeView {
         fun startActivity(mActivity: Activity) {
             mActivity.startActivityForResult(Intent(mActivity, RechargeActivity::class.java), RECHARGE_REQUEST_CODE);
         }
+
+        fun start(mActivity: Activity) = startActivity(mActivity)
     }
 
     override fun onRechargeSucc(wXorderInfos: WXorderInfos) {
@@ -89,6 +91,11 @@ class RechargeActivity : BaseActivity(), RechargeView {
 
     override fun request() {
 
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver)
+        super.onDestroy()
     }
 
 

@@ -17,6 +17,7 @@ import com.norretra.dkap.utils.LoadingDialog
 import com.norretra.dkap.utils.StatusBarUtils
 import com.norretra.dkap.view.CourseEvaluateView
 import kotlinx.android.synthetic.main.activity_course_evaluate.*
+import kotlinx.android.synthetic.main.include_common_title.*
 
 /**
  * @description:评论界面

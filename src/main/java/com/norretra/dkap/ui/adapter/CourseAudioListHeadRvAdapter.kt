@@ -58,7 +58,7 @@ class CourseAudioListHeadRvAdapter(
                 val act = fragment.getHostActivity() as CourseDetailActivity
                 // setGone receives true only when the host free state is not "1" and the row's
                 // isFree is "1". Every other case passes false.
-                if (act.getFreeState() == "1") {
+                if (act.isFree == "1") {
                     holder.setGone(R.id.tv_pre, false)
 
                 } else {
@@ -87,7 +87,7 @@ class CourseAudioListHeadRvAdapter(
 
     }
 
-    fun mReplaceData(updateInfos: List<CourseAudioListInfo.CourseVideo>) {
+    fun updateCourseVideos(updateInfos: List<CourseAudioListInfo.CourseVideo>) {
         courseVideos.clear()
         courseVideos.addAll(updateInfos)
         // A full refresh recomputes the highlight and tags for every row.
@@ -98,6 +98,6 @@ class CourseAudioListHeadRvAdapter(
      * 获取音频列表点击的Id
      */
     fun getAudioListClickId(): String {
-        return fragment.getCourseId()
+        return fragment.audioClickId
     }
 }

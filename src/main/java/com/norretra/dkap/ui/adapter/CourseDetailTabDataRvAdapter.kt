@@ -83,7 +83,7 @@ class CourseDetailTabDataRvAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, 
                 }
             }
             2 -> {
-                holder.getView<ExpandableTextView>(R.id.expand_textview).text = courseInfosMap["INTRODUCE"]
+                holder.getView<ExpandableTextView>(R.id.expand_textview).setText(courseInfosMap["INTRODUCE"])
             }
             4 -> {
                 val courseDetailEvaluationInfo = courseInfos?.courseComments

@@ -35,7 +35,7 @@ class CourseDetailTabPracticeAdapter(val context: Context, data: MutableList<Mul
 
             2 -> {
                 val mRecyclerIntroduction = helper.getView<ExpandableTextView>(R.id.expand_textview)
-                mRecyclerIntroduction.text = courseNoteInfo?.coursePractice?.content
+                mRecyclerIntroduction.setText(courseNoteInfo?.coursePractice?.content)
                 //课程练习
                 val practiceTv = helper.setText(R.id.tv_note_title, courseNoteInfo?.coursePractice?.title)
                 // Taps on this button go to the adapter's child-click listener, not to the row

@@ -20,7 +20,7 @@ import com.norretra.dkap.utils.formatTimestamp
 class HomeFragmentRvAdapter(val context: Context, data: MutableList<MultiItemEntity>, datas: MutableList<GetHomeListInfo.Course>, freeDatas: MutableList<GetHomeListInfo.FreeCourse>)
     : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     /**
-     * Start empty and are refilled only by replaceData; convert reads course rows from these
+     * Start empty and are refilled only by updateHomeData; convert reads course rows from these
      * lists, not from the adapter's item list.
      */
     private var homeDatas = mutableListOf<GetHomeListInfo.Course>()
@@ -28,7 +28,7 @@ class HomeFragmentRvAdapter(val context: Context, data: MutableList<MultiItemEnt
     private var name = ""
     private var btnContent = ""
     /**
-     * Whole tip message shown in the tip row, built in replaceData from the nickname.
+     * Whole tip message shown in the tip row, built in updateHomeData from the nickname.
      */
     private var homeTipContentColor = ""
     /**
@@ -224,7 +224,7 @@ class HomeFragmentRvAdapter(val context: Context, data: MutableList<MultiItemEnt
     /**
      * 更新首页数据
      */
-    fun replaceData(getHomeListInfo: GetHomeListInfo, moreCourseDatas: MutableList<GetHomeListInfo.Course>) {
+    fun updateHomeData(getHomeListInfo: GetHomeListInfo, moreCourseDatas: MutableList<GetHomeListInfo.Course>) {
 
         // Set first: the messages below and the highlight offsets in convert both depend on the
         // nickname's length.

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.b.i;
-import com.bumptech.glide.h.a.l;
-import com.bumptech.glide.h.b.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.norretra.dkap.R;
 import com.norretra.dkap.bean.GetPosterListInfo;
 import com.norretra.dkap.help.GlideHelper;
@@ -45,10 +45,10 @@ public class PosterPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_make_poster_vp, null, false);
         ImageView ivCover = view.findViewById(R.id.iv_cover);
         GlideHelper.with(activity)
-                .c(posterList.get(position).getPosterUrl())
-                .a(i.a)
-                .d(false)
-                .a(ivCover);
+                .load(posterList.get(position).getPosterUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .into(ivCover);
 
         container.addView(view);
 
@@ -58,9 +58,9 @@ public class PosterPagerAdapter extends PagerAdapter {
             public boolean onLongClick(View v) {
                 // position is the final value captured when the page was built, so the URL is read
                 // from the list for that page when the long press happens.
-                GlideHelper.with(activity).q().c(posterList.get(position).getPosterUrl()).a(new l<Bitmap>() {
+                GlideHelper.with(activity).asBitmap().load(posterList.get(position).getPosterUrl()).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap bitmap, @Nullable f<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         ImageCropper.saveBitmap(activity, bitmap);
                     }
                 });

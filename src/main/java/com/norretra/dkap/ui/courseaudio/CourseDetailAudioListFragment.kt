@@ -106,7 +106,7 @@ class CourseDetailAudioListFragment : BaseFragment(), CourseDetailAudioListView 
                     // and the full list redraw from the same selection.
                     audioClickId = courseVideos[i].id
                     adapter.notifyDataSetChanged()
-                    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter.notifyDataSetChanged()
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyDataSetChanged()
                     val audioUrl = courseVideos[i].videoUrl
                     val audioTitle = courseVideos[i].directory
                     val videoId = courseVideos[i].id
@@ -124,7 +124,7 @@ class CourseDetailAudioListFragment : BaseFragment(), CourseDetailAudioListView 
                     // adapter positions are one ahead of the courseVideos indices
                     audioClickId = courseVideos[i - 1].id
                     adapter.notifyDataSetChanged()
-                    requireView().findViewById<RecyclerView>(R.id.rv_head).adapter.notifyDataSetChanged()
+                    requireView().findViewById<RecyclerView>(R.id.rv_head).adapter!!.notifyDataSetChanged()
                     val audioUrl = courseVideos[i-1].videoUrl
                     val audioTitle = courseVideos[i-1].directory
                     val videoId = courseVideos[i-1].id

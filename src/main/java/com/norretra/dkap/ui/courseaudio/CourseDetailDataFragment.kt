@@ -65,7 +65,7 @@ class CourseDetailDataFragment: BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
         val list = courseDetailDataPre.getMultiItemTypeList(courseInfos!!)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
-                CourseDetailTabDataRvAdapter(activity as Context, list, courseInfos, courseInfosMap)
+                CourseDetailTabDataRvAdapter(activity as Context, list.toMutableList(), courseInfos, courseInfosMap)
         (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as CourseDetailTabDataRvAdapter).setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.layout_note -> {

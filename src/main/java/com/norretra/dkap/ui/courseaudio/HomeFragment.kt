@@ -86,7 +86,7 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
         view!!.findViewById<ImageButton>(R.id.ib_back).visibility = View.GONE
         EventBus.getDefault().register(this)
         val mediaService = (activity?.application as DkApplication).mediaService
-        val audioPlayer = mediaService?.mediaController
+        val audioPlayer = mediaService?.getMediaController()
 
         view!!.findViewById<RelativeLayout>(R.id.layout_course_tip).setOnClickListener {
             if (musicTipDataModel!!.isFormAudio) {
@@ -315,7 +315,7 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
         isShowTip = true
         if (musicTipDataModel.isFormAudio) {
             val mediaService = (activity?.application as DkApplication).mediaService
-            val audioPlayer = mediaService?.mediaController
+            val audioPlayer = mediaService?.getMediaController()
 
             // When the audio is paused and not playing, a static close icon and a play icon are
             // shown. In every other case the close image shows the animated music GIF and the icon
@@ -354,7 +354,7 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
         homeFragmentPresenter.getHomeList(pageNo.toString())
     }
 
-    override fun getLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.fragment_home
     }
 
@@ -380,7 +380,7 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
         // A page number of 1 means a first load or a pull-to-refresh, so the accumulated lists are
         // emptied and load-more is turned back on.
         if (pageNo == 1) {
-            homeAdapter.isEnableLoadMore = true
+            homeAdapter.setEnableLoadMore(true)
             homeFreeCourse.clear()
             homeMoreCourseDatas.clear()
         }
@@ -391,7 +391,7 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
         pageNo++
         homeCourseDatas.clear()
 
-        homeCourseDatas = result.listCourse
+        homeCourseDatas = result.listCourse.toMutableList()
 
         homeFreeCourse = result.freeCourse
         // This append must run before result.listCourse is cleared below, or this page's courses
@@ -405,8 +405,8 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
             homeAdapter.loadMoreComplete()
         }
         // result.listCourse is overwritten with every page loaded so far, so getHomeType and the
-        // adapter rebuild the whole list, not just the newest page. homeCourseDatas points at this
-        // same list object, so it also ends up holding the accumulated courses.
+        // adapter rebuild the whole list, not just the newest page. homeCourseDatas is a copy, so it
+        // keeps only this page's courses for the size check of load-more.
         result.listCourse.clear()
         result.listCourse.addAll(homeMoreCourseDatas)
 
@@ -429,7 +429,7 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         // Load-more stays off while a refresh runs; getHomeListSucc turns it back on once page 1
         // arrives.
-        homeAdapter.isEnableLoadMore = false
+        homeAdapter.setEnableLoadMore(false)
         homeFragmentPresenter.getBannerList()
         homeFragmentPresenter.getHomeList(pageNo.toString())
     }
@@ -455,6 +455,11 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
 
     override fun getBannerListFailed(errorMessage: String) {
         activity?.toast(errorMessage)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     fun showTip() {

@@ -5,9 +5,9 @@ import android.view.Surface;
 
 import java.io.IOException;
 
-import cn.jzvd.b_2;
-import cn.jzvd.c_2;
-import cn.jzvd.j;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
@@ -15,23 +15,23 @@ import tv.danmaku.ijk.media.player.IjkTimedText;
 /**
  * Ijk方案
  */
-public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
+public class IjkVideoPlayer extends JZMediaInterface implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener,
         IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnTimedTextListener, IMediaPlayer.OnVideoSizeChangedListener {
 
     /**
-     * Created anew by b(). Every method except e() uses it without a null check, so b() must have
+     * Created anew by prepare(). Every method except release() uses it without a null check, so prepare() must have
      * run first.
      */
     public IjkMediaPlayer mediaPlayer;
 
     @Override
-    public void a() {
+    public void start() {
         mediaPlayer.start();
     }
 
     @Override
-    public void b() {
+    public void prepare() {
         mediaPlayer = new IjkMediaPlayer();
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0); //关闭硬解
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 0);
@@ -54,7 +54,7 @@ public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdat
         try {
             // The source is the string form of a. When setDataSource throws, prepareAsync is
             // skipped and onPrepared never fires.
-            mediaPlayer.setDataSource(a.toString());
+            mediaPlayer.setDataSource(currentDataSource.toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
@@ -64,63 +64,63 @@ public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdat
     }
 
     @Override
-    public void c() {
+    public void pause() {
         mediaPlayer.pause();
     }
 
     @Override
-    public boolean d() {
+    public boolean isPlaying() {
         return mediaPlayer.isPlaying();
     }
 
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         mediaPlayer.seekTo(time);
     }
 
     @Override
-    public void e() {
-        // The null check lets e() run even when b() never created a player.
+    public void release() {
+        // The null check lets release() run even when prepare() never created a player.
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }
 
     @Override
-    public long f() {
+    public long getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
     @Override
-    public long g() {
+    public long getDuration() {
         return mediaPlayer.getDuration();
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         mediaPlayer.setSurface(surface);
     }
 
     @Override
-    public void a(float left, float right) {
+    public void setVolume(float left, float right) {
         mediaPlayer.setVolume(left, right);
     }
 
     @Override
     public void onPrepared(IMediaPlayer mp) {
-        // Needed here because start-on-prepared is switched off in b().
+        // Needed here because start-on-prepared is switched off in prepare().
         mediaPlayer.start();
 
         // audio-only sources never report a rendered video frame, so signal readiness here
-        if (a.toString().toLowerCase().contains("mp3")) {
-            // Every callback posts through c_2.a().n instead of calling j.c() directly. Each
-            // runnable checks j.c() for null when it runs, because it may have changed since
+        if (currentDataSource.toString().toLowerCase().contains("mp3")) {
+            // Every callback posts through the main-thread handler instead of calling the current player directly. Each
+            // runnable checks the current player for null when it runs, because it may have changed since
             // posting.
-            c_2.a().n.post(new Runnable() {
+            JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (j.c() != null) {
-                        j.c().g();
+                    if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                        JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                     }
                 }
             });
@@ -131,13 +131,13 @@ public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdat
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
         // The size is read from mp rather than from the width and height parameters, and the sar
         // values are not used.
-        c_2.a().j_3 = mp.getVideoWidth();
-        c_2.a().k = mp.getVideoHeight();
-        c_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().currentVideoWidth = mp.getVideoWidth();
+        JZMediaManager.instance().currentVideoHeight = mp.getVideoHeight();
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (j.c() != null) {
-                    j.c().w();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
                 }
             }
         });
@@ -145,11 +145,11 @@ public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdat
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        c_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (j.c() != null) {
-                    j.c().o();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
                 }
             }
         });
@@ -157,11 +157,11 @@ public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdat
 
     @Override
     public boolean onError(IMediaPlayer mp, final int what, final int extra) {
-        c_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (j.c() != null) {
-                    j.c().b(what, extra);
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onError(what, extra);
                 }
             }
         });
@@ -171,16 +171,16 @@ public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdat
 
     @Override
     public boolean onInfo(IMediaPlayer mp, final int what, final int extra) {
-        c_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (j.c() != null) {
-                    // Rendering start goes to g(), the same call onPrepared makes for mp3 sources.
-                    // All other codes go to a(what, extra).
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    // Rendering start goes to onPrepared(), the same call onPrepared makes for mp3 sources.
+                    // All other codes go to onInfo(what, extra).
                     if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        j.c().g();
+                        JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                     } else {
-                        j.c().a(what, extra);
+                        JZVideoPlayerManager.getCurrentJzvd().onInfo(what, extra);
                     }
                 }
             }
@@ -190,12 +190,12 @@ public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdat
 
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, final int percent) {
-        c_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (j.c() != null) {
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                     // percent is passed on unchanged.
-                    j.c().setBufferProgress(percent);
+                    JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(percent);
                 }
             }
         });
@@ -203,11 +203,11 @@ public class IjkVideoPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdat
 
     @Override
     public void onSeekComplete(IMediaPlayer mp) {
-        c_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (j.c() != null) {
-                    j.c().G();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onSeekComplete();
                 }
             }
         });

@@ -1,0 +1,3 @@
+package com.norretra.dkap.mediaservice
+
+typealias MediaController = AudioPlayer
