@@ -112,6 +112,7 @@ class CourseDetailTabDataRvAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, 
                     // when it is empty.
                     holder.addOnClickListener(R.id.layout_comment_all)
                     holder.addOnClickListener(R.id.tv_all_comm)
+                    holder.addOnClickListener(R.id.tv_submit_comm)
                 }
                 // A count of zero drops the parenthesised number from the link text.
                 if (courseInfos != null && courseInfos?.commentCount == 0) {
