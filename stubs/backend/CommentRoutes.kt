@@ -8,13 +8,13 @@ import com.google.gson.JsonObject
  * courseId) (CourseDetailInfo.isCommentScore), mayReview(user, courseId), State.praiseCount(type, contentId).
  */
 
-/** The catalogue's comments (comments.json: course reviews, some featured, with their replies). */
+/** The catalogue's comments (comments.json: course reviews, some featured, with their replies, written daysAgo). */
 fun seedComments(): ArrayList<Comment> {
     val list = ArrayList<Comment>()
     for (e in StubServer.data("comments").asJsonArray) {
         val o = e.asJsonObject
         val id = o["id"].asString
-        val time = o["createTime"].asLong
+        val time = System.currentTimeMillis() - o["daysAgo"].asLong * 86_400_000L
         list.add(Comment(id, "1", o["courseId"].asString, null, o["nickName"].asString, o["clazz"].asString,
                 o["headImgUrl"].asString, null, o["score"].asString, o["content"].asString, time).apply {
             featured = o["featured"].asBoolean

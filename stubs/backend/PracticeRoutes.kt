@@ -38,6 +38,9 @@ fun State.reviewsOf(a: UserPractice) = practiceReviews.filter { it.userPracticeI
 /** The comments (not reviews) on an answer, written through comment/commit type "3". */
 fun State.commentsOf(a: UserPractice) = comments.filter { it.type == "3" && it.objectId == a.id && it.score == null }
 
+/** Reviews and comments of an answer, as its rows show them. */
+fun State.commentCount(a: UserPractice) = reviewsOf(a).size + commentsOf(a).size
+
 /** The mean score of an answer's reviews, "0" before any. */
 fun State.meanScore(a: UserPractice): String = reviewsOf(a).map { it.score.toFloat() }.takeIf { it.isNotEmpty() }
         ?.let { String.format("%.1f", it.average()) } ?: "0"
@@ -63,7 +66,7 @@ fun State.answerRow(a: UserPractice, score: String = meanScore(a)): Map<String, 
         "nickName" to a.nickName,
         "headImgUrl" to if (a.headImgUrl.startsWith("http") || a.headImgUrl.isEmpty()) a.headImgUrl else StubServer.url + a.headImgUrl,
         "title" to a.title, "content" to a.content, "score" to score,
-        "commentCount" to (reviewsOf(a).size + commentsOf(a).size).toString(),
+        "commentCount" to commentCount(a).toString(),
         "browseCount" to a.browseCount.toString(), "url" to answerUrl(a.id))
 
 /**
@@ -96,7 +99,7 @@ private fun State.answerPage(a: UserPractice): String {
 <p>${html(p.str("lecturerName"))}老师的练习：${html(p.str("title"))}</p>
 <h2>${html(a.title)}</h2><p>${html(a.nickName)} · $date${if (a.submitted) "" else " · 草稿"}</p>
 <p>${html(a.content)}</p>
-<p>评分 ${meanScore(a)} · ${reviewsOf(a).size + commentsOf(a).size}人评论 · ${a.browseCount}人看过</p>
+<p>评分 ${meanScore(a)} · ${commentCount(a)}人评论 · ${a.browseCount}人看过</p>
 <p><a href="$link">评论</a> <a href="dkap://practice_detail_share?practice_id=${a.id}">分享</a> <a href="dkap://practice_review">去点评</a></p>
 <h3>点评</h3>
 ${reviewsOf(a).joinToString("\n") { "<p>${it.score}星：${html(it.content)}</p>" }}
@@ -142,7 +145,7 @@ fun StubServer.practiceRoutes() {
                     "practiceId" to a.practiceId, "courseId" to p.str("courseId"), "courseTitle" to course?.str("title"),
                     "lecturerName" to p.str("lecturerName"), "isComment" to if (a.submitted) "1" else "0",
                     "url" to if (a.submitted) answerUrl(a.id) else null, "title" to a.title, "content" to a.content,
-                    "praiseCount" to "0", "commentCount" to (state.reviewsOf(a).size + state.commentsOf(a).size).toString(),
+                    "praiseCount" to "0", "commentCount" to state.commentCount(a).toString(),
                     "browseCount" to a.browseCount.toString(), "createTime" to a.createTime.toString())
         }
     }

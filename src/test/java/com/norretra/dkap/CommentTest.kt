@@ -13,11 +13,13 @@ import android.widget.TextView
 import backend.Comment
 import backend.StubServer
 import backend.User
-import com.chad.library.adapter.base.BaseQuickAdapter
 import backend.hasReviewed
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.norretra.dkap.ui.activity.CommentReplyActivity
+import com.norretra.dkap.ui.activity.CourseDetailActivity
 import com.norretra.dkap.ui.activity.CourseEvaluateListActivity
 import com.norretra.dkap.ui.activity.SubmitCommentActivity
+import com.norretra.dkap.ui.courseaudio.CourseDetailDataFragment
 import com.norretra.dkap.ui.widget.CustomRatingbar
 import com.norretra.dkap.utils.Preference
 import org.junit.Assert.assertEquals
@@ -75,7 +77,8 @@ class CommentTest {
         backend()
         val list = openList("c1")
         val shown = texts(list)
-        assertTrue(shown.containsAll(listOf("课程评价", "精彩评价", "张晓", "讲得很清楚，案例也很实用，推荐给同事了。", "王立：谢谢支持，后面还有进阶课。")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("课程评价", "精彩评价", "刘洋", "倾听那一节对我帮助最大，开会时明显顺畅了。", "陈静：同感，倾听真的很重要。")))
+        assertTrue(row(list, 1).findViewById<TextView>(R.id.tv_time).text.endsWith("天前"))
         // 2 featured and the first 10 of 12 reviews, each block under its title
         val adapter = rows(list).adapter as BaseQuickAdapter<*, *>
         assertEquals(14, adapter.data.size)
@@ -91,11 +94,11 @@ class CommentTest {
         val user = login()
         val list = openList("c1")
         val praise = row(list, 1).findViewById<TextView>(R.id.tv_praise)
-        assertEquals("12", praise.text.toString())
+        assertEquals("8", praise.text.toString())
         row(list, 1).findViewById<View>(R.id.iv_praise).performClick()
-        assertEquals("13", praise.text.toString())
-        waitUntil { server.state.praises.contains("5:cm1:${user.tel}") }
-        assertEquals("13", row(openList("c1"), 1).findViewById<TextView>(R.id.tv_praise).text.toString())
+        assertEquals("9", praise.text.toString())
+        waitUntil { server.state.praises.contains("5:cm2:${user.tel}") }
+        assertEquals("9", row(openList("c1"), 1).findViewById<TextView>(R.id.tv_praise).text.toString())
     }
 
     @Test
@@ -108,7 +111,7 @@ class CommentTest {
         val title = reply.findViewById<RelativeLayout>(R.id.rl_common_title)
         (title.getChildAt(title.childCount - 1) as Button).performClick()
         waitUntil { reply.isFinishing }
-        assertEquals("cm1", server.state.comments.last().parentId)
+        assertEquals("cm2", server.state.comments.last().parentId)
         shadowOf(list).receiveResult(reply.intent, shadowOf(reply).resultCode, null)
         loaded(list)
         idle()
@@ -132,6 +135,27 @@ class CommentTest {
         rows(list).scrollToPosition(4)
         idle()
         assertEquals("老师讲得很好，收获很多，谢谢", row(list, 4).findViewById<TextView>(R.id.tv_content).text.toString())
+    }
+
+    @Test
+    fun aReviewFromTheInfoTabMarksTheCourseReviewed() {
+        val user = login("c1")
+        val page = Robolectric.buildActivity(CourseDetailActivity::class.java,
+                Intent(app, CourseDetailActivity::class.java).putExtra("COURSEID", "c1")).setup().get()
+        waitUntil { page.findViewById<View>(R.id.layout_loading).visibility == View.GONE }
+        val info = page.supportFragmentManager.fragments.first { it is CourseDetailDataFragment }.view!!
+                .findViewById<RecyclerView>(R.id.recyclerView)
+        info.scrollToPosition(3)
+        idle()
+        val submit = info.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.tv_submit_comm)
+        submit.performClick()
+        val screen = next(SubmitCommentActivity::class.java)
+        writeReview(screen, "课程内容实用，案例讲解清楚")
+        waitUntil { screen.isFinishing }
+        assertTrue(server.state.hasReviewed(user, "c1"))
+        shadowOf(page).receiveResult(screen.intent, shadowOf(screen).resultCode, null)
+        submit.performClick()
+        assertEquals("该课程已经评价过了", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -69,7 +69,7 @@ class CourseTest {
     private fun RecyclerView.row(position: Int): View {
         waitUntil { (adapter?.itemCount ?: 0) > position }
         scrollToPosition(position)
-        idle()
+        waitUntil { !hasPendingAdapterUpdates() && findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -108,10 +108,7 @@ class CourseTest {
         val shown = texts(info.list())
         assertTrue(shown.toString(), shown.containsAll(listOf("王立：高效沟通的七个习惯", "1280次播放", "查看全部评价(${reviews.size})")))
         assertTrue(shown.any { it.startsWith("本课程从倾听") })
-        val r3 = info.list().row(3)
-        println("DEBUG row3 " + texts(r3) + " " + r3.findViewById<View>(R.id.tv_all_comm).hasOnClickListeners() + " vh=" + info.list().findViewHolderForAdapterPosition(3)?.itemViewType + " count=" + info.list().adapter!!.itemCount)
         info.list().row(3).findViewById<View>(R.id.tv_all_comm).performClick()
-        println("DEBUG started " + shadowOf(page).peekNextStartedActivity())
         assertEquals(CourseEvaluateListActivity::class.java.name, started().component!!.className)
         info.list().row(3).findViewById<View>(R.id.tv_submit_comm).performClick()
         assertEquals(SubmitCommentActivity::class.java.name, started().component!!.className)

@@ -171,7 +171,6 @@ class PayTest {
         backend()
         val user = signedIn().apply { money = 10.0 }
         val (screen, order) = rechargeOrder("100")
-        ShadowToast.reset()
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL)
         assertFalse(screen.isFinishing)
         assertFalse(order.paid)
@@ -179,7 +178,7 @@ class PayTest {
         // nothing pays by itself: no paid record shows; the closed screen no longer listens to WeChat's answers
         opened.single().destroy()
         weChatAnswers(BaseResp.ErrCode.ERR_OK)
-        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
         val records = open(ConsumptionActivity::class.java, Intent().putExtra("type", 1))
         waitUntil { records.findViewById<RecyclerView>(R.id.recyclerview).adapter != null }
         assertEquals(0, records.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.let { (it as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size })
