@@ -121,8 +121,8 @@ class AccountTest {
         profile.type(R.id.et_name, "李四")
         profile.type(R.id.et_phone, "第一中学")
         profile.findViewById<TextView>(R.id.et_area).text = "北京市"
-        profile.click(R.id.button_register)
-        waitUntil { backend.StubServer.state.users[tel]!!.organization == "第一中学" }
+        assertEquals("信息保存成功", toastAfter { profile.click(R.id.button_register) })
+        assertEquals("第一中学", backend.StubServer.state.users[tel]!!.organization)
         next(MainActivity::class.java)
     }
 

@@ -31,7 +31,7 @@ class ActivitySkipHelp {
             }
             "5" -> {
                 //套餐
-                JoinPayActivity.start(context as Activity)
+                JoinPayActivity.startToActivity(context as Activity)
             }
         }
     }

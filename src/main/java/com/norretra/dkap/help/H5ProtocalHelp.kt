@@ -27,7 +27,7 @@ class H5ProtocalHelp {
             return
         }
         if (webUrl!!.contains(OPEN_VIP_VIEW_G)) {
-            JoinPayActivity.start(mActivity)
+            JoinPayActivity.startToActivity(mActivity)
             return
         }
         if (webUrl!!.contains(CALL_PHONE_G)) {
@@ -36,7 +36,7 @@ class H5ProtocalHelp {
             return
         }
         if (webUrl!!.contains(OPEN_RECHARGE_VIEW_G)) {
-            RechargeActivity.start(mActivity)
+            RechargeActivity.startActivity(mActivity)
             return
         }
     }
@@ -51,9 +51,9 @@ class H5ProtocalHelp {
             val noteId = getValueByName(webUrl, "note_id")
             if (webUrl!!.contains("comment_id")) {
                 val commentId = getValueByName(webUrl, "comment_id")
-                CommentReplyActivity.start(mActivity, noteId, "2", commentId, null)
+                CommentReplyActivity.startToActivity(mActivity, noteId, "2", commentId, null)
             } else {
-                CommentReplyActivity.start(mActivity, noteId, "2", null, "评论笔记")
+                CommentReplyActivity.startToActivity(mActivity, noteId, "2", null, "评论笔记")
             }
         } else if (webUrl!!.contains(NOTE_DETAIL_SHARE)) {
             val mShareHelp = ShareHelp(mActivity,
@@ -74,9 +74,9 @@ class H5ProtocalHelp {
             if (webUrl!!.contains("comment_id")) {
                 val commentId = getValueByName(webUrl, "comment_id")
                 // Practices use reply type "3", with the same comment_id rule as notes.
-                CommentReplyActivity.start(mActivity, practiceId, "3", commentId, null)
+                CommentReplyActivity.startToActivity(mActivity, practiceId, "3", commentId, null)
             } else {
-                CommentReplyActivity.start(mActivity, practiceId, "3", null, "评论练习")
+                CommentReplyActivity.startToActivity(mActivity, practiceId, "3", null, "评论练习")
             }
         } else if (webUrl!!.contains(PRACTICE_DETAIL_SHARE)) {
             val mShareHelp = ShareHelp(mActivity,

@@ -57,11 +57,6 @@ class LoadMoreHelp(){
         return this
     }
 
-    /** The callers' other name for onRequestComplete. */
-    fun setupLoadMore(view: RecyclerView?, layoutManager: RecyclerView.LayoutManager, mAdapter: BaseQuickAdapter<MultiItemEntity, BaseViewHolder>,
-                      size: Int, loadMore: (() -> Unit)?, removeLoadViewEvent: (() -> Unit?)?) =
-            onRequestComplete(view, layoutManager, mAdapter, size, loadMore, removeLoadViewEvent)
-
     /**
      * 每次onLoad请求，数据完成后所做的操作。
      *

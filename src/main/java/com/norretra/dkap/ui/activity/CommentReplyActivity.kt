@@ -80,9 +80,6 @@ class CommentReplyActivity : BaseActivity(), CourseEvaluateView {
             mActivity.startActivityForResult(intent, REQUEST_CODE_COMMENT)
         }
 
-        fun start(mActivity: Activity, contentId: String?, commentType: String?, parentcommentId: String?, title: String?) =
-            startToActivity(mActivity, contentId, commentType, parentcommentId, title)
-
 
     }
 

@@ -79,7 +79,7 @@ class ConsumptionActivity : BaseActivity() {
                 it.replaceData(datas)
             }
         }
-        loadMoreHelp.setupLoadMore(recyclerview,
+        loadMoreHelp.onRequestComplete(recyclerview,
                 LinearLayoutManager(this),
                 myAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>,
                 datas.size,

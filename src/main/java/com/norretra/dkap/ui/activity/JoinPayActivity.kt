@@ -31,8 +31,6 @@ class JoinPayActivity : BaseActivity() {
         {
             mActivity.startActivity(Intent(mActivity, JoinPayActivity::class.java))
         }
-
-        fun start(mActivity : Activity) = startToActivity(mActivity)
     }
 
     var data : JoinVipInfo? = null

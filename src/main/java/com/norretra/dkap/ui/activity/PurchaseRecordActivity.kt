@@ -71,7 +71,7 @@ class PurchaseRecordActivity : BaseActivity() {
         }
         // LoadMoreHelp gets the first page's size and a callback that requests the next page
         // with its current pageIndex.
-        loadMoreHelp.setupLoadMore(findViewById(R.id.rv_record), findViewById<RecyclerView>(R.id.rv_record).layoutManager!!, buyListAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>, data.size, {
+        loadMoreHelp.onRequestComplete(findViewById(R.id.rv_record), findViewById<RecyclerView>(R.id.rv_record).layoutManager!!, buyListAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>, data.size, {
             getCourseBuyListPresenter.getCourseBuyList(loadMoreHelp.pageIndex.toString(), loadMoreHelp.pageSize)
         }, {
             buyListAdapter!!.addData(data)

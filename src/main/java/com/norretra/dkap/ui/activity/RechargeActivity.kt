@@ -29,8 +29,6 @@ class RechargeActivity : BaseActivity(), RechargeView {
         fun startActivity(mActivity: Activity) {
             mActivity.startActivityForResult(Intent(mActivity, RechargeActivity::class.java), RECHARGE_REQUEST_CODE);
         }
-
-        fun start(mActivity: Activity) = startActivity(mActivity)
     }
 
     override fun onRechargeSucc(wXorderInfos: WXorderInfos) {
