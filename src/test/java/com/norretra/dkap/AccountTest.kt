@@ -29,8 +29,7 @@ class AccountTest {
     /** Asks for a code on [activity]'s send button and returns the code the backend sent for [type]. */
     private fun sendCode(activity: android.app.Activity, type: String): String {
         activity.type(R.id.et_phone, tel)
-        activity.click(R.id.rl_authcode_container)
-        waitUntil { backend.StubServer.state.smsCodes.containsKey("$tel:$type") }
+        assertEquals("验证码发送成功", toastAfter { activity.click(R.id.rl_authcode_container) })
         assertFalse(activity.findViewById<Button>(R.id.rl_authcode_container).isEnabled)
         return backend.StubServer.state.smsCodes["$tel:$type"]!!.code
     }
