@@ -19,7 +19,7 @@ import java.net.URLDecoder
 /** An answer with an error code of net/ApiErrorType (10005 no such account, ...). */
 class ApiError(val code: Int) : RuntimeException("code $code")
 
-/** One request: its query and form parameters (the app's token among them); for a rawRoute also its method and headers (lower-case names). */
+/** One request: its query and form parameters (the app's token among them), its method and headers (lower-case names). */
 class Call(val path: String, val params: Map<String, String>, val state: State,
            val method: String = "GET", val headers: Map<String, String> = emptyMap()) {
     fun param(name: String): String = params[name] ?: throw ApiError(10000)
@@ -111,35 +111,29 @@ object StubServer {
         val path = exchange.requestURI.path.trimStart('/')
         val query = exchange.requestURI.rawQuery
         val bodyBytes = exchange.requestBody.readBytes()
-        val body = bodyBytes.toString(Charsets.UTF_8)
         val params = HashMap<String, String>()
         parse(query, params)
-        if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parse(body, params)
+        if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parse(bodyBytes.toString(Charsets.UTF_8), params)
         val raw = rawRoutes[path] ?: rawRoutes.entries.firstOrNull { it.key.endsWith("/") && path.startsWith(it.key) }?.value
-        if (raw != null) {
-            val answer = synchronized(this) {
-                requests.add(if (query == null) path else "$path?$query")
-                try { raw(Call(path, params, state, exchange.requestMethod, exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }), bodyBytes) } catch (e: ApiError) { Raw("text/plain", "code ${e.code}".toByteArray()) }
-            }
-            exchange.responseHeaders.add("Content-Type", answer.type)
-            exchange.sendResponseHeaders(answer.status, answer.bytes.size.toLong())
-            exchange.responseBody.use { it.write(answer.bytes) }
-            return
-        }
-        val answer: Any? = synchronized(this) {
+        val answer = synchronized(this) {
             requests.add(if (query == null) path else "$path?$query")
-            val handler = routes[path]
-            if (handler == null) mapOf("code" to 404, "data" to null)
-            else try {
-                mapOf("code" to 200, "data" to handler(Call(path, params, state)))
-            } catch (e: ApiError) {
-                mapOf("code" to e.code, "data" to null)
+            val call = Call(path, params, state, exchange.requestMethod, exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() })
+            if (raw != null) {
+                try { raw(call, bodyBytes) } catch (e: ApiError) { Raw("text/plain", "code ${e.code}".toByteArray()) }
+            } else {
+                val handler = routes[path]
+                val json = if (handler == null) mapOf("code" to 404, "data" to null)
+                else try {
+                    mapOf("code" to 200, "data" to handler(call))
+                } catch (e: ApiError) {
+                    mapOf("code" to e.code, "data" to null)
+                }
+                Raw("application/json; charset=utf-8", gson.toJson(json).toByteArray(Charsets.UTF_8))
             }
         }
-        val bytes = gson.toJson(answer).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+        exchange.responseHeaders.add("Content-Type", answer.type)
+        exchange.sendResponseHeaders(answer.status, answer.bytes.size.toLong())
+        exchange.responseBody.use { it.write(answer.bytes) }
     }
 
     private fun parse(text: String?, into: MutableMap<String, String>) {
