@@ -125,8 +125,7 @@ class ProfileTest {
         val server = backend()
         val user = signedIn()
         val screen = personal().get()
-        takeAvatarPhoto(screen)
-        waitUntil { user.headimgurl.isNotEmpty() }
+        assertEquals("信息修改成功", toastAfter { takeAvatarPhoto(screen) })
         val key = user.headimgurl.substringAfter("libraryimages-bucket.example/")
         val head = File(Environment.getExternalStorageDirectory(), "myHead/head.jpg")
         assertTrue(server.state.uploads[key]!!.contentEquals(head.readBytes()))
