@@ -21,7 +21,7 @@ class MineModelImpl: MineModel{
 
     override fun requestMineInfos(onMineListListenter: MinePresenter.onMineListListenter) {
         try {
-            getMineInfosObservable = RetrofitHelper.apiService.getMineInfos()
+            getMineInfosObservable = RetrofitHelper.instance.apiService.getMineInfos()
                     .compose(RxSchedulers.instance.ioToMain())
                     .subscribe(object: ApiResponse<GetMineListInfo>(){
                         override fun success(data: GetMineListInfo) {

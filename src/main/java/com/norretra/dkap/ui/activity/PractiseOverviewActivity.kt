@@ -60,11 +60,6 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
         val PRACTICE_STATUS_BEGIN = "0"
         val PRACTICE_STATUS_CONTINUE = "1"
         val PRACTICE_STATUS_WATCH = "2"
-        // the names the course detail practice tab compares with
-        val statusNotStarted = PRACTICE_STATUS_BEGIN
-        val statusInProgress = PRACTICE_STATUS_CONTINUE
-        val statusFinished = PRACTICE_STATUS_WATCH
-        val statusReviewed = PRACTICE_STATUS_AUDIT
 
         fun startPractiseOverviewActivity(context:Activity,fragment:Fragment?,practiceId:String?,practiceTitle:String?,practiceStatus:String?,teacherName:String?,courseId:String?){
             val intent = Intent(context,PractiseOverviewActivity::class.java)

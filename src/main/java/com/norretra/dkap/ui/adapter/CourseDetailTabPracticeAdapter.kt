@@ -43,11 +43,11 @@ class CourseDetailTabPracticeAdapter(val context: Context, data: MutableList<Mul
                 helper.addOnClickListener(R.id.tv_my_practise)
                 val status = courseNoteInfo?.coursePractice?.practiceStatus
                 // Any other status leaves the button text as it already was.
-                if (status == PractiseOverviewActivity.statusNotStarted) {
+                if (status == PractiseOverviewActivity.PRACTICE_STATUS_BEGIN) {
                     practiceTv.setText(R.id.tv_my_practise, "开始练习")
-                } else if (status == PractiseOverviewActivity.statusInProgress) {
+                } else if (status == PractiseOverviewActivity.PRACTICE_STATUS_CONTINUE) {
                     practiceTv.setText(R.id.tv_my_practise, "继续练习")
-                } else if (status == PractiseOverviewActivity.statusFinished || status == PractiseOverviewActivity.statusReviewed) {
+                } else if (status == PractiseOverviewActivity.PRACTICE_STATUS_WATCH || status == PractiseOverviewActivity.PRACTICE_STATUS_AUDIT) {
                     practiceTv.setText(R.id.tv_my_practise, "查看练习")
                 }
 
