@@ -17,14 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val tel = "13800138000"
 
     private fun android.app.Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun android.app.Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()
 
     /** Asks for a code on [activity]'s send button and returns the code the backend sent for [type]. */
     private fun sendCode(activity: android.app.Activity, type: String): String {
@@ -32,13 +30,6 @@ class AccountTest {
         assertEquals("验证码发送成功", toastAfter { activity.click(R.id.rl_authcode_container) })
         assertFalse(activity.findViewById<Button>(R.id.rl_authcode_container).isEnabled)
         return backend.StubServer.state.smsCodes["$tel:$type"]!!.code
-    }
-
-    private fun toastAfter(action: () -> Unit): String {
-        ShadowToast.reset()
-        action()
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
     }
 
     @Test

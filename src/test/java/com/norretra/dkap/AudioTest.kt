@@ -64,8 +64,6 @@ class AudioTest {
         return screen
     }
 
-    private fun AudioDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun AudioDetailActivity.click(id: Int) = findViewById<View>(id).performClick()
     private fun AudioDetailActivity.row(position: Int): View {
         val list = findViewById<RecyclerView>(R.id.recyclerView)
         list.scrollToPosition(position)

@@ -45,7 +45,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -77,12 +76,6 @@ class CourseTest {
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 
-    private fun toastAfter(action: () -> Unit): String {
-        ShadowToast.reset()
-        action()
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     /** The episodes are loaded and the first one is set up in the player. */
     private fun CourseDetailActivity.episodesLoaded() = waitUntil { player.titleTextView.text.isNotEmpty() }
@@ -282,10 +275,8 @@ class CourseTest {
     fun failedLoad_toastsAndLeavesTheLoadingView() {
         backend()
         signedIn()
-        ShadowToast.reset()
-        val page = open("no-such-course")
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("网络连接失败，请稍候重试", ShadowToast.getTextOfLatestToast())
+        lateinit var page: CourseDetailActivity
+        assertEquals("网络连接失败，请稍候重试", toastAfter { page = open("no-such-course") })
         assertEquals(View.GONE, page.findViewById<View>(R.id.layout_loading).visibility)
     }
 }

@@ -34,14 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
     private val day = 24L * 3600 * 1000
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
@@ -50,13 +47,6 @@ class PayTest {
     /** The screens end, as their receivers outlive a test (LocalBroadcastManager is kept for the process). */
     @After
     fun destroyScreens() = opened.forEach { if (!it.get().isDestroyed) it.destroy() }
-
-    private fun toastAfter(action: () -> Unit): String {
-        ShadowToast.reset()
-        action()
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     /** The course detail's buy dialog opens the balance payment for course c1 (99.00). */
     private fun balancePayment(balance: String) = open(BalancePaymentActivity::class.java, Intent()

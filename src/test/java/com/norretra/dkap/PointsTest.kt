@@ -40,7 +40,6 @@ class PointsTest {
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
             Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get()
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** My points as the mine tab opens it, on the tab [page]. */
     private fun myPoints(page: Int): MyintegralActivity = open(MyintegralActivity::class.java, Intent().putExtra("integral", "35")).also {
@@ -123,11 +122,8 @@ class PointsTest {
         screen.findViewById<View>(R.id.btn_sure).performClick()
         assertEquals(StubServer.url + "poster/img/p2.png", (ShareAction.shared.single().media as UMImage).url)
 
-        ShadowToast.reset()
         val cover = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<View>(R.id.iv_cover) }.first()
-        cover.performLongClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        val saved = File(ShadowToast.getTextOfLatestToast().removePrefix("图片已保存到"))
+        val saved = File(toastAfter { cover.performLongClick() }.removePrefix("图片已保存到"))
         assertTrue(saved.length() > 0)
     }
 

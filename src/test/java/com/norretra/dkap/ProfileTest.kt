@@ -8,7 +8,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import backend.StubServer
 import com.norretra.dkap.ui.activity.FeedbackActivity
 import com.norretra.dkap.ui.activity.PersonalActivity
@@ -24,13 +23,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun <T : Activity> controller(type: Class<T>, intent: Intent = Intent()): ActivityController<T> =
             Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup()
@@ -38,13 +34,6 @@ class ProfileTest {
     /** Personal info, once its profile has loaded. */
     private fun personal(): ActivityController<PersonalActivity> = controller(PersonalActivity::class.java).also { c ->
         waitUntil { c.get().text(R.id.tv_phone_num).isNotEmpty() }
-    }
-
-    private fun toastAfter(action: () -> Unit): String {
-        ShadowToast.reset()
-        action()
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
     }
 
     /** Waits until the app has sent a request whose path holds [path], then lets its answer arrive. */

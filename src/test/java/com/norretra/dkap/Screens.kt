@@ -13,6 +13,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -31,6 +32,17 @@ fun waitUntil(done: () -> Boolean) {
     }
     fail("timed out")
 }
+
+/** The text of the first toast that shows after [action]. */
+fun toastAfter(action: () -> Unit): String {
+    ShadowToast.reset()
+    action()
+    waitUntil { ShadowToast.getTextOfLatestToast() != null }
+    return ShadowToast.getTextOfLatestToast()
+}
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 /** The activity that the app started last, created and shown as the system would. */
 fun <T : Activity> next(type: Class<T>): T {
