@@ -1,3 +1,8 @@
+/*
+ * Part of the stand-in for the app's backend server (StubServer.kt): accounts. The app-start ping, SMS
+ * codes (kept by the server and printed on its console, the SMS gateway's stand-in), login by password or by
+ * code, registration and password reset.
+ */
 package backend
 
 import java.util.UUID

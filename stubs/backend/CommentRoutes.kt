@@ -35,9 +35,9 @@ private fun Call.userOrNull(): User? = state.tokens[params["token"]]?.let { stat
 private fun course(courseId: String): JsonObject? =
         StubServer.data("courses").asJsonArray.map { it.asJsonObject }.firstOrNull { it["id"].asString == courseId }
 
-/** A course may be reviewed by who bought it, and by everyone when it is free. */
+/** A course may be reviewed by who owns it (bought, or a member), and by everyone when it is free. */
 fun mayReview(user: User, courseId: String): Boolean =
-        user.purchased.contains(courseId) || course(courseId)?.get("isFree")?.asString == "1"
+        user.owns(courseId) || course(courseId)?.get("isFree")?.asString == "1"
 
 /** The reviews of a course (type 1, no parent), newest first. */
 fun State.courseReviews(courseId: String): List<Comment> =

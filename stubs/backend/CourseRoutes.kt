@@ -7,9 +7,10 @@ import javax.imageio.ImageIO
 
 /*
  * Course detail: a course of the catalogue (courses.json, through State.homeCourses so that a test's added course
- * counts too) for the user of the request (bought or not, free courses open to all), its videos with chapter images,
- * its practice with the answers by page (practices.json, PracticeRoutes.kt) and the learning records. The catalogue's
- * files (covers, chapter images, videos, notes) are served under files/.
+ * counts too) for the user of the request (bought or not; free courses open to all, every course to a valid
+ * membership), its videos with chapter images, its practice with the answers by page (practices.json,
+ * PracticeRoutes.kt) and the learning records. The catalogue's files (covers, chapter images, videos, notes) are
+ * served under files/.
  */
 
 private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
@@ -25,9 +26,9 @@ fun absolute(path: String?): String = when {
 fun State.catalogueCourse(courseId: String?): JsonObject =
         homeCourses.firstOrNull { it.str("id") == courseId } ?: throw ApiError(10015)
 
-/** Whether [user] may watch the whole course: it is free, or the user bought it. */
+/** Whether [user] may watch the whole course: it is free, or the user owns it (bought it, or is a member). */
 fun State.mayWatch(user: User?, course: JsonObject): Boolean =
-        course.str("isFree") == "1" || user?.purchased?.contains(course.str("id")) == true
+        course.str("isFree") == "1" || user?.owns(course.str("id")) == true
 
 private fun Call.viewer(): User? = state.tokens[params["token"]]?.let { state.users[it] }
 
@@ -41,6 +42,10 @@ private fun placeholderPng(path: String): ByteArray {
     return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
 }
 
+/** A catalogue web page titled [title]. */
+private fun page(title: String?, body: String) = Raw("text/html; charset=utf-8",
+        "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body>$body</body></html>".toByteArray(Charsets.UTF_8))
+
 fun StubServer.courseRoutes() {
     route("course/detail") { call ->
         val state = call.state
@@ -52,7 +57,7 @@ fun StubServer.courseRoutes() {
                 "coverImgUrl" to absolute(c.str("coverImgUrl")), "newPrice" to c.str("newPrice"),
                 "buyNewScore" to c.str("buyNewScore"), "validTime" to c.str("validTime"),
                 "userMoney" to money(user?.money ?: 0.0), "userScore" to (user?.score ?: 0).toString(),
-                "isPay" to if (user?.purchased?.contains(id) == true) "1" else "0",
+                "isPay" to if (user?.owns(id) == true) "1" else "0",
                 "isFree" to c.str("isFree"), "haveAudio" to c.str("haveAudio"),
                 "commentScore" to if (user != null && state.hasReviewed(user, id)) "1" else "0",
                 "playCount" to c["playCount"].asInt, "commentCount" to reviews.size,
@@ -67,7 +72,7 @@ fun StubServer.courseRoutes() {
                 "courseSoundbites" to (c["soundbites"]?.asJsonArray ?: com.google.gson.JsonArray()).map { mapOf("content" to it.asString) })
     }
 
-    // The videos (each playable when free, or when the course is free or bought) and the chapter images.
+    // The videos (each playable when free, or when the user may watch the course) and the chapter images.
     route("course/videos") { call ->
         val state = call.state
         val c = state.catalogueCourse(call.opt("courseId"))
@@ -114,7 +119,8 @@ fun StubServer.courseRoutes() {
         EMPTY
     }
 
-    // The catalogue's files: placeholder pictures, a course's notes page, and videos (bytes a player decodes nothing of).
+    // The catalogue's files: placeholder pictures, a course's notes page (each note with its comment link and comments,
+    // the links of H5ProtocalHelp), a banner's page (banners.json), and videos (bytes a player decodes nothing of).
     rawRoute("files/") { call, _ ->
         val path = call.path
         when {
@@ -125,8 +131,18 @@ fun StubServer.courseRoutes() {
                     course["notes"]?.asJsonArray?.any { it.asJsonObject.str("url") == path } == true
                 } ?: return@rawRoute Raw("text/plain", "no such note".toByteArray(), 404)
                 val notes = c["notes"].asJsonArray.map { it.asJsonObject }.filter { it.str("url") == path }
-                Raw("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>${c.str("title")}</title></head><body>" +
-                        notes.joinToString("") { "<h2>${it.str("title")}</h2><p>${it.str("content")}</p>" } + "</body></html>").toByteArray(Charsets.UTF_8))
+                page(c.str("title"), notes.joinToString("") { note ->
+                    val link = "dkap://note_comment?note_id=${note.str("id")}"
+                    "<h2>${note.str("title")}</h2><p>${note.str("content")}</p><p><a href=\"$link\">评论</a></p><h3>评论</h3>" +
+                            call.state.comments.filter { it.type == "2" && it.objectId == note.str("id") }.joinToString("") {
+                                "<p>${html(it.nickName)}：${html(it.content)} <a href=\"$link&comment_id=${it.id}\">回复</a></p>"
+                            }
+                })
+            }
+            path.startsWith("files/page/") -> {
+                val banner = data("banners").asJsonArray.map { it.asJsonObject }.firstOrNull { it.str("url") == path && it.has("page") }
+                        ?: return@rawRoute Raw("text/plain", "no such page".toByteArray(), 404)
+                page(banner.str("name"), banner["page"].asJsonArray.joinToString("") { "<p>${it.asString}</p>" })
             }
             else -> Raw("text/plain", "not found".toByteArray(), 404)
         }

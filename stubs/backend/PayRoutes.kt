@@ -31,6 +31,9 @@ private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJs
 /** A member while the VIP end time is ahead. */
 fun User.isVip(now: Long = System.currentTimeMillis()) = vipValidEndTime > now
 
+/** Whether the user has course [courseId] as if bought: bought it, or a valid membership opens every course. */
+fun User.owns(courseId: String?) = purchased.contains(courseId) || isVip()
+
 /** The new VIP end time after buying [level] now: its days added to the running membership, else from now. */
 private fun User.extendedVip(level: JsonObject): Long =
         maxOf(vipValidEndTime, System.currentTimeMillis()) + level["validDays"].asLong * DAY

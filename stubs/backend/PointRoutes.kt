@@ -1,3 +1,8 @@
+/*
+ * Part of the stand-in for the app's backend server (StubServer.kt): points and sharing. The points tasks,
+ * history and ranking, the posters (posters.json) and their pictures, invitations, share links and the points a
+ * share earns.
+ */
 package backend
 
 import com.google.gson.JsonObject

@@ -88,7 +88,7 @@ private fun <T> List<T>.page(call: Call): List<T> {
     return drop((call.int("pageIndex", 1) - 1) * size).take(size)
 }
 
-private fun html(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+fun html(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
 /** An answer's page: the practice, the answer, its reviews and comments, and the links of H5ProtocalHelp. */
 private fun State.answerPage(a: UserPractice): String {

@@ -1,3 +1,8 @@
+/*
+ * Part of the stand-in for the app's backend server (StubServer.kt): the profile. Profile edits, the
+ * temporary object-storage keys and the object store itself (the avatar bucket: uploads kept, read back), and
+ * feedback.
+ */
 package backend
 
 import java.text.SimpleDateFormat

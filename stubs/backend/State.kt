@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's backend server (StubServer.kt): the state it keeps in memory (users,
+ * tokens, SMS codes, orders, comments, practices, uploads, ...), from which every answer is computed.
+ */
 package backend
 
 /** A registered user with the profile, balance (yuan), points and purchases the server keeps. */

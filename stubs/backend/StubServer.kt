@@ -3,8 +3,8 @@
  * the JDK's com.sun.net.httpserver: it answers the app's net/ApiService calls as
  * {"code":..,"data":..} (DataResponse), computing each answer from its in-memory State (users,
  * tokens, SMS codes, balance, points, orders, purchases, ...) and the
- * catalogue files *.json beside it. Tests and the start command run it in-process on 127.0.0.1; the system property
- * dkap.api.url points the app at it. The routes of each part of the app are in the *Routes.kt files.
+ * catalogue files *.json beside it. Tests and the start command run it in-process on 127.0.0.1; the system properties
+ * dkap.api.url, dkap.update.url, dkap.oss.endpoint and dkap.oss.bucket.url point the app at it. The routes of each part of the app are in the *Routes.kt files.
  */
 package backend
 
@@ -70,6 +70,8 @@ object StubServer {
         }
         System.setProperty("dkap.api.url", url)
         System.setProperty("dkap.update.url", url + UPDATE_PATH)
+        System.setProperty("dkap.oss.endpoint", url.trimEnd('/'))
+        System.setProperty("dkap.oss.bucket.url", url + "libraryimages-bucket/")
         return url
     }
 

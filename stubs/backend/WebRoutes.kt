@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's backend server (StubServer.kt): the app version check and the update
+ * file (version.json) that ApkUpdateLauncher downloads.
+ */
 package backend
 
 import java.security.MessageDigest

@@ -1,5 +1,6 @@
 package com.norretra.dkap
 
+import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -37,7 +38,8 @@ class AccountTest {
         backend()
         val screen = Robolectric.buildActivity(PhoneloginActivity::class.java).setup().get()
         screen.click(R.id.tv_look_look)
-        next(MainActivity::class.java)
+        // a guest's main screen keeps this one beneath it, so back returns to log in; a login clears the task
+        assertEquals(0, next(MainActivity::class.java).intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
         screen.click(R.id.ll_login_phone)
         next(LoginActivity::class.java)
         screen.click(R.id.ll_login_registe)
@@ -52,7 +54,7 @@ class AccountTest {
         login.type(R.id.et_password, "secret1")
         login.click(R.id.button_login)
         waitUntil { Preference.preferences.getBoolean("login", false) }
-        next(MainActivity::class.java)
+        assertTrue(next(MainActivity::class.java).intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertEquals(tel, Preference.preferences.getString("shared_phone_num", null))
         assertEquals(tel, backend.StubServer.state.tokens[Preference.preferences.getString("user_token", null)])
     }

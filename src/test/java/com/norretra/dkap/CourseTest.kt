@@ -155,9 +155,15 @@ class CourseTest {
         assertEquals(3, strip.adapter!!.itemCount)
         // the list: a title, the three episodes, the three chapter images
         assertEquals(7, episodes.list().adapter!!.itemCount)
+        page.play().findViewById<View>(R.id.tv_speed).performClick()
         strip.row(1).performClick()
         waitUntil { page.player.titleTextView.text.toString() == "第一节 学会倾听" }
         assertEquals(StubServer.url + "files/video/c1v2.mp4", page.player.dataSourceObjects[0].let { (it as Map<*, *>).values.first() })
+        // the next episode gets a new player, at the speed chosen (1.25X) for the first
+        JZMediaManager.instance().onSurfaceTextureAvailable(SurfaceTexture(0), 640, 360)
+        waitUntil { page.player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING }
+        assertEquals(StubServer.url + "files/video/c1v2.mp4", DkApplication.instance.ijkMediaPlayer.dataSource)
+        assertEquals(1.25f, DkApplication.instance.ijkMediaPlayer.getSpeed(0f))
         val gold = android.graphics.Color.parseColor("#D7AD71")
         idle()
         assertEquals(gold, strip.row(1).findViewById<TextView>(R.id.tv_type).currentTextColor)
@@ -248,12 +254,14 @@ class CourseTest {
         waitUntil { buy.visibility == View.GONE }
     }
 
+    /** A valid membership opens a paid course that was not bought (the page reloads on the membership event); an expired one does not. */
     @Test
-    fun buy_membershipEventReloads() {
+    fun buy_membershipOpensPaidCoursesWhileValid() {
         backend()
-        val user = signedIn()
+        val user = signedIn().apply { vipValidEndTime = System.currentTimeMillis() - 1000 }
         val page = open("c1")
-        user.purchased.add("c1")
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tv_buy_course).visibility)
+        user.vipValidEndTime = System.currentTimeMillis() + 86_400_000L
         EventBus.getDefault().post(EventBusBuyVipState(true))
         waitUntil { page.findViewById<View>(R.id.tv_buy_course).visibility == View.GONE }
     }

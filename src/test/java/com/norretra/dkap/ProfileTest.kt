@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -100,7 +101,6 @@ class ProfileTest {
     /** Takes a photo as the avatar: the camera's thumbnail comes back in the result's "data". */
     private fun takeAvatarPhoto(screen: PersonalActivity) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        System.setProperty("dkap.oss.endpoint", StubServer.url.trimEnd('/'))
         screen.click(R.id.setting_icon)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_camrea).performClick()
         val camera = shadowOf(screen).nextStartedActivityForResult
@@ -111,13 +111,12 @@ class ProfileTest {
 
     @Test
     fun avatar_isUploadedToTheObjectStoreAndSaved() {
-        val server = backend()
+        backend()
         val user = signedIn()
         val screen = personal().get()
         assertEquals("信息修改成功", toastAfter { takeAvatarPhoto(screen) })
-        val key = user.headimgurl.substringAfter("libraryimages-bucket.example/")
         val head = File(Environment.getExternalStorageDirectory(), "myHead/head.jpg")
-        assertTrue(server.state.uploads[key]!!.contentEquals(head.readBytes()))
+        assertTrue(URL(user.headimgurl).readBytes().contentEquals(head.readBytes()))
     }
 
     @Test

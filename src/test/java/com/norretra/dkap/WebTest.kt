@@ -3,6 +3,7 @@ package com.norretra.dkap
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import backend.StubServer
 import backend.md5
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class WebTest {
@@ -67,6 +69,9 @@ class WebTest {
         assertTrue(texts(web).contains("课程"))
         val view: WebView = webView(web)
         assertEquals(page, shadowOf(view).lastLoadedUrl)
+        // a banner's page (flag true) shows its own title in the title bar
+        shadowOf(view).webChromeClient.onReceivedTitle(view, "晨光课堂介绍")
+        assertEquals("晨光课堂介绍", web.text(R.id.tv_webTitle))
         val client = shadowOf(view).webViewClient
         client.shouldOverrideUrlLoading(view, "$page?open_course_view_g&course_id=c1")
         val course = shadowOf(app).nextStartedActivity
@@ -78,7 +83,9 @@ class WebTest {
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:4001234567", dial.dataString)
-        client.shouldOverrideUrlLoading(view, "$page?note_comment&note_id=n1")
+        // the comment link of a course's note page
+        val note = URL(StubServer.url + "files/note/c1.html").readText()
+        client.shouldOverrideUrlLoading(view, Regex("href=\"(dkap://note_comment[^\"]*)\"").find(note)!!.groupValues[1])
         val reply = shadowOf(app).nextStartedActivity
         assertEquals(CommentReplyActivity::class.java.name, reply.component!!.className)
         assertEquals("n1", reply.getStringExtra(CommentReplyActivity.OBJECTID))

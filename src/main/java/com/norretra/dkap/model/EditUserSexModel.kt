@@ -152,7 +152,7 @@ class EditUserSexModel {
             // The profile update runs only after the upload returns, with blank fields and a URL
             // built from the same key.
             upDateInfo(editUserInfoPresenter,"", "", "", "",
-                    "", "http://libraryimages-bucket.example/" + uploadObject)
+                    "", System.getProperty("dkap.oss.bucket.url", "http://libraryimages-bucket.example/") + uploadObject)
 
         } catch (e: ClientException) {
             e.printStackTrace()

@@ -34,7 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout emptyLayout;
     private View emptyView;
 
-    private LoadMoreView loadMoreView = new SimpleLoadMoreView();
+    private final LoadMoreView loadMoreView = new SimpleLoadMoreView();
     private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
     private boolean loadMoreEnable = false;
@@ -65,11 +65,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public List<T> getData() {
         return data;
-    }
-
-    public void setNewData(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
     }
 
     public void replaceData(Collection<? extends T> newData) {
@@ -149,10 +144,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.recyclerView = recyclerView;
         this.loadMoreEnable = true;
         notifyDataSetChanged();
-    }
-
-    public void setLoadMoreView(LoadMoreView view) {
-        loadMoreView = view;
     }
 
     public void setEnableLoadMore(boolean enable) {

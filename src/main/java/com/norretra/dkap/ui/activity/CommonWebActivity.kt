@@ -8,7 +8,7 @@ import com.norretra.dkap.R
 import com.norretra.dkap.help.H5ProtocalHelp
 
 /**
- * 通用网页：显示 url，标题栏显示 title；flag 为是否使用网页标题（userWebTitle）
+ * 通用网页：显示 url，标题栏（tv_webTitle）显示 title；flag 为是否换成网页标题（userWebTitle）
  */
 class CommonWebActivity : H5Activity() {
 
@@ -24,7 +24,7 @@ class CommonWebActivity : H5Activity() {
 
     override fun initView() {
         super.initView()
-        findViewById<TextView>(R.id.tv_title).text = title
+        findViewById<TextView>(R.id.tv_webTitle).text = title
     }
 
     override fun request() {

@@ -336,6 +336,8 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
     override fun onStatePrepared() {
         stickyLayout.setNavEnable(true)
         isVideoPlaying = true
+        // Each video gets a new player, so the chosen speed is applied to it here.
+        DkApplication.instance.ijkMediaPlayer.setSpeed(speedType.speed)
     }
 
     override fun onStateNormal() {
@@ -423,8 +425,8 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
     override fun onViewInit(videoView: VideoPlayerView) {
         videoView.setHavePermission(haveAudioPermission)
         val textView = videoView.findViewById<TextView>(R.id.tv_speed)
-        // This restores only the label from speedType when the player view is set up. It does not
-        // call setSpeed.
+        // This restores the label from speedType when the player view is set up; onStatePrepared
+        // applies the speed to the new player.
         when(speedType) {
             SpeedType.A -> {
                 textView.text = "1.0X"

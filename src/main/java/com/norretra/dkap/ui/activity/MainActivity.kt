@@ -24,10 +24,11 @@ class MainActivity : BaseActivity(), GetAppVersionView {
     private val getAppVersionPresenter = GetAppVersionPresenter(this)
 
     companion object navigator {
-        /** 回到主界面（清掉其上的界面） */
+        /** 回到主界面（清掉其上的界面）；游客从手机登录页进入时保留该页，返回即回到登录 */
         fun start(context: Context) {
-            context.startActivity(Intent(context, MainActivity::class.java)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            val intent = Intent(context, MainActivity::class.java)
+            if (context !is PhoneloginActivity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            context.startActivity(intent)
         }
 
         /** 启动页进入应用 */

@@ -77,6 +77,8 @@ class CourseDetailTabPracticeAdapter(val context: Context, data: MutableList<Mul
                 helper.setText(R.id.tv_score, score.toString())
                 val rating = helper.getView<CustomRatingbar>(R.id.rating)
                 rating.setStar(score)
+                // the row layout is shared with the review history, whose bar is ratingBar
+                helper.setGone(R.id.ratingBar, false)
                 val headImgUrl = practiceList[index].headImgUrl
                 GlideUtils.initCirclePicture(mContext, headImgUrl, helper.getView(R.id.iv_head_img))
                 helper.setText(R.id.tv_comment_num, practiceList[index].commentCount.toString() + "人评论 · ")

@@ -35,6 +35,8 @@ class ReviewHistoryRvAdapter(context: Context, practiceList: MutableList<ReviewH
         val f: Float = practiceList!!.get(position).score.toFloat()
         helper.setText(R.id.tv_score, f.toString())
         helper.getView<CustomRatingbar>(R.id.ratingBar).setStar(f)
+        // the row layout is shared with the practice tab, whose bar is rating
+        helper.setGone(R.id.rating, false)
         GlideUtils.initCirclePicture(mContext, practiceList!![position].headImgUrl, helper.getView(R.id.iv_head_img))
         helper.setText(R.id.tv_comment_num, "${practiceList!![position].commentCount}人评论 · ")
         helper.setText(R.id.tv_watch_num, "${practiceList!![position].browseCount}人看过")
