@@ -24,10 +24,10 @@ class MainActivity : BaseActivity(), GetAppVersionView {
     private val getAppVersionPresenter = GetAppVersionPresenter(this)
 
     companion object navigator {
-        /** 回到主界面（清掉其上的界面）；游客从手机登录页进入时保留该页，返回即回到登录 */
-        fun start(context: Context) {
+        /** 回到主界面（clearTask 时清掉其上的界面；游客浏览时保留登录页，返回即回到登录） */
+        fun start(context: Context, clearTask: Boolean = true) {
             val intent = Intent(context, MainActivity::class.java)
-            if (context !is PhoneloginActivity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            if (clearTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivity(intent)
         }
 

@@ -17,7 +17,7 @@ class PhoneloginActivity : BaseActivity() {
     override fun initView(){
         // Enters the main screen without logging in. This screen is not finished, so back returns
         // here.
-        tv_look_look.setOnClickListener { MainActivity.start(this) }
+        tv_look_look.setOnClickListener { MainActivity.start(this, clearTask = false) }
         ll_login_phone.setOnClickListener {
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)
