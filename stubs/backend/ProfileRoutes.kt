@@ -27,7 +27,7 @@ private fun ossError(status: Int, code: String, message: String) = Raw("applicat
 
 /**
  * The object store (the avatar bucket): a PUT with unexpired temporary keys of oss/security keeps the
- * object, a GET gives it back. Bucket and key come as the path (bucket/key) or, for a custom domain, as the key.
+ * object, a GET gives it back. Bucket and key come as the path (bucket/key).
  */
 private fun objectStore(call: Call, body: ByteArray): Raw {
     val key = call.path.removePrefix("libraryimages-bucket/")
@@ -80,7 +80,6 @@ fun StubServer.profileRoutes() {
     }
 
     rawRoute("libraryimages-bucket/") { call, body -> objectStore(call, body) }
-    rawRoute("headimages/") { call, body -> objectStore(call, body) }
 
     // content_type: the ticked types 1-4, comma separated.
     route("feedback/save") { call ->
