@@ -29,6 +29,7 @@ class ClassQRCodeActivity : BaseActivity() {
         // With the back button hidden, the "完成" action below is the title bar's only way to close
         // this screen.
         findViewById<ImageButton>(R.id.ib_back).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_back).visibility = View.GONE
 
         // The class number serves as both the title and the body label.
         findViewById<TextView>(R.id.tv_title).text = classNu

@@ -104,6 +104,7 @@ class PractiseEditActivity : BaseActivity() {
         // With the back button hidden, the screen is left only through Done or system back. Both
         // return the current text.
         ib_back.visibility = View.GONE
+        tv_back.visibility = View.GONE
         //练习标准
         ll_practice_standard.setOnClickListener {
 
