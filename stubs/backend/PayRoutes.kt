@@ -18,8 +18,7 @@ private const val DAY = 24L * 3600 * 1000
 
 private fun money(value: Double) = String.format("%.2f", value)
 
-private fun course(id: String?): JsonObject = StubServer.data("courses").asJsonArray.map { it.asJsonObject }
-        .firstOrNull { it["id"].asString == id } ?: throw ApiError(10015)
+private fun course(id: String?): JsonObject = StubServer.state.homeCourses.firstOrNull { it["id"].asString == id } ?: throw ApiError(10015)
 
 private fun vipLevel(id: String?): JsonObject = StubServer.data("vip").asJsonArray.map { it.asJsonObject }
         .firstOrNull { id == null || it["levelId"].asString == id } ?: throw ApiError(10000)

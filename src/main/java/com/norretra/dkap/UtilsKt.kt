@@ -87,7 +87,7 @@ fun encodeCookie(cookies: List<String>): String {
         sb.append(cookie).append(";")
     }
     val last = sb.lastIndexOf(";")
-    if (sb.length - 1 == last) {
+    if (last >= 0 && sb.length - 1 == last) {
         sb.deleteCharAt(last)
     }
     return sb.toString()

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class AudioTest {
@@ -89,8 +90,20 @@ class AudioTest {
 
     @Test
     fun player_playPauseNextPreviousSeekAndRecordsTheLearning() {
+        // Times are lengths, not moments: a zone half an hour off UTC shifts no minute.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            playPauseNextPreviousSeek()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    private fun playPauseNextPreviousSeek() {
         val server = start("c1")
         val screen = open("c2")
+        assertEquals("03:37", screen.row(1).findViewById<TextView>(R.id.tv_length).text.toString())
         assertTrue(player.isPlaying)
         screen.click(R.id.image_audio_play)
         assertFalse(player.isPlaying)
@@ -142,6 +155,7 @@ class AudioTest {
     fun nextAndPrevious_wrapAroundAtTheEndsOfTheList() {
         start()
         val screen = open("c2")
+        assertEquals(3, MediaController.getInstance().audioList.size)
         screen.click(R.id.image_audio_play_last)
         assertEquals("番茄工作法", screen.text(R.id.text_audio_play_name))
         screen.click(R.id.image_audio_play_next)

@@ -2,12 +2,14 @@ package com.norretra.dkap
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import backend.StubServer
 import backend.markPaid
+import com.google.gson.JsonObject
 import com.norretra.dkap.bean.EventBusBuyVipState
 import com.norretra.dkap.ui.activity.BalancePaymentActivity
 import com.norretra.dkap.ui.activity.ClassQRCodeActivity
@@ -18,6 +20,7 @@ import com.norretra.dkap.ui.activity.JoinPayActivity
 import com.norretra.dkap.ui.activity.MyBalanceActivity
 import com.norretra.dkap.ui.activity.PurchaseRecordActivity
 import com.norretra.dkap.ui.activity.RechargeActivity
+import com.norretra.dkap.ui.adapter.CourseBuyListAdapter
 import com.norretra.dkap.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -78,6 +81,15 @@ class PayTest {
         assertEquals(BalancePaymentActivity.BALANCE_PAY_SUCC_RESULT_CODE, shadowOf(screen).resultCode)
         assertEquals(51.0, user.money, 0.001)
         assertTrue("c1" in user.purchased)
+    }
+
+    /** A failed balance request is told and leaves no loading view over the screen. */
+    @Test
+    fun balancePay_failedBalanceRequestHidesTheLoading() {
+        backend()
+        val screen = Robolectric.buildActivity(BalancePaymentActivity::class.java)
+        assertEquals("token凭证错误", toastAfter { opened.add(screen.setup()) })
+        assertEquals(View.GONE, screen.get().findViewById<View>(R.id.layout_loading).visibility)
     }
 
     @Test
@@ -161,6 +173,8 @@ class PayTest {
         backend()
         val user = signedIn().apply { money = 10.0 }
         val (screen, order) = rechargeOrder("100")
+        // a pasted amount with two dots is no number: it is dropped
+        screen.findViewById<EditText>(R.id.et_money).apply { setText("1.2.3") }.also { assertEquals("", it.text.toString()) }
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL)
         assertFalse(screen.isFinishing)
         assertFalse(order.paid)
@@ -262,5 +276,23 @@ class PayTest {
         val list = screen.findViewById<RecyclerView>(R.id.rv_record)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("c3", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("COURSEID"))
+    }
+
+    /** The second page is added at the end of the list; a pull-to-refresh shows a course bought since. */
+    @Test
+    fun purchaseRecord_pagesAndRefreshes() {
+        backend()
+        repeat(11) { i -> StubServer.state.homeCourses.add(JsonObject().apply { addProperty("id", "x$i"); addProperty("title", "课程$i") }) }
+        val user = signedIn().apply { purchased.addAll(listOf("c1") + List(10) { "x$it" }) }
+        val screen = open(PurchaseRecordActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rv_record)
+        waitUntil { list.adapter?.itemCount ?: 0 >= 10 }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitUntil { (list.adapter as CourseBuyListAdapter).data.size == 11 }
+        assertEquals("c1", (list.adapter as CourseBuyListAdapter).data.last().courseId)
+        user.purchased.add("x10")
+        val refresh = screen.findViewById<SwipeRefreshLayout>(R.id.srl_record)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { (list.adapter as CourseBuyListAdapter).data.first().courseId == "x10" }
     }
 }

@@ -109,6 +109,23 @@ class PointsTest {
                 listOf("3", user.nickname, "30")), rows<MyIntegralRakingFragment>(screen))
     }
 
+    /** Rows below the top four keep the plain text colour on views recycled from the top rows. */
+    @Test
+    fun ranking_rowsBelowTheTopKeepThePlainColour() {
+        val server = backend()
+        signedIn()
+        repeat(10) { server.state.users["1390000000$it"] = User("1390000000$it", "x", "小$it").apply { score = 90 - it } }
+        val screen = myPoints(2)
+        waitUntil { rows<MyIntegralRakingFragment>(screen).size == 11 }
+        val list = screen.supportFragmentManager.fragments.first { it is MyIntegralRakingFragment }.view as RecyclerView
+        list.layout(0, 0, 1080, 120)
+        repeat(10) {
+            list.scrollBy(0, 60)
+            val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildAdapterPosition(it) >= 4 }
+            rows.forEach { assertEquals(0xFF333333.toInt(), it.findViewById<TextView>(R.id.tv_name).currentTextColor) }
+        }
+    }
+
     @Test
     fun recommend_sharesAndSavesTheCurrentPoster() {
         backend()

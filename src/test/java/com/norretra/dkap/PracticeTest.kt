@@ -108,6 +108,22 @@ class PracticeTest {
         assertEquals(CommentPractiseWebActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
+    /** A row with a topic and an answer shows both on a view recycled from a row without them. */
+    @Test
+    fun myPractices_recycledRowShowsItsTopic() {
+        backend()
+        val user = signedIn()
+        val last = answer(user.tel, "p1", true).apply { createTime -= 1000 }
+        repeat(9) { answer(user.tel, "p1", true).apply { title = ""; content = "" } }
+        val list = rows(Robolectric.buildActivity(MinePractiseActivity::class.java).setup().get())
+        list.measure(0, 0); list.layout(0, 0, 1080, 300)
+        list.scrollBy(0, 5000)
+        val row = list.findViewHolderForAdapterPosition(9)!!.itemView
+        assertEquals("#${last.title}", row.findViewById<TextView>(R.id.tv_type).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tv_type).visibility)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tv_answer).visibility)
+    }
+
     /** Job 2: write a practice in the editor, save a draft, then submit it and see its page. */
     @Test
     fun writeSaveAndSubmit() {
@@ -237,6 +253,26 @@ class PracticeTest {
         review.view<View>(R.id.tv_review_next).performClick()
         waitUntil { loadedUrl(review) == answerUrl("a1") }
         assertEquals(View.GONE, review.view<View>(R.id.layout_succ).visibility)
+    }
+
+    /** With no practice to review, skipping is refused like at the last one. */
+    @Test
+    fun emptyQueueHasNothingToSkipTo() {
+        backend()
+        signedIn()
+        StubServer.state.userPractices.clear()
+        val review = Robolectric.buildActivity(CommentPractiseWebActivity::class.java)
+        assertEquals("没有获取到评审数据", toastAfter { review.setup() })
+        assertEquals("当前已是最后一篇", toastAfter { review.get().view<View>(R.id.rl_next).performClick() })
+    }
+
+    /** A failed review queue request is told and leaves no loading view over the screen. */
+    @Test
+    fun reviewQueueErrorHidesLoading() {
+        backend()
+        val review = Robolectric.buildActivity(CommentPractiseWebActivity::class.java)
+        assertEquals("token凭证错误", toastAfter { review.setup() })
+        assertEquals(View.GONE, review.get().view<View>(R.id.layout_loading).visibility)
     }
 
     /** Job 4: the review history lists the reviewed practices; a row opens its page. */

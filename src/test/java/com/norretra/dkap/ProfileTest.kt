@@ -98,15 +98,15 @@ class ProfileTest {
         waitUntil { screen.text(R.id.setting_area) == "广东省深圳市" }
     }
 
-    /** Takes a photo as the avatar: the camera's thumbnail comes back in the result's "data". */
-    private fun takeAvatarPhoto(screen: PersonalActivity) {
+    /** Takes a photo as the avatar: the camera's thumbnail comes back in the result's "data" (unless [withPicture] is false). */
+    private fun takeAvatarPhoto(screen: PersonalActivity, withPicture: Boolean = true) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         screen.click(R.id.setting_icon)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_camrea).performClick()
         val camera = shadowOf(screen).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         val photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFD7AD71.toInt()) }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, if (withPicture) Intent().putExtra("data", photo) else Intent())
     }
 
     @Test
@@ -117,6 +117,8 @@ class ProfileTest {
         assertEquals("信息修改成功", toastAfter { takeAvatarPhoto(screen) })
         val head = File(Environment.getExternalStorageDirectory(), "myHead/head.jpg")
         assertTrue(URL(user.headimgurl).readBytes().contentEquals(head.readBytes()))
+        // a camera answer with no picture in it uploads the saved head picture again
+        assertEquals("信息修改成功", toastAfter { takeAvatarPhoto(screen, withPicture = false) })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import backend.StubServer
+import backend.UPDATE_PATH
 import backend.md5
 import android.view.View
 import android.view.ViewGroup
@@ -108,9 +109,11 @@ class WebTest {
     @Test
     fun appUpdate() {
         val state = backend().state
-        val service = Robolectric.buildService(UploadApkService::class.java, acceptUpdate()).create().startCommand(0, 1)
+        // a second start while the first download runs starts no other one
+        val service = Robolectric.buildService(UploadApkService::class.java, acceptUpdate()).create().startCommand(0, 1).startCommand(0, 2)
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val install = shadowOf(app).nextStartedActivity
+        assertEquals(1, StubServer.requests.count { it == UPDATE_PATH })
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.norretra.dkap.provider", install.data!!.authority)

@@ -63,7 +63,12 @@ public class InputFilters {
             }
             // The new text is checked as if appended at the end. "999999" plus "." passes, but
             // adding "1" gives 999999.1, which is over the limit and rejected.
-            double num = Double.parseDouble(destStr + sourceStr);
+            double num;
+            try {
+                num = Double.parseDouble(destStr + sourceStr);
+            } catch (NumberFormatException e) {//粘贴的文字带多个小数点
+                return "";
+            }
             if (num > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }

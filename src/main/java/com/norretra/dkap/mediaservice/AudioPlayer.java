@@ -391,6 +391,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             // stored audioUrl is played again and currentAudioId is left unchanged.
             for (int i = 0; i < audioList.size(); i++) {
                 if (audioList.get(i).getId().equals(audioId)) {
+                    this.currentAudioId = audioId;
                     this.audioUrl = audioList.get(i).getAudioUrl();
                     this.currentAudioName = audioList.get(i).getName();
                     this.currentIndex = i;

@@ -4,6 +4,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.norretra.dkap.global.DkApplication
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 open class MediaViewsManager : SeekBar.OnSeekBarChangeListener  {
 
@@ -18,7 +19,7 @@ open class MediaViewsManager : SeekBar.OnSeekBarChangeListener  {
     /**
      * Positions are in milliseconds, e.g. 65000 shows as "01:05".
      */
-    private val time = SimpleDateFormat("mm:ss")
+    private val time = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     fun initViews(startTime: TextView, endTime: TextView, seekBar: SeekBar) {
         this.startTime = startTime

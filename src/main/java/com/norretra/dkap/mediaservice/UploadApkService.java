@@ -97,6 +97,11 @@ public class UploadApkService extends Service {
     }
 
     private void downloadApk(final String url, final String version, final String filemd5) {
+        // The flag is set here, before the worker starts, and cleared in its finally, so a start
+        // made while a transfer is running neither touches its file nor starts a second one.
+        if(downloading){
+            return;
+        }
         final String filedir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "QYxueyuan" + File.separator + "Downloads";
         // The version is part of the file name, so each version gets its own file and an earlier
         // complete download can be reused.
@@ -120,12 +125,8 @@ public class UploadApkService extends Service {
             apkfile.delete();
         }
 
-        // The flag is set inside the worker thread after a 200 response and cleared in finally, so
-        // it only blocks starts made while a transfer is running.
-        if(downloading){
-            return;
-        }
         // 2. download
+        downloading = true;
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -152,7 +153,6 @@ public class UploadApkService extends Service {
                     // Any other status writes nothing and leaves the notification unchanged. The
                     // finally block still clears the flag.
                     if (connection.getResponseCode() == 200) {
-                        downloading = true;
                         lastProgress = 0;
                         long count = 0L;
                         int len = 0;
@@ -209,9 +209,9 @@ public class UploadApkService extends Service {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        if (connection != null) {
-                            connection.disconnect();
-                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
 

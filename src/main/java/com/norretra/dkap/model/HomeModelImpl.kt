@@ -44,7 +44,7 @@ class HomeModelImpl : HomeModel {
                         }
 
                         override fun success(data: GetHomeListInfo) {
-                            CacheUtils(mContext).put("cache_banner", data.toString())
+                            CacheUtils(mContext).put("cache_home_list", data.toString())
                             onHomeListListener.getHomeListSucc(data)
                         }
 

@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import com.norretra.dkap.global.DkApplication
 import java.util.regex.Pattern
+import java.util.regex.PatternSyntaxException
 
 object TextUtil {
 
@@ -28,9 +29,13 @@ object TextUtil {
      */
     fun setKeyWordColor(content: String, keyword: String, color: Int): SpannableString {
         val result = SpannableString(content)
-        // keyword is compiled as a regex. An invalid pattern throws PatternSyntaxException, and
-        // characters like . or * match more than their literal text.
-        val pattern = Pattern.compile(keyword)
+        // keyword is compiled as a regex, so characters like . or * match more than their literal
+        // text. An invalid pattern, such as an unbalanced bracket, leaves the text uncoloured.
+        val pattern = try {
+            Pattern.compile(keyword)
+        } catch (e: PatternSyntaxException) {
+            return result
+        }
         val matcher = pattern.matcher(result)
         while (matcher.find()) {
             val start = matcher.start()

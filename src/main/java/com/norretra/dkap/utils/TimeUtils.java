@@ -37,7 +37,10 @@ public class TimeUtils {
      * 格式化时间
      */
     public static String formatTime(long duration) {
-        return (new SimpleDateFormat("HH:mm:ss")).format(duration);
+        // A duration is no moment in a zone, so it is formatted in UTC.
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(duration);
     }
 
     /**
@@ -537,6 +540,10 @@ public class TimeUtils {
                 } else {
                     daysTemp += 365;
                 }
+            }
+            // A target in an earlier year counts back over the years between.
+            for (int i = yearDiff;i < 0;i++) {
+                daysTemp -= new GregorianCalendar().isLeapYear(currentYear+i) ? 366 : 365;
             }
             result = daysTemp-currentDay+targetDay;
         }

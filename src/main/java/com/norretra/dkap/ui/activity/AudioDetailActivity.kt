@@ -219,7 +219,6 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
                 mediaController?.playCourseAt(result.courseInfo.audioList[0].audioUrl, 0, result.courseInfo.audioList[0].name, result.courseInfo.audioList[0].id, true)
                 mediaController?.audioList?.clear()
                 mediaController?.replaceAudios(result.courseInfo.audioList, playUrl)
-                mediaController?.appendAudios(result.courseInfo.audioList, playUrl)
                 mediaController?.subjectName = result.courseInfo.lecturer
                 mediaController?.courseId = result.courseInfo.audioImgUrl
                 // Storing the course id here makes the check at line 196 match when this course is

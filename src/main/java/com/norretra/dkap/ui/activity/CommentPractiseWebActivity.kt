@@ -107,9 +107,9 @@ class CommentPractiseWebActivity: H5Activity(), GetReviewPracticeView, CourseEva
     }
 
     private fun chooseNextReview(){
-        // With a single entry there is nothing to advance to. getReviewPracticeSucc greys out the
-        // skip button for this case.
-        if (practiceReviewList.size == 1){
+        // With a single entry, or none, there is nothing to advance to. getReviewPracticeSucc greys
+        // out the skip button for a single entry.
+        if (practiceReviewList.size <= 1){
             toast(this, "当前已是最后一篇")
             return
         }
@@ -200,6 +200,7 @@ class CommentPractiseWebActivity: H5Activity(), GetReviewPracticeView, CourseEva
 
     override fun cancelRequest() {
         getReviewPracticePresenter.cancelGetReviewPractice()
+        courseEvaluatePresenter.cancelCommit()
     }
 
     override fun initData() {

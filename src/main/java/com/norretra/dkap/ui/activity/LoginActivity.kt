@@ -177,6 +177,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
         } else {
             if (TextUtils.isEmpty(auth_code)) {
                 et_auth_code.error = getString(R.string.auth_code_not_empty)
+                cancle = true
+                focusView = et_auth_code
             }
         }
 

@@ -185,8 +185,8 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val extras = data.extras
                 // The picture is read from the "data" extra bitmap of the result intent, not from
-                // a file.
-                head = extras!!.getParcelable<Bitmap>("data")
+                // a file; a result without extras gives no bitmap.
+                head = extras?.getParcelable<Bitmap>("data")
                 if (head != null) {
                     GlideUtils.initCirclePicture(this@PersonalActivity, head!!, setting_icon)
                     saveHeadBitmap(head!!)
@@ -201,12 +201,11 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                     head = MediaStore.Images.Media.getBitmap(contentResolver, imageUri)
                     saveHeadBitmap(head!!)
                     GlideUtils.initCirclePicture(this@PersonalActivity, head!!, setting_icon)
-
+                    // Uploaded only once the cropped picture was read and saved.
+                    userPresenter.uploadHead()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-
-                userPresenter.uploadHead()
             }
         }
     }

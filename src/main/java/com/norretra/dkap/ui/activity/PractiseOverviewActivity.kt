@@ -118,10 +118,10 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
                             }
 
                             override fun onConfirm() {
-                                isBackSave = true
                                 // Uses the same path as the save icon, with saveOrSubmit "0". If
-                                // the icon has not been created yet, saveImageView is null and
-                                // nothing is saved.
+                                // the icon has not been created yet, saveImageView is null, nothing
+                                // is saved and the flag stays clear for a later save.
+                                isBackSave = saveImageView != null
                                 saveImageView?.performClick()
                             }
                         })

@@ -9,7 +9,8 @@ import com.norretra.dkap.R
 import com.norretra.dkap.bean.GetAudioListInfo
 import com.norretra.dkap.help.GlideHelper
 import com.norretra.dkap.mediaservice.MediaController
-import com.norretra.dkap.utils.DateUtils
+import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 class AudioDetailRvAdapter(val context: Context, datas: MutableList<GetAudioListInfo.CourseInfo.Audio>) :
     BaseQuickAdapter<GetAudioListInfo.CourseInfo.Audio, BaseViewHolder>(R.layout.item_audio_detail_list, datas) {
@@ -19,8 +20,8 @@ class AudioDetailRvAdapter(val context: Context, datas: MutableList<GetAudioList
     override fun convert(helper: BaseViewHolder, item: GetAudioListInfo.CourseInfo.Audio) {
         var position = helper.layoutPosition
         // playLength is multiplied by 1000 before formatting, e.g. 125 gives 125000 and shows
-        // "02:05".
-        var formatTimestamp = DateUtils.formatTime(item.playLength * 1000, "mm:ss")
+        // "02:05". A length is no moment in a zone, so it is formatted in UTC.
+        var formatTimestamp = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(item.playLength * 1000)
         /*listView颜色 变化*/
         var currentAudioId = mediaController?.getCurrentAudioId()
         // Both branches set background, colours and visibility, because recycled rows keep

@@ -80,9 +80,9 @@ class HomeFragmentRvAdapter(val context: Context, data: MutableList<MultiItemEnt
             GetHomeListInfo.HomeMultiItem.tip -> {
                 if (isShowColor) {
                     // "，您有" is three characters, so offset 3+name.length is where expCardCount
-                    // starts in the message; the span runs to 4+name.length.
+                    // starts in the message; the span runs to the "张体验卡" after it.
                     helper.setText(R.id.text_item_course_tip, TextUtil.changePartOfTextColor(context,
-                            homeTipContentColor, R.color.btn_checked, 3 + name.length, 4 + name.length))
+                            homeTipContentColor, R.color.btn_checked, 3 + name.length, homeTipContentColor.indexOf("张体验卡", 3 + name.length)))
                             .setText(R.id.text_item_course_tip_click, btnContent)
                             .addOnClickListener(R.id.text_item_course_tip_click)
                 } else {

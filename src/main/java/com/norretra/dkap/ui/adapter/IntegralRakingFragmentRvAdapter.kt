@@ -2,6 +2,7 @@ package com.norretra.dkap.ui.adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norretra.dkap.R
@@ -34,8 +35,8 @@ class IntegralRakingFragmentRvAdapter(context: Context, data: MutableList<GetInt
                 helper.setText(R.id.tv_rank, data[data.size - 1].rank)
                         .setText(R.id.tv_name, data[data.size - 1].userName)
                         .setText(R.id.tv_integral, data[data.size - 1].score)
-                // Only rows 0 to 3 are recoloured here; other rows keep whatever text colour the
-                // view already has.
+                // Rows 0 to 3 get their own colours; other rows get the layout's text colour back,
+                // since a recycled view keeps the colour of the row it showed before.
                 helper.setTextColor(R.id.tv_rank, Color.parseColor("#D7AD71"))
                         .setTextColor(R.id.tv_name, Color.parseColor("#D7AD71"))
                         .setTextColor(R.id.tv_integral, Color.parseColor("#D7AD71"))
@@ -54,6 +55,10 @@ class IntegralRakingFragmentRvAdapter(context: Context, data: MutableList<GetInt
                 helper.setTextColor(R.id.tv_rank, Color.parseColor("#A47352"))
                         .setTextColor(R.id.tv_name, Color.parseColor("#A47352"))
                         .setTextColor(R.id.tv_integral, Color.parseColor("#A47352"))
+            }
+            else -> {
+                val color = ContextCompat.getColor(context, R.color.setting_font_color)
+                helper.setTextColor(R.id.tv_rank, color).setTextColor(R.id.tv_name, color).setTextColor(R.id.tv_integral, color)
             }
         }
 

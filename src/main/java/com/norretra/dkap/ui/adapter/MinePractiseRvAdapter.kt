@@ -66,9 +66,10 @@ class MinePractiseRvAdapter(context: Context, practiceList: MutableList<MinePrac
         }
         var data = practiceList!![position]
         helper.setText(R.id.tv_practise_title, data.courseTitle)
-        // setGone with false hides the view, so a row without a title shows no topic tag.
-        if (!data?.title.isNullOrEmpty()) helper.setText(R.id.tv_type, "#" + data.title) else helper.setGone(R.id.tv_type, false) //隐藏主题
-        if (!data?.content.isNullOrEmpty()) helper.setText(R.id.tv_answer, data.content) else helper.setGone(R.id.tv_answer, false)
+        // setGone with false hides the view, so a row without a title shows no topic tag; a row
+        // with one shows it again on a view recycled from such a row.
+        if (!data?.title.isNullOrEmpty()) helper.setText(R.id.tv_type, "#" + data.title).setGone(R.id.tv_type, true) else helper.setGone(R.id.tv_type, false) //隐藏主题
+        if (!data?.content.isNullOrEmpty()) helper.setText(R.id.tv_answer, data.content).setGone(R.id.tv_answer, true) else helper.setGone(R.id.tv_answer, false)
         // Drafts show no counters. Other rows read like "12点赞·3评论·40人看过·".
         if (practiceList!![position]!!.status == "0") {
             helper.setText(R.id.tv_praise_num, null).setText(R.id.tv_comment_num, null).setText(R.id.tv_watch_num, null)

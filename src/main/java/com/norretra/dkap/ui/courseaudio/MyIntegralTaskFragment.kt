@@ -26,12 +26,11 @@ class MyIntegralTaskFragment : BaseFragment(),View.OnClickListener {
                 startActivity(Intent(activity,RecommendFriendActivity::class.java))
             }
             R.id.ll_lianxi -> {
-                // Until getIntegralTaskSucc has run, taskData is null, and the id passed is the
-                // text "null".
-                CourseDetailActivity.startToActivity(activity as Context,taskData?.practice?.newestCourseId.toString())
+                // Until getIntegralTaskSucc has run, taskData is null and a tap opens nothing.
+                taskData?.practice?.newestCourseId?.let { CourseDetailActivity.startToActivity(activity as Context, it) }
             }
             R.id.ll_share_course -> {
-                CourseDetailActivity.startToActivity(activity as Context,taskData?.courseOrArticle?.newestCourseId.toString())
+                taskData?.courseOrArticle?.newestCourseId?.let { CourseDetailActivity.startToActivity(activity as Context, it) }
             }
             R.id.ll_ziliao -> {
                 startActivity(Intent(activity,PersonalActivity::class.java))

@@ -52,15 +52,19 @@ public class CommonDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The listener field is read at click time, so setLeftButton may come after
-                // construction. Only setLeftButton assigns it.
-                leftListener.onButtonClick(CommonDialog.this);
+                // construction. Only setLeftButton assigns it; without one the tap does nothing.
+                if (leftListener != null) {
+                    leftListener.onButtonClick(CommonDialog.this);
+                }
             }
         });
 
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightListener.onButtonClick(CommonDialog.this);
+                if (rightListener != null) {
+                    rightListener.onButtonClick(CommonDialog.this);
+                }
             }
         });
     }
@@ -121,7 +125,8 @@ public class CommonDialog extends Dialog {
 
         //dialog width fixed at 280dp, height wraps content
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = DensityUtils.Companion.dip2px(280f, context);
+        // The dialog's own context: the field is cleared in onStop, before a later show.
+        params.width = DensityUtils.Companion.dip2px(280f, getContext());
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Clearing the decor padding lets the content fill the full 280dp width.
         getWindow().getDecorView().setPadding(0, 0, 0, 0);

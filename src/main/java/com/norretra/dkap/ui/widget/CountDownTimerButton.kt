@@ -36,6 +36,7 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
         // disabled one.
         mNormalBackground = array.getDrawable(1)
         mDisableBackground = array.getDrawable(0)
+        array.recycle()
 
         setBackgroundDrawable(mNormalBackground)
         setTextColor(Color.parseColor("#D7AD71"))

@@ -1,6 +1,5 @@
 package com.norretra.dkap.ui.widget
 
-import android.annotation.SuppressLint
 import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.norretra.dkap.R
 
@@ -13,24 +12,21 @@ class CustomLoadMoreView : LoadMoreView() {
     }
 
     /**
-     * Returns a layout resource where lint expects a view id, hence the ResourceType suppression.
+     * The ids of the views in item_foot_view_normal that the footer shows or hides by its status.
      */
-    @SuppressLint("ResourceType")
     override fun getLoadingViewId(): Int {
-        return R.layout.item_foot_view_running
+        return R.id.load_more_loading_view
     }
 
     /**
      * Load failure shows the same no-more layout as load end.
      */
-    @SuppressLint("ResourceType")
     override fun getLoadFailViewId(): Int {
-        return  R.layout.item_foot_view_nomore
+        return  R.id.load_more_load_fail_view
     }
 
-    @SuppressLint("ResourceType")
     override fun getLoadEndViewId(): Int {
-        return R.layout.item_foot_view_nomore
+        return R.id.load_more_load_end_view
     }
 
     override fun isLoadEndGone(): Boolean {

@@ -48,15 +48,20 @@ public class GlobalDialog extends Dialog {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener field is read at click time. Only setLeftButton assigns it.
-                leftListener.onButtonClick(GlobalDialog.this);
+                // The listener field is read at click time. Only setLeftButton assigns it; without
+                // one the tap does nothing.
+                if (leftListener != null) {
+                    leftListener.onButtonClick(GlobalDialog.this);
+                }
             }
         });
 
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightListener.onButtonClick(GlobalDialog.this);
+                if (rightListener != null) {
+                    rightListener.onButtonClick(GlobalDialog.this);
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.norretra.dkap.ui.widget;
 
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.Surface;
 
 import java.io.IOException;
@@ -53,13 +54,14 @@ public class IjkVideoPlayer extends JZMediaInterface implements IMediaPlayer.OnB
 
         try {
             // The source is the string form of a. When setDataSource throws, prepareAsync is
-            // skipped and onPrepared never fires.
+            // skipped and the player is told of the error instead.
             mediaPlayer.setDataSource(currentDataSource.toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
