@@ -18,8 +18,6 @@ private const val DAY = 24L * 3600 * 1000
 
 private fun money(value: Double) = String.format("%.2f", value)
 
-private fun course(id: String?): JsonObject = StubServer.state.homeCourses.firstOrNull { it["id"].asString == id } ?: throw ApiError(10015)
-
 private fun vipLevel(id: String?): JsonObject = StubServer.data("vip").asJsonArray.map { it.asJsonObject }
         .firstOrNull { id == null || it["levelId"].asString == id } ?: throw ApiError(10000)
 
@@ -66,7 +64,7 @@ fun StubServer.payRoutes() {
         val productId = call.param("productId")
         val type = call.param("productType")
         val price = when (type) {
-            PRODUCT_COURSE -> course(productId).let { if (it.str("isFree") == "1") 0.0 else it.str("newPrice")!!.toDouble() }
+            PRODUCT_COURSE -> state.catalogueCourse(productId).let { if (it.str("isFree") == "1") 0.0 else it.str("newPrice")!!.toDouble() }
             PRODUCT_VIP -> vipLevel(productId).str("newPrice")!!.toDouble()
             else -> throw ApiError(10000)
         }
@@ -84,7 +82,7 @@ fun StubServer.payRoutes() {
         val user = call.user
         val productId = call.param("productId")
         if (call.param("productType") != PRODUCT_COURSE) throw ApiError(10030)
-        val score = course(productId)["buyNewScore"].asInt
+        val score = state.catalogueCourse(productId)["buyNewScore"].asInt
         if (productId in user.purchased) throw ApiError(10029)
         if (user.score < score) throw ApiError(10028)
         user.score -= score
@@ -129,7 +127,7 @@ fun StubServer.payRoutes() {
         val pageNo = call.int("pageNo", 1)
         val pageSize = call.int("pageSize", 10)
         user.purchased.reversed().drop((pageNo - 1).coerceAtLeast(0) * pageSize).take(pageSize).map { id ->
-            val course = course(id)
+            val course = state.catalogueCourse(id)
             val bought = state.orders.lastOrNull { it.tel == user.tel && it.productId == id && it.productType == PRODUCT_COURSE }
             mapOf("courseId" to id, "title" to course.str("title"), "coverImgUrl" to course.str("coverImgUrl")?.let { url + it },
                     "createTime" to bought?.createTime?.toString())

@@ -15,13 +15,15 @@ import java.util.TimeZone
 class AudioDetailRvAdapter(val context: Context, datas: MutableList<GetAudioListInfo.CourseInfo.Audio>) :
     BaseQuickAdapter<GetAudioListInfo.CourseInfo.Audio, BaseViewHolder>(R.layout.item_audio_detail_list, datas) {
     var mediaController = MediaController.getInstance()
+    // A length is no moment in a zone, so it is formatted in UTC.
+    private val lengthFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
 
     override fun convert(helper: BaseViewHolder, item: GetAudioListInfo.CourseInfo.Audio) {
         var position = helper.layoutPosition
         // playLength is multiplied by 1000 before formatting, e.g. 125 gives 125000 and shows
-        // "02:05". A length is no moment in a zone, so it is formatted in UTC.
-        var formatTimestamp = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(item.playLength * 1000)
+        // "02:05".
+        var formatTimestamp = lengthFormat.format(item.playLength * 1000)
         /*listView颜色 变化*/
         var currentAudioId = mediaController?.getCurrentAudioId()
         // Both branches set background, colours and visibility, because recycled rows keep
