@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.b.a.j
 import com.norretra.dkap.global.Constant
 import kotlinx.coroutines.Deferred
@@ -116,12 +116,12 @@ fun Context.inflater(@LayoutRes resource: Int, viewGroup: ViewGroup, attach: Boo
 }
 
 /**
- * Runs [tryBlock]; a [bb] is ignored, any other Throwable goes to [catchBlock].
+ * Runs [tryBlock]; a [CancellationException] is ignored, any other Throwable goes to [catchBlock].
  */
 inline fun tryCatch(catchBlock: (Throwable) -> Unit = {}, tryBlock: () -> Unit) {
     try {
         tryBlock()
-    } catch (e: bb) {
+    } catch (e: CancellationException) {
     } catch (e: Throwable) {
         catchBlock(e)
     }

@@ -1,7 +1,7 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.bean.LoginResponse
@@ -30,7 +30,7 @@ class ChangePwdModelImpl : ChangePwdModel {
      */
     override fun onChangePwd(tel: String, pwd: String, code: String, context: Context, changePwdPresenter: ChangePwdPresenter) {
         // The try covers only exceptions thrown while the request is built and subscribed; the
-        // request's own result comes back through success or failure. A bb ends the call with no
+        // request's own result comes back through success or failure. A cancellation ends the call with no
         // callback, while any other Throwable is logged and reported as a network failure.
         try {
             getChangePwdobserver = RetrofitHelper
@@ -46,7 +46,7 @@ class ChangePwdModelImpl : ChangePwdModel {
                             changePwdPresenter.changePwdErr(apiErrorInfo.message)
                         }
                     })
-        }catch (be: bb){
+        }catch (be: CancellationException){
 
         }catch (e:Throwable){
             e.printStackTrace()
@@ -76,7 +76,7 @@ class ChangePwdModelImpl : ChangePwdModel {
                             context.toast("验证码发送失败")
                         }
                     })
-        }catch (be: bb){
+        }catch (be: CancellationException){
 
         }catch (e:Throwable){
             e.printStackTrace()

@@ -2,7 +2,7 @@ package com.norretra.dkap.model
 
 import android.content.Context
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.CourseAudioListInfo
@@ -34,7 +34,7 @@ class CourseDetailAudioListModeImpl : CourseDetailAudioListMode {
                             courseDetailAudioList.getAudioListFailed("网络连接失败，请稍候重试")
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
 
         }catch (e: Throwable) {
             e.printStackTrace()

@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.CourseDetailInfo
@@ -29,7 +29,7 @@ class CourseDetailModeImpl : CourseDetailModel {
                             onCourseDetailListener.getCourseDetailFailed("网络连接失败，请稍候重试")
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         }catch (e: Throwable) {
             e.printStackTrace()
             onCourseDetailListener.getCourseDetailFailed("网络连接失败，请稍候重试")

@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.CourseNoteInfo
@@ -38,7 +38,7 @@ class CourseDetailNoteMode {
                             courseDetailNotePresenter.getCoursePracticeSucc(data)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         }catch (e: Throwable) {
             e.printStackTrace()
             courseDetailNotePresenter.getCoursePracticeFaild("网络连接失败，请稍候重试")
@@ -74,7 +74,7 @@ class CourseDetailNoteMode {
                             courseDetailNotePresenter.getPracticeListSucc(data)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
 
         }catch (e: Throwable) {
             e.printStackTrace()

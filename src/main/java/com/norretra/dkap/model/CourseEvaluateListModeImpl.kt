@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.CourseCommentListInfo
 import com.norretra.dkap.net.ApiResponse
@@ -35,7 +35,7 @@ class CourseEvaluateListModeImpl : CourseEvaluateListMode {
                             courseEvaluateListListener.getEvaluateListSucc(data)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
             e.printStackTrace()
             // Errors raised while building the request get a fixed message, not a server one.

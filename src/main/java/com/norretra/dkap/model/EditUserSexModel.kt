@@ -2,7 +2,7 @@ package com.norretra.dkap.model
 
 import android.content.Context
 import android.os.Environment
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
@@ -83,7 +83,7 @@ class EditUserSexModel {
                         }
 
                     })
-        }catch (e:bb){
+        }catch (e: CancellationException){
         }catch (e:Throwable){
             e.printStackTrace()
             editUserInfoPresenter.getMineInfoFailed("网络连接失败，请稍候重试")

@@ -1,7 +1,7 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.GetAudioListInfo
 import com.norretra.dkap.net.ApiResponse
@@ -37,9 +37,9 @@ class GetAudioListModel {
                             toast(context, apiErrorInfo.message)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            // Only throwables other than bb reach this line. A bb is dropped without output, and
+            // Only throwables other than a cancellation reach this line. A cancellation is dropped without output, and
             // neither case reaches the presenter.
             e.printStackTrace()
         }

@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.ReviewHistoryListInfo
 import com.norretra.dkap.net.ApiResponse
@@ -34,11 +34,11 @@ public class GetCommentUserPracticeHistoryMode{
                             getCommentUserPracticeHistoryPresenter.getCommentUserPracticeHistoryFaild(apiErrorInfo.message)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
-            // Synchronous failures other than bb reach the presenter with a fixed message, so the
-            // view uses one error path for both cases. A bb gets no callback at all.
+            // Synchronous failures other than a cancellation reach the presenter with a fixed message, so the
+            // view uses one error path for both cases. A cancellation gets no callback at all.
             getCommentUserPracticeHistoryPresenter.getCommentUserPracticeHistoryFaild("网络连接失败，请稍候重试")
         }
     }

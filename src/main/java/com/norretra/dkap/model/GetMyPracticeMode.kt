@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.MinePractiseInfo
 import com.norretra.dkap.net.ApiResponse
@@ -16,7 +16,7 @@ class GetMyPracticeMode {
      * A null pageIndex or pageSize is forwarded to getMyPractice as it is.
      */
     fun getMyPractice(getMyPracticePresenter: GetMyPracticePresenter, pageIndex: Int?, pageSize: String?) {
-        // These catches see only exceptions thrown while the request is built or subscribed. A bb
+        // These catches see only exceptions thrown while the request is built or subscribed. A cancellation
         // is dropped with no presenter callback. Its catch must stay ahead of the Throwable one,
         // which would otherwise take it.
         try {
@@ -32,7 +32,7 @@ class GetMyPracticeMode {
                             getMyPracticePresenter.getMyPracticeFaild(apiErrorInfo.message)
                         }
                     })
-        } catch (ignored: bb) {
+        } catch (ignored: CancellationException) {
         } catch (e: Throwable) {
             // subscription keeps its previous value here because the assignment never completed.
             e.printStackTrace()

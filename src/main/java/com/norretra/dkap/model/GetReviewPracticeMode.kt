@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.PracticeReviewInfo
 import com.norretra.dkap.net.ApiResponse
@@ -13,7 +13,7 @@ class GetReviewPracticeMode {
     private var subscription: Subscription? = null
 
     fun getReviewPractice(getReviewPracticePresenter: GetReviewPracticePresenter) {
-        // Only exceptions thrown synchronously while building or subscribing land here. A bb is
+        // Only exceptions thrown synchronously while building or subscribing land here. A cancellation is
         // swallowed silently. Its catch has to come before Throwable, or Throwable would claim it.
         try {
             subscription = RetrofitHelper.getApiService()
@@ -28,7 +28,7 @@ class GetReviewPracticeMode {
                             getReviewPracticePresenter.getReviewPracticeFaild(apiErrorInfo.message)
                         }
                     })
-        } catch (ignored: bb) {
+        } catch (ignored: CancellationException) {
         } catch (e: Throwable) {
             // The presenter receives the fixed message text rather than the exception's own
             // message. subscription is left as it was.

@@ -1,7 +1,7 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.GetBannerListInfo
@@ -49,7 +49,7 @@ class HomeModelImpl : HomeModel {
                         }
 
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
 
         } catch (e: Throwable) {
             // Only exceptions thrown while building or subscribing reach this point. Request
@@ -78,7 +78,7 @@ class HomeModelImpl : HomeModel {
                         }
 
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
 
         } catch (e: Throwable) {
             e.printStackTrace()

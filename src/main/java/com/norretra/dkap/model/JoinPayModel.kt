@@ -1,7 +1,7 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.bean.JoinClassInfo
@@ -25,7 +25,7 @@ class JoinPayModel{
      * Failure is shown as a toast with the given context, so the presenter only hears of success.
      */
     fun getVipUserInfo(context: Context, joinPayPresenter: JoinPayPresenter){
-        // The try covers only exceptions thrown while the request is built and subscribed; bb is
+        // The try covers only exceptions thrown while the request is built and subscribed; a cancellation is
         // caught before Throwable and dropped without output.
         try {
             getVipInfoObserver = RetrofitHelper.instance.apiService.getVipUserInfo()
@@ -39,7 +39,7 @@ class JoinPayModel{
                         }
 
                     })
-        }catch (e: bb){
+        }catch (e: CancellationException){
         }catch (e: Throwable){
             e.printStackTrace()
         }
@@ -60,7 +60,7 @@ class JoinPayModel{
                             joinPayPresenter.onPayRequestFaild(apiErrorInfo.message)
                         }
                     })
-        }catch (e: bb){
+        }catch (e: CancellationException){
         }catch (e: Throwable){
             e.printStackTrace()
             // Only this method and requestMineInfos report a thrown error to their caller, using a
@@ -84,7 +84,7 @@ class JoinPayModel{
                             joinPayPresenter.joinClassErr(apiErrorInfo.message)
                         }
                     })
-        }catch (e: bb){
+        }catch (e: CancellationException){
         }catch (e: Throwable){
             e.printStackTrace()
         }

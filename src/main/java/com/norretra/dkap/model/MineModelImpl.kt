@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.GetMineListInfo
 import com.norretra.dkap.net.ApiResponse
@@ -31,11 +31,11 @@ class MineModelImpl: MineModel{
                             onMineListListenter.getMineListErr(apiErrorInfo.message)
                         }
                     })
-        }catch (e: bb){
+        }catch (e: CancellationException){
         }catch (e: Throwable){
             e.printStackTrace()
             // An error thrown while building or subscribing reports a fixed network-failure
-            // message; bb is ignored without notifying the listener.
+            // message; a cancellation is ignored without notifying the listener.
             onMineListListenter.getMineListErr("网络连接失败，请稍候重试")
         }
     }

@@ -1,7 +1,7 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.bean.LoginResponse
@@ -39,9 +39,9 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
                             loginListenter.onCodeLoginFailed(apiErrorInfo.message)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            // A bb thrown while the request is built is caught above and ignored, so the listener
+            // A cancellation thrown while the request is built is caught above and ignored, so the listener
             // gets no callback. Any other Throwable is logged and reported here.
             e.printStackTrace()
             loginListenter.onCodeLoginFailed("网络连接失败，请稍候重试")
@@ -69,7 +69,7 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
                             context.toast(apiErrorInfo.message)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
             // A failure here is only logged, with no toast and no callback.
             e.printStackTrace()
@@ -99,7 +99,7 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
                             loginListenter.onLoginFailed(apiErrorInfo.message)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
             e.printStackTrace()
             loginListenter.onLoginFailed("网络连接失败，请稍候重试")

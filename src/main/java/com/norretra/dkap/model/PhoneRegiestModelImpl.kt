@@ -1,7 +1,7 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.bean.RegiestResponse
@@ -42,9 +42,9 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
                             phoneRrgiestListenter.onRegiestErr(apiErrorInfo.message)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            // A bb is ignored above without notice. Any other Throwable ends as a registration
+            // A cancellation is ignored above without notice. Any other Throwable ends as a registration
             // failure.
             e.printStackTrace()
             phoneRrgiestListenter.onRegiestErr("网络连接失败，请稍候重试")
@@ -71,7 +71,7 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
                             context.toast(apiErrorInfo.message)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
             e.printStackTrace()
             phoneRrgiestListenter.onRegiestErr("网络连接失败，请稍候重试")

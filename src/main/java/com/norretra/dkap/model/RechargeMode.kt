@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.WXorderInfos
 import com.norretra.dkap.net.ApiResponse
@@ -29,10 +29,10 @@ class RechargeMode {
                             rechargePresenterImpl.onRechargeFaild(apiErrorInfo.message)
                         }
                     })
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
             e.printStackTrace()
-            // A bb caught above gets no callback. Other throws report this fixed message instead
+            // A cancellation caught above gets no callback. Other throws report this fixed message instead
             // of a server one.
             rechargePresenterImpl.onRechargeFaild("网络连接失败，请稍候重试")
 

@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.net.ApiResponse
@@ -54,9 +54,9 @@ class RequestPayModeImpl : RequestPayMode {
                     }
                 })
 
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            // Reached for any throwable except bb, which the clause above matches first; the
+            // Reached for any throwable except a cancellation, which the clause above matches first; the
             // presenter gets a fixed network-failure message.
             e?.printStackTrace()
             payRequestPresenter.requestBalancePayFaild("网络连接失败，请稍候重试")
@@ -93,7 +93,7 @@ class RequestPayModeImpl : RequestPayMode {
                     }
                 })
 
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
             e?.printStackTrace()
             payRequestPresenter.requestIntegralPayFaild("网络连接失败，请稍候重试")

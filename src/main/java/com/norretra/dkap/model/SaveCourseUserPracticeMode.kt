@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.PractiseSaveDataInfo
 import com.norretra.dkap.bean.SubmitPractiseSuccInfo
@@ -29,7 +29,7 @@ class SaveCourseUserPracticeMode {
         title: String?,
         content: String?
     ) {
-        // Synchronous exceptions from building or subscribing are caught below; a bb gets no
+        // Synchronous exceptions from building or subscribing are caught below; a cancellation gets no
         // presenter callback, any other throwable reports a fixed message.
         try {
             saveCourseUserPracticeObservable = RetrofitHelper.getApiService()
@@ -49,7 +49,7 @@ class SaveCourseUserPracticeMode {
                 })
 
 
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             saveCourseUserPracticePresenter.saveCourseUserPracticeFaild("网络连接失败，请稍候重试")
@@ -93,7 +93,7 @@ class SaveCourseUserPracticeMode {
 
                 })
 
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             saveCourseUserPracticePresenter.getPracticeOverviewFaild("网络连接失败，请稍候重试")

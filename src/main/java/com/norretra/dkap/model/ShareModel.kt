@@ -1,6 +1,6 @@
 package com.norretra.dkap.model
 
-import b.a.a.bb
+import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.GetScoreInfo
 import com.norretra.dkap.bean.ShareInfo
@@ -45,7 +45,7 @@ class ShareModel {
 
                 })
 
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
             // Only logged; no presenter method is called on this path.
             e?.printStackTrace()
@@ -75,7 +75,7 @@ class ShareModel {
 
                 })
 
-        } catch (e: bb) {
+        } catch (e: CancellationException) {
         } catch (e: Throwable) {
             e?.printStackTrace()
         }
