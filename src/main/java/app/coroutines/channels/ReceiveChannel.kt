@@ -1,6 +1,0 @@
-package app.coroutines.channels
-
-/**
- * A channel that elements are received from.
- */
-public interface ReceiveChannel<out E>
