@@ -34,7 +34,7 @@ class ChangePwdModelImpl : ChangePwdModel {
         // callback, while any other Throwable is logged and reported as a network failure.
         try {
             getChangePwdobserver = RetrofitHelper
-                    .getApiService()
+                    .apiService
                     .findPwd(tel, code, pwd)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<LoginResponse>() {
@@ -62,7 +62,7 @@ class ChangePwdModelImpl : ChangePwdModel {
     override fun onSendCode(tel: String, type: String, context: Context, changePwdPresenter: ChangePwdPresenter) {
         try {
             getCode = RetrofitHelper
-                    .getApiService()
+                    .apiService
                     .snedSms(tel,type,"","")
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<EmpResponse>() {

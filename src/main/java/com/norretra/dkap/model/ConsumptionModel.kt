@@ -20,7 +20,7 @@ class ConsumptionModel {
 
         // pay_type, pageNo and pageSize are sent as given, with no range check here.
         getConsumptionObservable = RetrofitHelper
-                .getApiService()
+                .apiService
                 .getUserOrderInfo(pay_type,pageNo,pageSize)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<List<OrderInfo>>() {

@@ -23,9 +23,9 @@ class CourseEvaluateListModeImpl : CourseEvaluateListMode {
             pageSize: String?
     ) {
         try {
-            getEvaluateListObservable = RetrofitHelper.getApiService()
+            getEvaluateListObservable = RetrofitHelper.apiService
                     .getCourseCommentList(courseId, pageNo, pageSize)
-                    .compose(RxSchedulers.transformer())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<CourseCommentListInfo>() {
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
                             courseEvaluateListListener.getEvaluateListFaild(apiErrorInfo.message)

@@ -24,9 +24,9 @@ class EditUserInfoModel {
             headimg: String
     ) {
         // No try here, so an error while building the request reaches the caller.
-        editUserInfoObservable = RetrofitHelper.getApiService()
+        editUserInfoObservable = RetrofitHelper.apiService
                 .editUserInfo(username, tel, sex, organization, address, headimg)
-                .compose(RxSchedulers.transformer())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<EmpResponse>() {
                     override fun failure(apiErrorInfo: ApiErrorInfo) {
                         editUserInfoPresenter.updateInfoFailed(apiErrorInfo.message)

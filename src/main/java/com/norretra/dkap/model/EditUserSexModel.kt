@@ -35,9 +35,9 @@ class EditUserSexModel {
         headimgurl: String
     ) {
         editUserInfoObservable =
-                RetrofitHelper.getApiService()
+                RetrofitHelper.apiService
                     .editUserInfo(username, tel, sex, organization, address, headimgurl)
-                    .compose(RxSchedulers.transformer())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<EmpResponse>() {
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
                             editUserInfoPresenter.updateInfoFailed(apiErrorInfo.message)
@@ -54,9 +54,9 @@ class EditUserSexModel {
             editUserInfoPresenter: EditUserSexPresenter
     ) {
         getAliyunObservable =
-                RetrofitHelper.getApiService()
+                RetrofitHelper.apiService
                         .security
-                        .compose(RxSchedulers.transformer())
+                        .compose(RxSchedulers.ioToMain())
                         .subscribe(object : ApiResponse<getAliYunSecuityInfo>() {
                             override fun failure(apiErrorInfo: ApiErrorInfo) {
                                 editUserInfoPresenter.getAliyunFailed(apiErrorInfo.message)
@@ -70,9 +70,9 @@ class EditUserSexModel {
 
     fun requestMineInfos(editUserInfoPresenter: EditUserSexPresenter) {
         try {
-            getMineInfosObservable = RetrofitHelper.getApiService()
+            getMineInfosObservable = RetrofitHelper.apiService
                     .getMineInfos()
-                    .compose(RxSchedulers.transformer())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<GetMineListInfo>() {
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
                             editUserInfoPresenter.getMineInfoFailed(apiErrorInfo.message)

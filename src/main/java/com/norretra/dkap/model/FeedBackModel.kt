@@ -24,7 +24,7 @@ class FeedBackModel {
      */
     fun upFeedBack(feedBackPrestener: FeedBackPrestener, content_type: String, content: String) {
         upFeedBackObservable = RetrofitHelper.apiService.upFeedBack(content_type, content)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<EmpResponse>() {
                     override fun success(data: EmpResponse) {
                         feedBackPrestener.feedBackSucc()

@@ -24,7 +24,7 @@ class GetAppVersionModel {
      */
     fun getAppVersion(getAppVersionPresenter: GetAppVersionPresenter) {
         getAppVersionObservable = RetrofitHelper.apiService.getAppVersion()
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<GetAppVersion>() {
                     override fun success(data: GetAppVersion) {
                         getAppVersionPresenter.getAppVersionSucc(data)

@@ -25,7 +25,7 @@ class GetAudioListModel {
         var getAudioListObservable: Subscription? = null
         try {
             getAudioListObservable = RetrofitHelper.apiService.getAudioList(courseId, pageIndex, pageSize)
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<GetAudioListInfo>() {
                         override fun success(data: GetAudioListInfo) {
                             getAudioListPresenterImpl.getAudioListSucc(data)

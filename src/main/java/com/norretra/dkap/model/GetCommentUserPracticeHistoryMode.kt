@@ -24,7 +24,7 @@ public class GetCommentUserPracticeHistoryMode{
         // arrive through failure instead.
         try {
             getCommentUserPracticeHistoryObservable = RetrofitHelper.apiService.getCommentUserPracticeHistory(pageIndex, pageSize)
-                    .compose(RxSchedulers.applySchedulers<List<ReviewHistoryListInfo>>())
+                    .compose(RxSchedulers.ioToMain<List<ReviewHistoryListInfo>>())
                     .subscribe(object : ApiResponse<List<ReviewHistoryListInfo>>() {
                         override fun success(data: List<ReviewHistoryListInfo>) {
                             getCommentUserPracticeHistoryPresenter.getCommentUserPracticeHistorySucc(data)

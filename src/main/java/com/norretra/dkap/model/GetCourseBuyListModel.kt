@@ -24,7 +24,7 @@ class GetCourseBuyListModel {
      */
     fun getCourseBuyList(getCourseBuyListPresenter: GetCourseBuyListPresenter, pageNo: String, pageSize: String){
         getCourseBuyListObservable = RetrofitHelper.apiService.getCourseBuyList(pageNo, pageSize)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<MutableList<GetCourseBuyListInfo>>() {
                     override fun success(data: MutableList<GetCourseBuyListInfo>) {
                         getCourseBuyListPresenter.getCourseBuyListSucc(data)

@@ -19,8 +19,8 @@ class GetIntegralDetailHistoryModel {
      * pageIndex and pageSize are passed to getScoreHistory unchanged, as strings.
      */
     fun getIntegralList(getIntergralPrestenter: GetIntegralPresenter, pageIndex: String, pageSize: String) {
-        subscription = RetrofitHelper.getApiService().getScoreHistory(pageIndex, pageSize)
-                .compose(RxSchedulers.ioMain())
+        subscription = RetrofitHelper.apiService.getScoreHistory(pageIndex, pageSize)
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<List<GetIntegralHistoryInfo>>() {
                     override fun success(data: List<GetIntegralHistoryInfo>) {
                         getIntergralPrestenter.getIntegralListSucc(data)

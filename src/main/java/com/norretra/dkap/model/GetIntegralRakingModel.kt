@@ -16,8 +16,8 @@ class GetIntegralRakingModel {
     private var subscription: Subscription? = null
 
     fun getIntegralList(getIntergralPrestenter: GetIntegralRakingPresenter) {
-        subscription = RetrofitHelper.getApiService().getRaking()
-                .compose(RxSchedulers.ioMain())
+        subscription = RetrofitHelper.apiService.getRaking()
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<List<GetIntegralRakingInfo>>() {
                     override fun success(data: List<GetIntegralRakingInfo>) {
                         getIntergralPrestenter.getIntegralListSucc(data)

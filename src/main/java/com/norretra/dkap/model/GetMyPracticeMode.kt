@@ -20,9 +20,9 @@ class GetMyPracticeMode {
         // is dropped with no presenter callback. Its catch must stay ahead of the Throwable one,
         // which would otherwise take it.
         try {
-            subscription = RetrofitHelper.getApiService()
+            subscription = RetrofitHelper.apiService
                     .getMyPractice(pageIndex, pageSize)
-                    .compose(RxSchedulers.ioMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<List<MinePractiseInfo>>() {
                         override fun success(data: List<MinePractiseInfo>) {
                             getMyPracticePresenter.getMyPracticeSucc(data)

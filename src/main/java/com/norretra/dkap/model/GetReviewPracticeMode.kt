@@ -16,9 +16,9 @@ class GetReviewPracticeMode {
         // Only exceptions thrown synchronously while building or subscribing land here. A cancellation is
         // swallowed silently. Its catch has to come before Throwable, or Throwable would claim it.
         try {
-            subscription = RetrofitHelper.getApiService()
+            subscription = RetrofitHelper.apiService
                     .getReviewPractice()
-                    .compose(RxSchedulers.ioMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<List<PracticeReviewInfo>>() {
                         override fun success(data: List<PracticeReviewInfo>) {
                             getReviewPracticePresenter.getReviewPracticeSucc(data)

@@ -16,8 +16,8 @@ class GetUserBalanceModel {
     private var subscription: Subscription? = null
 
     fun getUserBalance(getUserBalancePresenter: GetUserBalancePresenter) {
-        subscription = RetrofitHelper.getApiService().getUserBalance()
-                .compose(RxSchedulers.ioMain())
+        subscription = RetrofitHelper.apiService.getUserBalance()
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<GetUserBalanceInfo>() {
                     override fun success(data: GetUserBalanceInfo) {
                         getUserBalancePresenter.getUserBalanceSucc(data)

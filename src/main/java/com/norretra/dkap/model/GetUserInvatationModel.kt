@@ -16,8 +16,8 @@ class GetUserInvatationModel {
      * result to the presenter.
      */
     fun getUserInvationList(getuserInvation: GetUserInvationListPresenter) {
-        subscription = RetrofitHelper.getApiService().getUserInvatationList()
-                .compose(RxSchedulers.ioMain())
+        subscription = RetrofitHelper.apiService.getUserInvatationList()
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<MutableList<GetUserInvatationInfo>>() {
                     override fun success(data: MutableList<GetUserInvatationInfo>) {
                         getuserInvation.getUserInvationSucc(data)

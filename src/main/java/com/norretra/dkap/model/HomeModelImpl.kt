@@ -37,7 +37,7 @@ class HomeModelImpl : HomeModel {
             // Page size stays fixed; only pageNo changes between calls.
             val pageSize = "10"
             getHomeListObservable = RetrofitHelper.apiService.getHomeList(pageNo, pageSize)
-                    .compose(RxSchedulers.io())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<GetHomeListInfo>() {
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
                             onHomeListListener.getHomeListFailed(apiErrorInfo.message)
@@ -66,7 +66,7 @@ class HomeModelImpl : HomeModel {
     override fun getBannerList(onHomeListListener: HomePresenter.OnBannerListListener, mContext: Context) {
         try {
             getBannerListObservable = RetrofitHelper.apiService.getBannerList()
-                    .compose(RxSchedulers.io())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<List<GetBannerListInfo>>() {
                         override fun success(data: List<GetBannerListInfo>) {
                             CacheUtils(mContext).put("cache_banner", data.toString())

@@ -16,7 +16,7 @@ class IntegralTaskModel {
         // Each call replaces the stored subscription, so cancelRequest reaches only the latest
         // request.
         integralSubscription = RetrofitHelper.apiService.getIntegralTask()
-                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<GetIntegralInfo>() {
                     override fun success(data: GetIntegralInfo) {
                         presenter.getIntegralTaskSucc(data)

@@ -21,8 +21,8 @@ class JoinGradeModel{
     var sureClassObservable: Subscription? = null
 
     fun getAreaList(joinGradePresenter: JoinGradePresenter){
-        joinGradeObservable = RetrofitHelper.instance.apiService.getAreaList()
-                .compose(RxSchedulers.instance.ioToMain())
+        joinGradeObservable = RetrofitHelper.apiService.getAreaList()
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(GetAreaListCallback(joinGradePresenter))
     }
 
@@ -37,8 +37,8 @@ class JoinGradeModel{
     }
 
     fun sureClass(area: String, joinGradePresenter: JoinGradePresenter){
-        sureClassObservable = RetrofitHelper.instance.apiService.sureClass(area)
-                .compose(RxSchedulers.instance.ioToMain())
+        sureClassObservable = RetrofitHelper.apiService.sureClass(area)
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(SureClassCallback(joinGradePresenter))
     }
 

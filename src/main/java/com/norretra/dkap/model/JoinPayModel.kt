@@ -28,8 +28,8 @@ class JoinPayModel{
         // The try covers only exceptions thrown while the request is built and subscribed; a cancellation is
         // caught before Throwable and dropped without output.
         try {
-            getVipInfoObserver = RetrofitHelper.instance.apiService.getVipUserInfo()
-                    .compose(RxSchedulers.instance.ioToMain())
+            getVipInfoObserver = RetrofitHelper.apiService.getVipUserInfo()
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object: ApiResponse<JoinVipInfo>(){
                         override fun success(data: JoinVipInfo) {
                             joinPayPresenter.getVipUserInfoSucc(data)
@@ -50,8 +50,8 @@ class JoinPayModel{
      */
     fun onPayRequest(context: Context, joinPayPresenter: JoinPayPresenter, productId: String, productType: String, body: String, fill_money: String){
         try {
-            isJoinClassObservable = RetrofitHelper.instance.apiService.createAccountOrder(productId, productType, body, fill_money)
-                    .compose(RxSchedulers.instance.ioToMain())
+            isJoinClassObservable = RetrofitHelper.apiService.createAccountOrder(productId, productType, body, fill_money)
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object: ApiResponse<EmpResponse>() {
                         override fun success(data: EmpResponse) {
                             joinPayPresenter.onPayRequestSucc()
@@ -74,8 +74,8 @@ class JoinPayModel{
      */
     fun joinClass(context: Context, joinPayPresenter: JoinPayPresenter){
         try {
-            payRequestObservable = RetrofitHelper.instance.apiService.isJoinClass()
-                    .compose(RxSchedulers.instance.ioToMain())
+            payRequestObservable = RetrofitHelper.apiService.isJoinClass()
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object: ApiResponse<JoinClassInfo>() {
                         override fun success(data: JoinClassInfo) {
                             joinPayPresenter.joinClassSucc(data)

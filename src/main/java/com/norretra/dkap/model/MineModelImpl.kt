@@ -21,8 +21,8 @@ class MineModelImpl: MineModel{
 
     override fun requestMineInfos(onMineListListenter: MinePresenter.onMineListListenter) {
         try {
-            getMineInfosObservable = RetrofitHelper.instance.apiService.getMineInfos()
-                    .compose(RxSchedulers.instance.ioToMain())
+            getMineInfosObservable = RetrofitHelper.apiService.getMineInfos()
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object: ApiResponse<GetMineListInfo>(){
                         override fun success(data: GetMineListInfo) {
                             onMineListListenter.getMineListSucc(data)

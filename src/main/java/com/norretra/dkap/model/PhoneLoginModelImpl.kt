@@ -29,7 +29,7 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
             // The two trailing empty strings are fixed values. Code login sends only the user name
             // and code from the caller.
             getCodeLoginObservable = RetrofitHelper.apiService.codeLogin(userName, code, "", "")
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<LoginResponse>() {
                         override fun success(data: LoginResponse) {
                             loginListenter.onCodeLoginSuccess(data)
@@ -56,7 +56,7 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
     override fun onSendAuth(tel: String, type: String, token: String,unionid :String, regiestListenter: PhoneLoginPrestenter.onLoginListenter, context: Context) {
         try {
             getSendsms = RetrofitHelper.apiService.snedSms(tel, type, token,unionid)
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<EmpResponse>() {
 
                         override fun success(data: EmpResponse) {
@@ -85,7 +85,7 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
     override fun onLogin(userName: String, pwd: String, context: Context, loginListenter: PhoneLoginPrestenter.onLoginListenter) {
         try {
             getLoginObservable = RetrofitHelper.apiService.login(userName, pwd, "", "")
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<LoginResponse>() {
 
                         override fun success(data: LoginResponse) {

@@ -30,7 +30,7 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
             // Arguments follow the service's order (tel, pwd, userName, identifyCode), not this
             // method's parameter order. Keep that mapping when either signature changes.
             getResiestObservable = RetrofitHelper.apiService.userRegiest(tel, pwd,  userName, identifyCode)
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<RegiestResponse>() {
                         override fun success(data: RegiestResponse) {
                             phoneRrgiestListenter.onRegiestSucc(data)
@@ -58,7 +58,7 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
     override fun onSendCode(tel: String, type: String, token: String, unionid: String, context: Context, phoneRrgiestListenter: PhoneRegiestPrestenter.onRegiestListenter) {
         try {
             getSendsms = RetrofitHelper.apiService.snedSms(tel, type, token, unionid)
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<EmpResponse>() {
 
                         override fun success(data: EmpResponse) {

@@ -19,7 +19,7 @@ class RechargeMode {
     fun getRechargeInfos(rechargePresenterImpl: RechargePresenterImpl, produceId: String?, produceType: String?, fullMoney: String?, body: String?) {
         try {
             createOrderObservable = RetrofitHelper.apiService.createOrder(produceId, produceType, fullMoney, body)
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<WXorderInfos>() {
                         override fun success(data: WXorderInfos) {
                             rechargePresenterImpl.onRechargeSucc(data)

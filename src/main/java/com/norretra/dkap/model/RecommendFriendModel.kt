@@ -15,7 +15,7 @@ class RecommendFriendModel {
         // There is no try/catch here, so anything thrown while building the request reaches the
         // caller instead of getPosterListErr.
         getPosterObservable = RetrofitHelper.apiService.getPosterList()
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<List<GetPosterListInfo>>() {
                     override fun success(data: List<GetPosterListInfo>) {
                         recommendFriendPresenter.getPosterListSucc(data)

@@ -35,14 +35,14 @@ class RequestPayModeImpl : RequestPayMode {
         // Only exceptions thrown while building and subscribing land in the catches below; errors
         // after subscription arrive through failure.
         try {
-            payRequestObservable = RetrofitHelper.getApiService()
+            payRequestObservable = RetrofitHelper.apiService
                 .createAccountOrder(
                     productId,
                     productType,
                     body,
                     money
                 )
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<EmpResponse>() {
                     override fun success(data: EmpResponse) {
                         payRequestPresenter.requestBalancePaySucc()
@@ -76,13 +76,13 @@ class RequestPayModeImpl : RequestPayMode {
         try {
             // Same flow as balance pay, but the order goes through createOrderByScore, with
             // payScore in place of money.
-            payRequestObservable = RetrofitHelper.getApiService()
+            payRequestObservable = RetrofitHelper.apiService
                 .createOrderByScore(productId,
                     productType,
                     body,
                     payScore
                 )
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<EmpResponse>() {
                     override fun success(data: EmpResponse) {
                         payRequestPresenter.requestIntegralPaySucc()

@@ -32,12 +32,12 @@ class SaveCourseUserPracticeMode {
         // Synchronous exceptions from building or subscribing are caught below; a cancellation gets no
         // presenter callback, any other throwable reports a fixed message.
         try {
-            saveCourseUserPracticeObservable = RetrofitHelper.getApiService()
+            saveCourseUserPracticeObservable = RetrofitHelper.apiService
                 .saveCourseUserPractice(
                     practiceId,
                     submitState, title, content
                 )
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<SubmitPractiseSuccInfo>() {
                     override fun success(data: SubmitPractiseSuccInfo) {
                         saveCourseUserPracticePresenter.saveCourseUserPracticeSucc(data)
@@ -78,9 +78,9 @@ class SaveCourseUserPracticeMode {
 
         try {
 
-            getPracticeOverviewObservable = RetrofitHelper.getApiService()
+            getPracticeOverviewObservable = RetrofitHelper.apiService
                 .getPracticeOverview(courseId)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<PractiseSaveDataInfo>() {
 
                     override fun failure(apiErrorInfo: ApiErrorInfo) {

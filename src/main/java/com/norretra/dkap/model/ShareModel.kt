@@ -28,12 +28,12 @@ class ShareModel {
         type: String?
     ) {
         try {
-            shareObservable = RetrofitHelper.getApiService()
+            shareObservable = RetrofitHelper.apiService
                 .share(
                     id,
                     type
                 )
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<ShareInfo>() {
                     override fun failure(apiErrorInfo: ApiErrorInfo) {
                         sharePresenter.shareFaild(apiErrorInfo.message)
@@ -61,9 +61,9 @@ class ShareModel {
      */
     fun shareScore(sharePresenter: SharePresenter, scoreRuleId: String?) {
         try {
-            shareScoreObservable = RetrofitHelper.getApiService()
+            shareScoreObservable = RetrofitHelper.apiService
                 .getShareScore(scoreRuleId)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<GetScoreInfo>() {
                     override fun failure(apiErrorInfo: ApiErrorInfo) {
                         sharePresenter.shareScoreFaild(apiErrorInfo.message)

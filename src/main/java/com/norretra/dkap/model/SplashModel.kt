@@ -17,9 +17,9 @@ class SplashModel {
      * instead of reaching getAppStartErr.
      */
     fun getAppStart(splashPresenter: SplashPresenter) {
-        getAppSplashObservable = RetrofitHelper.getApiService()
+        getAppSplashObservable = RetrofitHelper.apiService
             .getUserStartApp()
-            .compose(RxSchedulers.ioMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : ApiResponse<EmpResponse>() {
                 override fun success(data: EmpResponse) {
                     splashPresenter.getAppStartSucc()

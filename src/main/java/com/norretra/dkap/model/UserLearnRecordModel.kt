@@ -19,7 +19,7 @@ class UserLearnRecordModel {
      */
     fun upUserLearnRecord(userLearnRecordPresenter: UserLearnRecordPresenter, courseId:String?,audioId:String?,videoId:String?) {
         upUserLearnRecordObservable = RetrofitHelper
-                .getApiService()
+                .apiService
                 .userLearnRecord(courseId,audioId,videoId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<EmpResponse>() {

@@ -21,7 +21,7 @@ class prefectInformationModel {
      */
     fun upDateInfo(prefectInformationPresenter: PrefectInformationPresenter, username: String?, tel: String?, sex: String?, organization: Any?, address: String?, headimg: String?) {
         editUserInfoObservable = RetrofitHelper
-                .getApiService()
+                .apiService
                 .editUserInfo(username, tel, sex, organization, address, headimg)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ApiResponse<EmpResponse>() {

@@ -92,9 +92,4 @@ object RetrofitHelper {
 
     /** 接口地址：系统属性 dkap.api.url，默认正式服务器 */
     val apiService: ApiService = getService(System.getProperty("dkap.api.url", "http://api.example/"), ApiService::class.java)
-
-    @JvmName("apiServiceOf")
-    fun getApiService() = apiService
-
-    val instance get() = this
 }
