@@ -18,7 +18,7 @@ class CourseDetailModeImpl : CourseDetailModel {
      */
     override fun getCourseDetail(onCourseDetailListener: CourseDetailPresenter.OnCourseDetailListener, courseId: String?) {
         try {
-            getBannerListObservable = RetrofitHelper.apiService.getCourseDetail(courseId)
+            getCourseDetailObservable = RetrofitHelper.apiService.getCourseDetail(courseId)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<CourseDetailInfo>() {
                         override fun success(data: CourseDetailInfo) {
@@ -41,13 +41,13 @@ class CourseDetailModeImpl : CourseDetailModel {
      * Each getCourseDetail call overwrites this handle, so an earlier request can no longer be
      * cancelled from here.
      */
-    var getBannerListObservable: Subscription? = null
+    var getCourseDetailObservable: Subscription? = null
     /**
      * Does nothing before the first request.
      */
     override fun cancelCourseDetailRequest() {
-        if (getBannerListObservable != null) {
-            getBannerListObservable!!.unsubscribe()
+        if (getCourseDetailObservable != null) {
+            getCourseDetailObservable!!.unsubscribe()
         }
     }
 }

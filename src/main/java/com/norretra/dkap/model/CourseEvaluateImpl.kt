@@ -16,7 +16,7 @@ import rx.Subscription
 class CourseEvaluateImpl : CourseEvaluateMode {
     /**
      * All fields go to commitCourseEvaluate as given, nulls included. Whether the server rejects
-     * the commit or the call throws, onCommitFailed receives the same fixed message.
+     * the commit or the call throws, onCommitFaild receives the same fixed message.
      */
     override fun commit(onCommitListener: CourseEvaluatePresenter.onCommitListener, mContext: Context, type: String?, objectId: String?, parentCommentId: String?, score: String?, content: String?, isComment: String?) {
         try {

@@ -9,8 +9,8 @@ import com.norretra.dkap.presenter.GetIntegralRakingPresenter
 import rx.Subscription
 
 /**
- * Same single-slot pattern: each getIntegralList call overwrites subscription, so only the latest
- * ranking request can be cancelled here.
+ * Each getIntegralList call overwrites subscription, so only the latest ranking request can be
+ * cancelled here.
  */
 class GetIntegralRakingModel {
     private var subscription: Subscription? = null

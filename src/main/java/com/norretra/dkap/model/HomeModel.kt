@@ -10,7 +10,7 @@ import com.norretra.dkap.presenter.HomePresenter
  * calls them together.
  */
 interface HomeModel {
-    fun getBannerList(onHomeListListener: HomePresenter.OnBannerListListener,mContext: Context)
+    fun getBannerList(onBannerListListener: HomePresenter.OnBannerListListener,mContext: Context)
     fun getHomeList(onHomeListListener: HomePresenter.onHomeListListener,mContext: Context,pageNo:String)
     fun cancelBannerRequest();
     fun cancelHomeListRequest();

@@ -53,7 +53,7 @@ class HomeModelImpl : HomeModel {
 
         } catch (e: Throwable) {
             // Only exceptions thrown while building or subscribing reach this point. Request
-            // failures arrive through onFailure instead.
+            // failures arrive through failure instead.
             e.printStackTrace()
             onHomeListListener.getHomeListFailed("网络连接失败，请稍候重试")
         }
@@ -63,18 +63,18 @@ class HomeModelImpl : HomeModel {
         getBannerListObservable?.unsubscribe()
     }
 
-    override fun getBannerList(onHomeListListener: HomePresenter.OnBannerListListener, mContext: Context) {
+    override fun getBannerList(onBannerListListener: HomePresenter.OnBannerListListener, mContext: Context) {
         try {
             getBannerListObservable = RetrofitHelper.apiService.getBannerList()
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object : ApiResponse<List<GetBannerListInfo>>() {
                         override fun success(data: List<GetBannerListInfo>) {
                             CacheUtils(mContext).put("cache_banner", data.toString())
-                            onHomeListListener.getBannerListSucc(data)
+                            onBannerListListener.getBannerListSucc(data)
                         }
 
                         override fun failure(apiErrorInfo: ApiErrorInfo) {
-                            onHomeListListener.getBannerListFailed(apiErrorInfo.message)
+                            onBannerListListener.getBannerListFailed(apiErrorInfo.message)
                         }
 
                     })
@@ -82,7 +82,7 @@ class HomeModelImpl : HomeModel {
 
         } catch (e: Throwable) {
             e.printStackTrace()
-            onHomeListListener.getBannerListFailed("网络连接失败，请稍候重试")
+            onBannerListListener.getBannerListFailed("网络连接失败，请稍候重试")
         }
 
     }

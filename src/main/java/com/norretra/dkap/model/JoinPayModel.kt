@@ -45,12 +45,9 @@ class JoinPayModel{
         }
     }
 
-    /**
-     * The order subscription is kept in isJoinClassObservable.
-     */
     fun onPayRequest(context: Context, joinPayPresenter: JoinPayPresenter, productId: String, productType: String, body: String, fill_money: String){
         try {
-            isJoinClassObservable = RetrofitHelper.apiService.createAccountOrder(productId, productType, body, fill_money)
+            payRequestObservable = RetrofitHelper.apiService.createAccountOrder(productId, productType, body, fill_money)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object: ApiResponse<EmpResponse>() {
                         override fun success(data: EmpResponse) {
@@ -63,18 +60,15 @@ class JoinPayModel{
         }catch (e: CancellationException){
         }catch (e: Throwable){
             e.printStackTrace()
-            // Only this method and requestMineInfos report a thrown error to their caller, using a
-            // fixed network-failure message.
+            // Of the three requests here, only this one reports a thrown error to the presenter,
+            // using a fixed network-failure message.
             joinPayPresenter.onPayRequestFaild("网络连接失败，请稍候重试")
         }
     }
 
-    /**
-     * The isJoinClass subscription is kept in payRequestObservable.
-     */
     fun joinClass(context: Context, joinPayPresenter: JoinPayPresenter){
         try {
-            payRequestObservable = RetrofitHelper.apiService.isJoinClass()
+            isJoinClassObservable = RetrofitHelper.apiService.isJoinClass()
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(object: ApiResponse<JoinClassInfo>() {
                         override fun success(data: JoinClassInfo) {
@@ -91,7 +85,7 @@ class JoinPayModel{
     }
 
     /**
-     * All three subscriptions are released together, whichever request each field holds.
+     * All three subscriptions are released together.
      */
     fun cancelRequest(){
         getVipInfoObserver?.unsubscribe()

@@ -8,7 +8,7 @@ interface PhoneLoginModel {
     /**
      * One listener type receives results for sending the code and for both login methods.
      */
-    fun onSendAuth(tel: String, type: String, token: String, unionid: String, regiestListenter: PhoneLoginPrestenter.onLoginListenter, context: Context)
+    fun onSendAuth(tel: String, type: String, token: String, unionid: String, loginListenter: PhoneLoginPrestenter.onLoginListenter, context: Context)
 
     fun onCodeLogin(userName: String, code: String, context: Context, loginListenter: PhoneLoginPrestenter.onLoginListenter)
 

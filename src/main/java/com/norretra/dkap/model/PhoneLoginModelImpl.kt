@@ -51,9 +51,9 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
 
     /**
      * 发送短信验证码
-     * @param regiestListenter 登陆回调接口
+     * @param loginListenter 登陆回调接口
      */
-    override fun onSendAuth(tel: String, type: String, token: String,unionid :String, regiestListenter: PhoneLoginPrestenter.onLoginListenter, context: Context) {
+    override fun onSendAuth(tel: String, type: String, token: String,unionid :String, loginListenter: PhoneLoginPrestenter.onLoginListenter, context: Context) {
         try {
             getSendsms = RetrofitHelper.apiService.snedSms(tel, type, token,unionid)
                     .compose(RxSchedulers.ioToMain())

@@ -10,5 +10,3 @@ interface RequestPayMode {
 
     fun cancelRequestPay()
 }
-
-typealias PayModel = RequestPayModeImpl

@@ -58,7 +58,7 @@ class RequestPayModeImpl : RequestPayMode {
         } catch (e: Throwable) {
             // Reached for any throwable except a cancellation, which the clause above matches first; the
             // presenter gets a fixed network-failure message.
-            e?.printStackTrace()
+            e.printStackTrace()
             payRequestPresenter.requestBalancePayFaild("网络连接失败，请稍候重试")
         }
     }
@@ -95,7 +95,7 @@ class RequestPayModeImpl : RequestPayMode {
 
         } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            e?.printStackTrace()
+            e.printStackTrace()
             payRequestPresenter.requestIntegralPayFaild("网络连接失败，请稍候重试")
         }
     }

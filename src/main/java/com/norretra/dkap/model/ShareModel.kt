@@ -48,7 +48,7 @@ class ShareModel {
         } catch (e: CancellationException) {
         } catch (e: Throwable) {
             // Only logged; no presenter method is called on this path.
-            e?.printStackTrace()
+            e.printStackTrace()
         }
     }
 
@@ -77,7 +77,7 @@ class ShareModel {
 
         } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            e?.printStackTrace()
+            e.printStackTrace()
         }
     }
 

@@ -23,9 +23,7 @@ class CourseDetailAudioListPreImpl(var courseDetailAudioListView: CourseDetailAu
         // 每个音频对应一个条目
         val multiItemCourseAudioList = ArrayList<MultiItemEntity>()
         for (courseVideo in result.courseVideos) {
-            val multiItemType = CourseAudioListInfo
-                    .MultiItemType(2)
-            multiItemCourseAudioList.add(multiItemType)
+            multiItemCourseAudioList.add(CourseAudioListInfo.MultiItemType(2))
         }
         return multiItemCourseAudioList
     }
@@ -37,20 +35,14 @@ class CourseDetailAudioListPreImpl(var courseDetailAudioListView: CourseDetailAu
      */
     override fun getmItemTypeList(result: CourseAudioListInfo): List<MultiItemEntity> {
         val multiItemCourseAudioList = ArrayList<MultiItemEntity>()
-        val httpCourseTitle = CourseAudioListInfo
-                .MultiItemType(1)
-        multiItemCourseAudioList.add(httpCourseTitle)
+        multiItemCourseAudioList.add(CourseAudioListInfo.MultiItemType(1))
         for (courseVideo in result.courseVideos) {
-            val multiItemType = CourseAudioListInfo
-                    .MultiItemType(2)
-            multiItemCourseAudioList.add(multiItemType)
+            multiItemCourseAudioList.add(CourseAudioListInfo.MultiItemType(2))
 
         }
         // 每个单元图片对应一个条目
         for (courseChapterImage in result.courseChapterImages) {
-            val multiItemType = CourseAudioListInfo
-                    .MultiItemType(3)
-            multiItemCourseAudioList.add(multiItemType)
+            multiItemCourseAudioList.add(CourseAudioListInfo.MultiItemType(3))
         }
         return multiItemCourseAudioList
     }

@@ -55,7 +55,7 @@ class CourseDetailNotePresenter(var courseDetailNoteView: CourseDetailNoteView) 
         mItemList.add(CourseNoteInfo.MultiItemType(1))
         mItemList.add(CourseNoteInfo.MultiItemType(2))
 
-        val courseUserPracticeList = courseNoteInfo?.courseUserPracticeList
+        val courseUserPracticeList = courseNoteInfo.courseUserPracticeList
         // Type 3 is added only for a non-empty list, followed by one type 4 per entry. For
         // example, 3 entries give [1, 2, 3, 4, 4, 4].
         if (isNotNullAndNotZero(courseUserPracticeList)) {
@@ -89,7 +89,7 @@ class CourseDetailNotePresenter(var courseDetailNoteView: CourseDetailNoteView) 
      * 取消课程详情笔记请求
      */
     fun cancelRequest() {
-        courseDetailNoteMode?.cancelGetCoursePractice()
+        courseDetailNoteMode.cancelGetCoursePractice()
     }
 
     /**
@@ -97,14 +97,14 @@ class CourseDetailNotePresenter(var courseDetailNoteView: CourseDetailNoteView) 
      */
     fun getPracticeList(practiseId: String?, pageIndex: Int?, pageSize: Int?) {
         // The result arrives through getPracticeListSucc or getPracticeListFaild.
-        courseDetailNoteMode!!.getPracticeDetailList(this, practiseId, pageIndex, pageSize)
+        courseDetailNoteMode.getPracticeDetailList(this, practiseId, pageIndex, pageSize)
     }
 
     /**
      * 成功获取课程笔记列表
      */
-    fun getPracticeListSucc(courseNoteInfo: List<CourseNoteInfo.CourseUserPracticeList>?) {
-        courseDetailNoteView.showPracticeList(courseNoteInfo)
+    fun getPracticeListSucc(courseUserPracticeList: List<CourseNoteInfo.CourseUserPracticeList>?) {
+        courseDetailNoteView.showPracticeList(courseUserPracticeList)
     }
 
     /**

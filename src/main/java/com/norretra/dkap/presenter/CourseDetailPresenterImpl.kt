@@ -14,7 +14,7 @@ class CourseDetailPresenterImpl(private val courseDetailView: CourseDetailView, 
     private val courseDetailMode: CourseDetailModel = CourseDetailModeImpl()
 
     override fun getCourseDetail(courseId: String?) {
-        courseDetailView?.showLoading()
+        courseDetailView.showLoading()
         // Passes this listener so the model calls getCourseDetailSucc or getCourseDetailFailed.
         courseDetailMode.getCourseDetail(this, courseId)
     }
@@ -23,16 +23,16 @@ class CourseDetailPresenterImpl(private val courseDetailView: CourseDetailView, 
      * 课程详情请求成功
      */
     override fun getCourseDetailSucc(result: CourseDetailInfo) {
-        courseDetailView?.hideLoading()
-        courseDetailView?.getCourseDetailSucc(result)
+        courseDetailView.hideLoading()
+        courseDetailView.getCourseDetailSucc(result)
     }
 
     /**
      * 课程详情请求失败
      */
     override fun getCourseDetailFailed(errorMessage: String) {
-        courseDetailView?.hideLoading()
-        courseDetailView?.getCourseDetailFailed(errorMessage)
+        courseDetailView.hideLoading()
+        courseDetailView.getCourseDetailFailed(errorMessage)
     }
 
     /**
@@ -40,7 +40,7 @@ class CourseDetailPresenterImpl(private val courseDetailView: CourseDetailView, 
      */
     fun cancelRequest() {
         // Delegates to the model; the presenter holds no request state of its own.
-        courseDetailMode?.cancelCourseDetailRequest()
+        courseDetailMode.cancelCourseDetailRequest()
     }
 
 }

@@ -20,7 +20,7 @@ interface HomePresenter {
     interface onHomeListListener {
         fun getHomeList(pageNo: String)
         fun getHomeListSucc(result: GetHomeListInfo)
-        fun getHomeListFailed(s: String?)
+        fun getHomeListFailed(errorMessage: String?)
         fun getHomeType(getHomeListInfo: GetHomeListInfo): MutableList<MultiItemEntity>
     }
 }

@@ -32,9 +32,9 @@ class HomePresenterImpl(private val homeFragmentView: HomeFragmentView, var cont
         homeFragmentView.getHomeListSucc(result)
     }
 
-    override fun getHomeListFailed(s: String?) {
+    override fun getHomeListFailed(errorMessage: String?) {
         homeFragmentView.hideLoading()
-        homeFragmentView.getHomeListFailed(s)
+        homeFragmentView.getHomeListFailed(errorMessage)
     }
 
     override fun getBannerListSucc(result: List<GetBannerListInfo>) {

@@ -3,7 +3,7 @@ package com.norretra.dkap.presenter
 import com.norretra.dkap.bean.GetMineListInfo
 import com.norretra.dkap.model.MineModel
 import com.norretra.dkap.model.MineModelImpl
-import com.norretra.dkap.model.PayModel
+import com.norretra.dkap.model.RequestPayModeImpl
 import com.norretra.dkap.model.RequestPayMode
 import com.norretra.dkap.view.PayRequestView
 
@@ -15,9 +15,9 @@ class PayRequestPresenterImpl(var payRequestView: PayRequestView): MinePresenter
 
 
     /**
-     * One PayModel serves both balance and integral payments.
+     * One RequestPayModeImpl serves both balance and integral payments.
      */
-    private val payMode: RequestPayMode = PayModel()
+    private val payMode: RequestPayMode = RequestPayModeImpl()
 
     private val mineModel: MineModel = MineModelImpl()
 
@@ -32,8 +32,8 @@ class PayRequestPresenterImpl(var payRequestView: PayRequestView): MinePresenter
         payRequestView.hideLoading()
     }
 
-    override fun getMineListErr(errCode: String) {
-        payRequestView.getMideInfosFaild(errCode)
+    override fun getMineListErr(errMsg: String) {
+        payRequestView.getMideInfosFaild(errMsg)
         payRequestView.hideLoading()
     }
 

@@ -30,7 +30,7 @@ class UserLearnRecordPresenter(
      * 收到M层的网络访问出现错误的通知
      */
     fun upUserLearnRecordErr() {
-        // No error detail reaches the view, unlike the other presenters.
+        // No error detail reaches the view.
         userLreanRecordview.upUserLearnRecordErr()
     }
 

@@ -3,7 +3,7 @@ package com.norretra.dkap.view
 import com.norretra.dkap.bean.GetAppVersion
 
 /**
- * Unlike the other view interfaces here, this one does not extend BaseView.
+ * Does not extend BaseView: no loading calls.
  */
 interface GetAppVersionView {
     fun getAppVersionSucc(data: GetAppVersion)

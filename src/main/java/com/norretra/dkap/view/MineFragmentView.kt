@@ -3,9 +3,9 @@ package com.norretra.dkap.view
 import com.norretra.dkap.bean.GetMineListInfo
 
 /**
- * Failure reports its error as a String parameter named ErrCode.
+ * Failure delivers only an error message.
  */
 interface MineFragmentView:BaseView {
     fun getMineListSucc(result: GetMineListInfo)
-    fun getMineListErr(ErrCode: String)
+    fun getMineListErr(errMsg: String)
 }

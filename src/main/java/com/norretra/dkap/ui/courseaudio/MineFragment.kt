@@ -66,8 +66,8 @@ class MineFragment : BaseFragment(), MineFragmentView {
         GlideUtils.initCirclePictureUrl(activity!!, result.headimgurl, iv_mine_head)
     }
 
-    override fun getMineListErr(ErrCode: String) {
-        activity?.toast(ErrCode)
+    override fun getMineListErr(errMsg: String) {
+        activity?.toast(errMsg)
     }
 
     override fun showLoading() {
