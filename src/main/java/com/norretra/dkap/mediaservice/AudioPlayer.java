@@ -30,10 +30,10 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     private String currentAudioName = "";
     public String currentTitle = "";
     public String subjectName = "";
-    public String courseId = "";
     public String coverUrl = "";
+    public String courseId = "";
     public String audioUrl = "";
-    public int pendingSeek = 0;
+    public int isPay = 0;
     private MusicTipDataModel currentTip = null;
 
     private IjkMediaPlayer mediaPlayer;
@@ -226,7 +226,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             currentAudioId = getIdAt(index);
             currentTitle = audioList.get(index).getName();
             currentAudioName = currentTitle;
-            currentTip = new MusicTipDataModel(courseId, currentTitle, subjectName, coverUrl, true);
+            currentTip = new MusicTipDataModel(coverUrl, currentTitle, subjectName, courseId, true);
             EventBus.getDefault().post(currentTip);
 
             callback.onPlayPrevious();
@@ -247,7 +247,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             currentAudioId = getIdAt(index);
             currentTitle = audioList.get(index).getName();
             currentAudioName = currentTitle;
-            currentTip = new MusicTipDataModel(courseId, currentTitle, subjectName, coverUrl, true);
+            currentTip = new MusicTipDataModel(coverUrl, currentTitle, subjectName, courseId, true);
             EventBus.getDefault().post(currentTip);
 
             callback.onPlayNext();

@@ -166,7 +166,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
             R.id.image_audio_play -> {
 
                 // Play/pause only works when the first audio has a nonzero iCanPlay. Zero is
-                // treated as not purchased, here and at lines 197, 239 and 259.
+                // treated as not purchased, here, in getAudioListSucc and in the row click.
                 if (!getAudioListInfo.isNullOrEmpty() && getAudioListInfo[0].iCanPlay != 0) {
                     mediaController?.togglePlayPause()
                 }
@@ -202,7 +202,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
         if (result.courseInfo.audioList != null) {
             text_audio_play_detail.visibility = View.VISIBLE
         }
-        mediaController?.pendingSeek = result.courseInfo.isPay
+        mediaController?.isPay = result.courseInfo.isPay
 
         // Each page's URLs are appended. The list is never cleared, so it grows across pages.
         for (i in result.courseInfo.audioList.indices) {
@@ -210,7 +210,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
         }
 
         // another course is loaded in the player: switch it to this one
-        if (!courseId.equals(mediaController?.coverUrl)) {
+        if (!courseId.equals(mediaController?.courseId)) {
             if (result.courseInfo.audioList[0].iCanPlay == 0) {
                 mediaController?.audioList?.clear()
                 mediaController?.stop()
@@ -220,10 +220,10 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
                 mediaController?.audioList?.clear()
                 mediaController?.replaceAudios(result.courseInfo.audioList, playUrl)
                 mediaController?.subjectName = result.courseInfo.lecturer
-                mediaController?.courseId = result.courseInfo.audioImgUrl
-                // Storing the course id here makes the check at line 196 match when this course is
+                mediaController?.coverUrl = result.courseInfo.audioImgUrl
+                // Storing the course id here makes the course check above match when this course is
                 // opened again, so playback is not restarted.
-                mediaController?.coverUrl = courseId
+                mediaController?.courseId = courseId
 
                 musicTipDataModel = MusicTipDataModel(result.courseInfo.audioImgUrl, result.courseInfo.audioList[0].name, result.courseInfo.lecturer, courseId, true)
                 EventBus.getDefault().post(musicTipDataModel)
@@ -231,9 +231,9 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
         } else {
             // Same course: playback is left as is. The tip is reposted only if the current audio
             // is in this page of results.
-            for ((j, i) in result.courseInfo.audioList.withIndex()) {
-                if (i.id.equals(mediaController?.currentAudioId)) {
-                    musicTipDataModel = MusicTipDataModel(result.courseInfo.audioImgUrl, result.courseInfo.audioList[j].name, result.courseInfo.lecturer, courseId, true)
+            for ((index, audio) in result.courseInfo.audioList.withIndex()) {
+                if (audio.id.equals(mediaController?.currentAudioId)) {
+                    musicTipDataModel = MusicTipDataModel(result.courseInfo.audioImgUrl, result.courseInfo.audioList[index].name, result.courseInfo.lecturer, courseId, true)
                     EventBus.getDefault().post(musicTipDataModel)
                 }
             }
@@ -269,7 +269,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
         }
 
         // This list collects every loaded page in adapter order, so a row position can index it
-        // directly at line 259.
+        // directly in the row click listener.
         getAudioListInfo.addAll(result.courseInfo.audioList)
         loadMoreHelp.onRequestComplete(recyclerView, recyclerView.layoutManager!!, audioAdapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>, result.courseInfo.audioList.size,
                 {
@@ -306,7 +306,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
     fun mFinish() {
         finish()
         // The transition must follow finish() directly. This slide-out to the bottom mirrors the
-        // slide-in at line 310.
+        // slide-in in startToActivity.
         overridePendingTransition(R.anim.activity_static, R.anim.activity_bottom_out )
     }
 

@@ -62,7 +62,6 @@ class BalancePaymentActivity : BaseActivity(), PayRequestView {
     private val payRequestPresenter by lazy { PayRequestPresenterImpl(this) }
 
     override fun initData() {
-        val intent = intent
         productId = intent.getStringExtra(PRODUCTID)
         content = intent.getStringExtra(CONTENT)
         userPrice = intent.getStringExtra(USERPRICE)

@@ -16,8 +16,7 @@ class ClassQRCodeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val intent = intent
-        classNu = intent.getStringExtra(CLASSNUM)
+        classNum = intent.getStringExtra(CLASSNUM)
         wxImgUrl = intent.getStringExtra(WXIMGURL)
         wxNum = intent.getStringExtra(WXNUM)
         // Only a non-empty number replaces the label, so a missing or blank extra leaves the
@@ -32,8 +31,8 @@ class ClassQRCodeActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_back).visibility = View.GONE
 
         // The class number serves as both the title and the body label.
-        findViewById<TextView>(R.id.tv_title).text = classNu
-        findViewById<TextView>(R.id.tv_class_num).text = classNu
+        findViewById<TextView>(R.id.tv_title).text = classNum
+        findViewById<TextView>(R.id.tv_class_num).text = classNum
         GlideUtils.initPicture(
             this@ClassQRCodeActivity,
             wxImgUrl,
@@ -56,7 +55,7 @@ class ClassQRCodeActivity : BaseActivity() {
     override fun cancelRequest() {
     }
 
-    private var classNu: String? = ""
+    private var classNum: String? = ""
     private var wxImgUrl: String? = ""
     private var wxNum: String? = ""
 

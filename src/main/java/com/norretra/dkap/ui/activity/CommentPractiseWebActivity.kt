@@ -88,8 +88,7 @@ class CommentPractiseWebActivity: H5Activity(), GetReviewPracticeView, CourseEva
         hisTextView.setTextColor(Color.parseColor("#323232"))
         hisTextView.textSize = 14f
         hisTextView.setPadding(0, 0, 0, 0)
-        // -2 is WRAP_CONTENT for both width and height.
-        val params = RelativeLayout.LayoutParams(-2, -2)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Converts a 15dp right margin to pixels so it scales with screen density.
         params.setMargins(0, 0, DensityUtils.dip2px(15f, this), 0)
         params.addRule(RelativeLayout.CENTER_VERTICAL)

@@ -93,7 +93,6 @@ class CommentReplyActivity : BaseActivity(), CourseEvaluateView {
 
     override fun initData() {
 
-        val intent = intent
         // getStringExtra returns null for a missing extra, so these fields may end up null.
         commentType = intent.getStringExtra(TYPE)
         parentcommentId = intent.getStringExtra(PARENTCOMMENTID)

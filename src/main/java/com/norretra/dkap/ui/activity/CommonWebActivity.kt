@@ -8,18 +8,18 @@ import com.norretra.dkap.R
 import com.norretra.dkap.help.H5ProtocalHelp
 
 /**
- * 通用网页：显示 url，标题栏（tv_webTitle）显示 title；flag 为是否换成网页标题（userWebTitle）
+ * 通用网页：显示 url，标题栏（tv_webTitle）显示 title；useWebTitle 为是否换成网页标题（userWebTitle）
  */
 class CommonWebActivity : H5Activity() {
 
     private var url: String? = null
     private var title: String? = null
-    private var flag = false
+    private var useWebTitle = false
 
     override fun initData() {
         url = intent.getStringExtra(URL)
         title = intent.getStringExtra(TITLE)
-        flag = intent.getBooleanExtra(FLAG, false)
+        useWebTitle = intent.getBooleanExtra(FLAG, false)
     }
 
     override fun initView() {
@@ -31,7 +31,7 @@ class CommonWebActivity : H5Activity() {
         loadUrl(url)
     }
 
-    override fun userWebTitle() = flag
+    override fun userWebTitle() = useWebTitle
 
     //笔记、练习协议
     override fun mWebViewClient(view: WebView?, url: String?) {
@@ -44,9 +44,9 @@ class CommonWebActivity : H5Activity() {
         const val TITLE = "TITLE"
         const val FLAG = "FLAG"
 
-        fun start(context: Context, url: String?, title: String?, flag: Boolean = false) {
+        fun start(context: Context, url: String?, title: String?, useWebTitle: Boolean = false) {
             context.startActivity(Intent(context, CommonWebActivity::class.java)
-                    .putExtra(URL, url).putExtra(TITLE, title).putExtra(FLAG, flag))
+                    .putExtra(URL, url).putExtra(TITLE, title).putExtra(FLAG, useWebTitle))
         }
     }
 }

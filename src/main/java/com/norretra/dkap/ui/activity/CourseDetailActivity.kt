@@ -111,7 +111,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
     /**
      * The speed starts at 1.0x and is kept only for this activity instance.
      */
-    var speedType = CourseDetailActivity.SpeedType.A
+    var speedType = SpeedType.A
 
     /**
      * This becomes null if the extra is missing. The null value is passed on unchanged to every
@@ -160,7 +160,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
 
     override fun initView() {
         /** 沉浸式状态栏 */
-        StatusBarUtils.setStatusBarColor(this,ContextCompat.getColor(this, com.norretra.dkap.R.color.white),StatusBarUtils.isLightStatusBar(window))
+        StatusBarUtils.setStatusBarColor(this,ContextCompat.getColor(this, R.color.white),StatusBarUtils.isLightStatusBar(window))
         tv_loading_text.text = "正在加载课程资源..."
         iv_back.setOnClickListener {
             finish()
@@ -260,7 +260,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
 
         /** 当加载list成功的时候，获取到listSize，bind视频分集点击 */
         audioListFragment.addAudioListListener(object : CourseDetailAudioListFragment.AudioListListener {
-            override fun onItemClick(size : Int, videoUrl : String?, title: String?, audioId: String?) {
+            override fun onItemClick(clickPosition : Int, videoUrl : String?, title: String?, audioId: String?) {
                 /** 将url复制给ijk，点击播放 */
                 sticky_top_view.setUp(videoUrl,0,title)
                 sticky_top_view.setVideoPermission(true)
@@ -269,21 +269,21 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
                 sticky_top_view.startButton.performClick()
                 musicTipDataModel?.title = title
                 try {
-                    // The target position is size + 1, the chosen episode's row below the list
+                    // The target position is clickPosition + 1, the chosen episode's row below the list
                     // title. Any failure while scrolling is ignored, and the chosen item still plays.
-                    audioListFragment?.scollToPosition(size + 1)
+                    audioListFragment.scollToPosition(clickPosition + 1)
                 } catch (e: Throwable) {
                 }
             }
 
-            override fun onRequestListSucc(videoUrl: String?, video: Boolean, title: String?, audioId : String?) {
+            override fun onRequestListSucc(videoUrl: String?, havePermission: Boolean, title: String?, audioId : String?) {
                 /** 播放第一个视频 */
                 sticky_top_view.setUp(videoUrl,0,title)
-                sticky_top_view.setVideoPermission(video)
+                sticky_top_view.setVideoPermission(havePermission)
                 chooseAudioId = audioId
                 // The permission follows the video flag of the first item. onViewInit later passes
                 // it to setHavePermission.
-                haveAudioPermission = video
+                haveAudioPermission = havePermission
                 musicTipDataModel?.title = title
             }
         })
@@ -386,7 +386,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
         nav_start_button.visibility = View.GONE
 
         /** 开始播放自动统计 */
-        if (videoView.currentState == 0 && videoView.currentScreen != 2) {
+        if (videoView.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL && videoView.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
             userLearnRecordPresenter.upUserLearnRecord(courseId,null,chooseAudioId)
         }
     }
@@ -459,12 +459,12 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only the request/result pairs 18/19 and 20/21 trigger a reload. All other results are
+        // Only a paid balance or integral payment triggers a reload. All other results are
         // ignored.
-        if (requestCode == 18 && resultCode == 19){
+        if (requestCode == BalancePaymentActivity.BALANCE_REQUEST_CODE && resultCode == BalancePaymentActivity.BALANCE_PAY_SUCC_RESULT_CODE){
             courseDetailPresenter.getCourseDetail(courseId)
         }
-        if (requestCode == 20 && resultCode == 21){
+        if (requestCode == IntegralPaymentActivity.INTEGRAL_REQUEST_CODE && resultCode == IntegralPaymentActivity.INTEGRAL_PAY_SUCC_RESULT_CODE){
             courseDetailPresenter.getCourseDetail(courseId)
         }
     }

@@ -73,7 +73,6 @@ class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
     }
 
     override fun initData() {
-        val intent = intent
         courseId = intent.getStringExtra(COURSEID)
         isCommentScore = intent.getStringExtra(ISCOMMENTSCORE)
         // A missing extra falls back to false, so tapping the comment button only shows a toast.
@@ -177,7 +176,7 @@ class CourseEvaluateListActivity : BaseActivity(), CourseEvaluateListView {
         }
 
         //提交评论，评论成功隐藏评论按钮
-        if (requestCode == 3 && resultCode == 4) {
+        if (requestCode == SubmitCommentActivity.SUBMIT_COMM_REQUEST_CODE && resultCode == SubmitCommentActivity.SUBMIT_COMM_SUCC_RESULT_CODE) {
             tv_comment.visibility = View.GONE
             // Set the flag too, so showEndComment on the refreshed list keeps the button hidden
             // instead of showing it again.

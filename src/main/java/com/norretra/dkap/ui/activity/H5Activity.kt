@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.b.a.j
 import com.just.agentweb.AgentWeb
 import com.norretra.dkap.R
 import com.norretra.dkap.help.H5ProtocalHelp
@@ -30,7 +29,7 @@ abstract class H5Activity : BaseActivity() {
         // The URL goes to the subclass hook and the global protocol handler first. Returning
         // super's result (false) still lets the WebView load the URL itself.
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            j.b(url)
+            loge(url)
             mWebViewClient(view, url)
             H5ProtocalHelp.instance.globalProtocal(url, this@H5Activity)
             return super.shouldOverrideUrlLoading(view, url)
@@ -73,7 +72,7 @@ abstract class H5Activity : BaseActivity() {
         // only load the new URL.
         if (mAgentWeb == null) {
             mAgentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(findViewById<FrameLayout>(R.id.frame_layout_webview), LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(findViewById<FrameLayout>(R.id.frame_layout_webview), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator(Color.parseColor("#D7AB6F"))
                     .setWebChromeClient(mWebChromeClient)
                     .setWebViewClient(mWebViewClient)

@@ -49,7 +49,6 @@ class IntegralPaymentActivity : BaseActivity(),
     }
 
     override fun initData() {
-        val intent = intent
         // getStringExtra returns null for a missing extra, which replaces the "" defaults.
         productId = intent.getStringExtra(PRODUCTID)
         content = intent.getStringExtra(CONTENT)

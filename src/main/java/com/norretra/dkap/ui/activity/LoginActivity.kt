@@ -21,9 +21,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     private var usernameText = " "
 
-    // True means password login. inSwitch flips it, and it picks which field checkContent checks
+    // True means password login. switchLoginMode flips it, and it picks which field checkContent checks
     // and which login call is made.
-    var switch = true
+    var isPasswordLogin = true
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
             }
             R.id.button_login -> {
                 if (checkContent()) {
-                    if (switch)
+                    if (isPasswordLogin)
                         loginPresenter.loginWithPassword(
                             et_phone.text.toString(),
                             et_password.text.toString()
@@ -67,7 +67,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
                 startActivity(Intent(this@LoginActivity, ChagePwdActivity::class.java))
             }
             R.id.text_login_switch -> {
-                inSwitch()
+                switchLoginMode()
             }
         }
     }
@@ -138,10 +138,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
     override fun cancelRequest() {
     }
 
-    fun inSwitch() {
+    fun switchLoginMode() {
         // Labels and visibility are set for the mode being entered, before the flag flips. Leaving
         // password mode shows the auth code field and offers a way back.
-        if (switch) {
+        if (isPasswordLogin) {
             text_login_switch.text = "密码登录"
             login_authcode.visibility = View.VISIBLE
 
@@ -149,7 +149,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
             text_login_switch.text = "验证码登录"
             login_authcode.visibility = View.GONE
         }
-        switch = !switch
+        isPasswordLogin = !isPasswordLogin
     }
 
     //验证输入是否合法
@@ -164,7 +164,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
         et_phone.error = null
         et_password.error = null
         //校验密码
-        if (switch) {
+        if (isPasswordLogin) {
             if (TextUtils.isEmpty(password)) {
                 et_password.error = getString(R.string.password_not_empty)
                 cancle = true

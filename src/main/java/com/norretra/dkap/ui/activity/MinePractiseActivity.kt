@@ -142,9 +142,8 @@ class MinePractiseActivity : BaseActivity(), GetMyPracticeView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 1 with result code 2 triggers a reload; any other result leaves the
-        // list as it is.
-        if (requestCode==1 && resultCode==2){
+        // Only a submitted practice triggers a reload; any other result leaves the list as it is.
+        if (requestCode == PractiseOverviewActivity.REQUEST_CODE && resultCode == PractiseOverviewActivity.SUBMIT_SUCC_RESULT_CODE){
             recyclerView.removeAllViewsInLayout()
             // Page index 1 makes getMyPracticeViewSucc build a fresh adapter instead of appending
             // to the old one.

@@ -38,13 +38,13 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
     private var imageUri: Uri?= null
     private var head: Bitmap? = null
     private var genderDialog: Dialog? = null
-    private var showDialog: AlertDialog? = null
+    private var photoDialog: AlertDialog? = null
     private val userPresenter = EditUserSexPresenter(this)
     private var gender = ""
     private var builder: AlertDialog.Builder? =null
 
     private val headDirectory = Environment.getExternalStorageDirectory().toString() + "/myHead/"
-    private val selectSexDialog by lazy { SelectAreDialog(this) }
+    private val selectAreaDialog by lazy { SelectAreDialog(this) }
 
     /**
      * The three request codes must stay distinct; onActivityResult tells the results apart only by
@@ -85,10 +85,10 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.rl_location_area -> {
-                selectSexDialog.show()
+                selectAreaDialog.show()
                 // The listener is set again on every click, replacing the previous one on the same
                 // lazily created dialog.
-                selectSexDialog.setOnAreaSelectedListener(object : SelectAreDialog.OnAreaSelectedListener {
+                selectAreaDialog.setOnAreaSelectedListener(object : SelectAreDialog.OnAreaSelectedListener {
                     override fun onCancel() {
 
                     }
@@ -297,17 +297,17 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
         val llCamrea = view.findViewById(R.id.ll_camrea) as LinearLayout
         llPhoto.setOnClickListener(View.OnClickListener {
             pickImageFromGallery()
-            showDialog?.dismiss()
+            photoDialog?.dismiss()
         })
         llCamrea.setOnClickListener(View.OnClickListener {
             takePhoto()
-            showDialog?.dismiss()
+            photoDialog?.dismiss()
         })
 
         builder?.setView(view)
         // Kept so the row click handlers can dismiss the dialog after starting the picker or
         // camera.
-        showDialog = builder?.show()
+        photoDialog = builder?.show()
 
     }
 

@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.include_common_title.*
 class PersonalUpdateActivity : BaseActivity() {
 
     private var type: String? = ""
-    private val personalModel: EditUserInfoPresenter by lazy { EditUserInfoPresenter(this) }
+    private val editUserInfoPresenter: EditUserInfoPresenter by lazy { EditUserInfoPresenter(this) }
 
     override fun initData() {
 
@@ -30,9 +30,9 @@ class PersonalUpdateActivity : BaseActivity() {
                 // Only the slot for the field being edited is filled and the rest are sent empty.
                 // Type "1" fills the first slot, anything else the fourth.
                 if ("1" == type) {
-                    personalModel.updateUserInfo(et_name.text.toString().trim(), "", "", "", "")
+                    editUserInfoPresenter.updateUserInfo(et_name.text.toString().trim(), "", "", "", "")
                 } else {
-                    personalModel.updateUserInfo("", "", "", et_name.text.toString().trim(), "")
+                    editUserInfoPresenter.updateUserInfo("", "", "", et_name.text.toString().trim(), "")
                 }
             }
         }

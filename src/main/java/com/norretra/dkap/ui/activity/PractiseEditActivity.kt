@@ -77,9 +77,9 @@ class PractiseEditActivity : BaseActivity() {
         rl_common_title.setBackgroundColor(ContextCompat.getColor(this, R.color.color_d7ad71))
         status_bar_view.setBackgroundColor(ContextCompat.getColor(this, R.color.color_d7ad71))
         //设置其它样式
-        tv_title!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+        tv_title.setTextColor(ContextCompat.getColor(this, R.color.white))
         ib_back.setImageResource(R.drawable.ic_common_return)
-        tv_title!!.text = "练习概览"
+        tv_title.text = "练习概览"
         // This length cap must match the "/3000" counter text in afterTextChanged.
         et_content.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(3000))
 
@@ -108,8 +108,7 @@ class PractiseEditActivity : BaseActivity() {
         //练习标准
         ll_practice_standard.setOnClickListener {
 
-            val presentPracitceStandardDialg = DialogPracticeStandard(this, R.layout.dialog_practice_standard)
-            presentPracitceStandardDialg.show()
+            DialogPracticeStandard(this, R.layout.dialog_practice_standard).show()
         }
         initButton()
 
@@ -119,22 +118,21 @@ class PractiseEditActivity : BaseActivity() {
     //新增完成按钮
     private fun initButton() {
         completeTextView = TextView(this)
-        completeTextView!!.setPadding(0, 0, 0, 0)
-        completeTextView!!.text = "完成"
-        completeTextView!!.setTextColor(Color.parseColor("#FFFFFF"))
-        completeTextView!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
+        completeTextView.setPadding(0, 0, 0, 0)
+        completeTextView.text = "完成"
+        completeTextView.setTextColor(Color.parseColor("#FFFFFF"))
+        completeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(0, 0, DensityUtils.dip2px(15f, this), 0)
         params.addRule(RelativeLayout.CENTER_VERTICAL)
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        completeTextView!!.layoutParams = params
-        val irtlTitle = rl_common_title
+        completeTextView.layoutParams = params
         // The title bar is a RelativeLayout, so the right-alignment and 15dp right-margin rules
         // take effect.
-        irtlTitle.addView(completeTextView)
+        rl_common_title.addView(completeTextView)
 
 
-        completeTextView!!.setOnClickListener {
+        completeTextView.setOnClickListener {
             saveContentAndResult()
         }
     }
@@ -143,7 +141,7 @@ class PractiseEditActivity : BaseActivity() {
         //保存数据返回界面
         val returnData = Intent()
         // The full text is returned even when it is unchanged or empty.
-        returnData.putExtra(EDIT_CONTENT, et_content!!.text.toString())
+        returnData.putExtra(EDIT_CONTENT, et_content.text.toString())
         this.setResult(EDIT_COMPLETE_RESULT_CODE, returnData);
 
         this.finish()

@@ -273,11 +273,10 @@ class PractiseOverviewActivity : BaseActivity(),SaveCourseUserPracticeView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Acts only when the request code equals SUBMIT_SUCC_RESULT_CODE (2), the result code is 1
-        // and data is present. The "EDIT_CONTENT" extra then replaces the whole content.
-        if(requestCode == SUBMIT_SUCC_RESULT_CODE && resultCode == 1 && data != null){
-            val editContent = data.getStringExtra("EDIT_CONTENT")
-            practiceContent = editContent
+        // Acts only on a completed edit with data present. The EDIT_CONTENT extra then replaces the
+        // whole content.
+        if(requestCode == PractiseEditActivity.EDIT_COMPLETE_REQUEST_CODE && resultCode == PractiseEditActivity.EDIT_COMPLETE_RESULT_CODE && data != null){
+            practiceContent = data.getStringExtra(PractiseEditActivity.EDIT_CONTENT)
             updateNumStatus()
         }
     }

@@ -91,7 +91,7 @@ class PrefectInformationActivity : BaseActivity() {
         toast(this,"信息保存成功")
         // 本地保存用户名
         Preference.preferences.edit().putString("dk_preferences", userName).commit()
-        MainActivity.navigator.start(this)
+        MainActivity.start(this)
     }
 
     /**

@@ -69,8 +69,7 @@ class RechargeActivity : BaseActivity(), RechargeView {
             if (money.trim().length == 0) {
                 toast(this@RechargeActivity, "请输入充值金额");
             } else {
-                val money_num = et_money.text.toString()
-                rechargePresenterImpl.onRecharge("0", "5", money_num, "账户充值");
+                rechargePresenterImpl.onRecharge("0", "5", money, "账户充值");
             }
 
         };
@@ -106,7 +105,7 @@ class RechargeActivity : BaseActivity(), RechargeView {
                     // any other way leaves the default canceled result.
                     setResult(RECHARGE_RESULT_CODE);
 
-                    RechargeActivity@finish();
+                    finish();
                 }
 
             }

@@ -74,7 +74,6 @@ class SubmitCommentActivity : BaseActivity(), CourseEvaluateView {
     }
 
     override fun initData() {
-        val intent = intent
         // Any extra may be null; it is passed to the presenter unchanged.
         commentType = intent.getStringExtra(TYPE)
         objectId = intent.getStringExtra(OBJECTID)
@@ -83,7 +82,6 @@ class SubmitCommentActivity : BaseActivity(), CourseEvaluateView {
 
     override fun initView() {
         //修改状态栏颜色
-        val window = window
         // The light/dark flag is read from the window before the colour is changed to white.
         val dark = StatusBarUtils.isLightStatusBar(window)
         StatusBarUtils.setStatusBarColor(this,
@@ -107,16 +105,16 @@ class SubmitCommentActivity : BaseActivity(), CourseEvaluateView {
         edit_text.filters = filters
         //添加输入评语监听
         edit_text.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
             override fun afterTextChanged(editable: Editable?) {
-                // Ten characters is the minimum, matching the hint at 144; whitespace counts. The
+                // Ten characters is the minimum, matching the hint in checkEnable; whitespace counts. The
                 // 300 filter caps the other end.
                 if (edit_text.text.length < 10) {
                     contentEnable = false
@@ -175,17 +173,17 @@ class SubmitCommentActivity : BaseActivity(), CourseEvaluateView {
         const val OBJECTID = "OBJECTID"
         const val PARENTCOMMENTID = "PARENTCOMMENTID"
 
-        fun startToActivity(mActivity: Activity,Type:String?,objectId:String?,parentCommentId:String?) {
-            start(mActivity, null,Type, objectId, parentCommentId)
+        fun startToActivity(mActivity: Activity,commentType:String?,objectId:String?,parentCommentId:String?) {
+            start(mActivity, null,commentType, objectId, parentCommentId)
         }
 
-        fun startToActivity(mActivity: Activity, mFragment: Fragment? ,Type:String?,objectId:String?,parentCommentId:String?) {
-            start(mActivity, mFragment,Type, objectId, parentCommentId)
+        fun startToActivity(mActivity: Activity, mFragment: Fragment? ,commentType:String?,objectId:String?,parentCommentId:String?) {
+            start(mActivity, mFragment,commentType, objectId, parentCommentId)
         }
 
-        private fun start(mActivity: Activity, mFragment: Fragment?,Type:String?,objectId:String?,parentCommentId:String?) {
+        private fun start(mActivity: Activity, mFragment: Fragment?,commentType:String?,objectId:String?,parentCommentId:String?) {
             val intent = Intent(mActivity, SubmitCommentActivity::class.java)
-            intent.putExtra(TYPE, Type)
+            intent.putExtra(TYPE, commentType)
             intent.putExtra(OBJECTID, objectId)
             intent.putExtra(PARENTCOMMENTID, parentCommentId)
             // Starting from the fragment routes the result to the fragment's onActivityResult
