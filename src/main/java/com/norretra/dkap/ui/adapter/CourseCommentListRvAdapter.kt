@@ -154,16 +154,16 @@ class CourseCommentListRvAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 GlideUtils.initCirclePicture(context, photoUrl, ivHeadImg)
 
                 // second comment
-                val sub_course_comments = comment.subCourseComments
+                val secondComments = comment.subCourseComments
                 val linearLayout = helper.getView<LinearLayout>(R.id.layout_second_list)
                 linearLayout.removeAllViews()
-                for (secondInfo in sub_course_comments) {
+                for (secondInfo in secondComments) {
                     val textView = inflater(context, R.layout.item_sub_comment) as TextView
                     textView.text = TextUtil.changePartOfTextColor(context, secondInfo.nickName + "：" + secondInfo.content,
                             R.color.color_D7AB6F, 0, if (secondInfo.nickName == null) 0 else secondInfo.nickName.length)
                     linearLayout.addView(textView)
                 }
-                if (sub_course_comments.isNotEmpty()) {
+                if (secondComments.isNotEmpty()) {
                     linearLayout.visibility = View.VISIBLE
                 } else {
                     linearLayout.visibility = View.GONE

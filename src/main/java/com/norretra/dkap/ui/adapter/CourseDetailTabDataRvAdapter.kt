@@ -11,6 +11,7 @@ import com.norretra.dkap.R
 import com.norretra.dkap.bean.CourseDetailInfo
 import com.norretra.dkap.isNotNullAndNotZero
 import com.norretra.dkap.keepTwoDecimal
+import com.norretra.dkap.ui.activity.CourseDetailActivity
 import com.norretra.dkap.ui.widget.AutoScrollViewPager
 import com.norretra.dkap.ui.widget.CustomRatingbar
 import com.norretra.dkap.ui.widget.ExpandableTextView
@@ -56,7 +57,7 @@ class CourseDetailTabDataRvAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, 
             1 -> {
                 holder.setText(
                     R.id.tv_title,
-                    courseInfosMap["NAME"] + "：" + courseInfosMap["TITLE"]
+                    courseInfosMap[CourseDetailActivity.KEY_NAME] + "：" + courseInfosMap[CourseDetailActivity.KEY_TITLE]
                 )
             }
             3 -> {
@@ -79,11 +80,11 @@ class CourseDetailTabDataRvAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, 
                     // Counts of 10000 and up are shown in units of 万. For example, 12345 / 10000.0
                     // = 1.2345, which keepTwoDecimal formats before "万次播放" is appended.
                     val playCount = courseInfos!!.playCount / 10000.0
-                    textView.text = keepTwoDecimal(playCount, playCount).toString() + "万次播放"
+                    textView.text = playCount.keepTwoDecimal(playCount).toString() + "万次播放"
                 }
             }
             2 -> {
-                holder.getView<ExpandableTextView>(R.id.expand_textview).setText(courseInfosMap["INTRODUCE"])
+                holder.getView<ExpandableTextView>(R.id.expand_textview).setText(courseInfosMap[CourseDetailActivity.KEY_INTRODUCE])
             }
             4 -> {
                 val courseDetailEvaluationInfo = courseInfos?.courseComments

@@ -34,21 +34,21 @@ class CourseDetailTabPracticeAdapter(val context: Context, data: MutableList<Mul
                 helper.setText(R.id.tv_practise_titile, courseNoteInfo?.coursePractice?.lecturerName + "老师的练习题")
 
             2 -> {
-                val mRecyclerIntroduction = helper.getView<ExpandableTextView>(R.id.expand_textview)
-                mRecyclerIntroduction.setText(courseNoteInfo?.coursePractice?.content)
+                val introductionView = helper.getView<ExpandableTextView>(R.id.expand_textview)
+                introductionView.setText(courseNoteInfo?.coursePractice?.content)
                 //课程练习
-                val practiceTv = helper.setText(R.id.tv_note_title, courseNoteInfo?.coursePractice?.title)
+                helper.setText(R.id.tv_note_title, courseNoteInfo?.coursePractice?.title)
                 // Taps on this button go to the adapter's child-click listener, not to the row
                 // click.
                 helper.addOnClickListener(R.id.tv_my_practise)
                 val status = courseNoteInfo?.coursePractice?.practiceStatus
                 // Any other status leaves the button text as it already was.
                 if (status == PractiseOverviewActivity.PRACTICE_STATUS_BEGIN) {
-                    practiceTv.setText(R.id.tv_my_practise, "开始练习")
+                    helper.setText(R.id.tv_my_practise, "开始练习")
                 } else if (status == PractiseOverviewActivity.PRACTICE_STATUS_CONTINUE) {
-                    practiceTv.setText(R.id.tv_my_practise, "继续练习")
+                    helper.setText(R.id.tv_my_practise, "继续练习")
                 } else if (status == PractiseOverviewActivity.PRACTICE_STATUS_WATCH || status == PractiseOverviewActivity.PRACTICE_STATUS_AUDIT) {
-                    practiceTv.setText(R.id.tv_my_practise, "查看练习")
+                    helper.setText(R.id.tv_my_practise, "查看练习")
                 }
 
             }
@@ -66,9 +66,8 @@ class CourseDetailTabPracticeAdapter(val context: Context, data: MutableList<Mul
             }
 
             4 -> {
-                val i = helper.layoutPosition
                 // the first three rows are the headers and the overview
-                val index = i - 3
+                val index = helper.layoutPosition - 3
                 helper.setText(R.id.tv_teacher_name, practiceList[index].nickName)
                 helper.setText(R.id.tv_practise_titile, "#" + practiceList[index].title)
                 helper.setText(R.id.tv_answer, practiceList[index].content)

@@ -30,7 +30,7 @@ class HomeFragmentRvAdapter(val context: Context, data: MutableList<MultiItemEnt
     /**
      * Whole tip message shown in the tip row, built in updateHomeData from the nickname.
      */
-    private var homeTipContentColor = ""
+    private var homeTipContent = ""
     /**
      * True only for the experience-card message, whose highlight offsets in convert assume that
      * message's layout.
@@ -82,11 +82,11 @@ class HomeFragmentRvAdapter(val context: Context, data: MutableList<MultiItemEnt
                     // "，您有" is three characters, so offset 3+name.length is where expCardCount
                     // starts in the message; the span runs to the "张体验卡" after it.
                     helper.setText(R.id.text_item_course_tip, TextUtil.changePartOfTextColor(context,
-                            homeTipContentColor, R.color.btn_checked, 3 + name.length, homeTipContentColor.indexOf("张体验卡", 3 + name.length)))
+                            homeTipContent, R.color.btn_checked, 3 + name.length, homeTipContent.indexOf("张体验卡", 3 + name.length)))
                             .setText(R.id.text_item_course_tip_click, btnContent)
                             .addOnClickListener(R.id.text_item_course_tip_click)
                 } else {
-                    helper.setText(R.id.text_item_course_tip, homeTipContentColor)
+                    helper.setText(R.id.text_item_course_tip, homeTipContent)
                             .setText(R.id.text_item_course_tip_click, btnContent)
                             .addOnClickListener(R.id.text_item_course_tip_click)
                 }
@@ -234,18 +234,18 @@ class HomeFragmentRvAdapter(val context: Context, data: MutableList<MultiItemEnt
         // the invite message; any other level gets the join message.
         when {
             "2" == getHomeListInfo.userLevel && "0" != getHomeListInfo.expCardCount -> {
-                homeTipContentColor = name + "，您有" + getHomeListInfo.expCardCount + "张体验卡未赠送好友，体验卡可免费观看学习课程哦。"
+                homeTipContent = name + "，您有" + getHomeListInfo.expCardCount + "张体验卡未赠送好友，体验卡可免费观看学习课程哦。"
                 btnContent = "赠送体验卡"
                 isShowColor = true
             }
             "2" == getHomeListInfo.userLevel -> {
-                homeTipContentColor = name + "，欢迎你来到晨光课堂！邀请好友加入会员可获得500积分。"
+                homeTipContent = name + "，欢迎你来到晨光课堂！邀请好友加入会员可获得500积分。"
                 btnContent = "邀请好友"
                 isShowColor = false
             }
 
             else -> {
-                homeTipContentColor = name + "，欢迎你来到晨光课堂！你有免费学习的课程，立即开始学习吧"
+                homeTipContent = name + "，欢迎你来到晨光课堂！你有免费学习的课程，立即开始学习吧"
                 btnContent = "加入晨光课堂"
                 isShowColor = false
             }

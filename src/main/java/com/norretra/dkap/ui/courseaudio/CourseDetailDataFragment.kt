@@ -128,9 +128,9 @@ class CourseDetailDataFragment: BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Either code pair sets commentScore to "1" on the in-memory courseInfos. Data is never
         // read.
-        if (requestCode == 3 && resultCode == 4) {
+        if (requestCode == SubmitCommentActivity.SUBMIT_COMM_REQUEST_CODE && resultCode == SubmitCommentActivity.SUBMIT_COMM_SUCC_RESULT_CODE) {
             courseInfos?.commentScore = "1"
-        } else if (requestCode == 48 && resultCode == 49) {
+        } else if (requestCode == CourseEvaluateListActivity.COMMENT_REQUEST_CODE && resultCode == CourseEvaluateListActivity.COMMENT_SUCC_RESULT_CODE) {
             courseInfos?.commentScore = "1"
         }
     }

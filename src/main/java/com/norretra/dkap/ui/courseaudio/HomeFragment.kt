@@ -113,8 +113,6 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
                 if (e1 == null || e2 == null) {
                     return false
                 }
-                val x11: Float = e1.x
-                val x22: Float = e2.x
                 val y1 = e1.y
                 val y2 = e2.y
 
@@ -475,13 +473,13 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
 
     fun hideTip() {
         if (view!!.findViewById<View>(R.id.modle_tips).visibility == View.VISIBLE && scrollState && isShowTip) {
-            val mShowAction = AnimationUtils.loadAnimation(activity, R.anim.course_tip_hide)
-            mShowAction.repeatCount = 1 //设置重复次数为1
-            view!!.findViewById<View>(R.id.modle_tips).startAnimation(mShowAction)
+            val hideAction = AnimationUtils.loadAnimation(activity, R.anim.course_tip_hide)
+            hideAction.repeatCount = 1 //设置重复次数为1
+            view!!.findViewById<View>(R.id.modle_tips).startAnimation(hideAction)
             // Visibility is switched to GONE only when the animation ends, so the hide animation
             // can play. The listener is attached after startAnimation, but it still runs, because
             // the animation only advances on later frames.
-            mShowAction.setAnimationListener(object : Animation.AnimationListener {
+            hideAction.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {}
                 override fun onAnimationEnd(animation: Animation?) {
                     view!!.findViewById<View>(R.id.modle_tips).visibility = View.GONE

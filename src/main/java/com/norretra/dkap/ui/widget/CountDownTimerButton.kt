@@ -32,10 +32,8 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
 
     private fun  init(context: Context, attrs: AttributeSet?) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.CountDownTimerButton)
-        // Index 1 of R.styleable.CountDownTimerButton is the enabled background; index 0 is the
-        // disabled one.
-        mNormalBackground = array.getDrawable(1)
-        mDisableBackground = array.getDrawable(0)
+        mNormalBackground = array.getDrawable(R.styleable.CountDownTimerButton_normalBackground)
+        mDisableBackground = array.getDrawable(R.styleable.CountDownTimerButton_disableBackground)
         array.recycle()
 
         setBackgroundDrawable(mNormalBackground)
@@ -66,10 +64,10 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
     fun reLoadCountDown() {
         // Call this only after startCountDown; a null timeCount makes the !! throw.
         timeCount!!.cancel()
-        this@CountDownTimerButton.setText(R.string.reget_sms_code)
-        this@CountDownTimerButton.setTextColor(Color.parseColor("#D7AD71"))
-        this@CountDownTimerButton.setEnabled(true)
-        this@CountDownTimerButton.setBackgroundDrawable(mNormalBackground)
+        setText(R.string.reget_sms_code)
+        setTextColor(Color.parseColor("#D7AD71"))
+        setEnabled(true)
+        setBackgroundDrawable(mNormalBackground)
     }
 
     companion object {

@@ -13,10 +13,10 @@ import com.norretra.dkap.R
  * @describe：积分的toast
  */
 class CustomToast(){
-    fun showToast(context: Context, messageType: String) {
+    fun showToast(context: Context, message: String) {
         val layout: View = LayoutInflater.from(context).inflate(R.layout.item_integral_toast, null)
         val tv = layout.findViewById(R.id.tv_toast) as TextView
-        tv.setText(messageType)
+        tv.setText(message)
         val toast = Toast(context)
         val wManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wManager.defaultDisplay

@@ -58,8 +58,8 @@ class ExpandableTextView : RelativeLayout {
      */
     private fun init(context: Context, attrs: AttributeSet?) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextViewAttr)
-        // Index 1 of ExpandableTextViewAttr is the collapsed line limit, 5 if unset.
-        maxExpandLines = array.getInteger(1, 5)
+        // The collapsed line limit is 5 if unset.
+        maxExpandLines = array.getInteger(R.styleable.ExpandableTextViewAttr_maxExpandLines, 5)
         array.recycle()
     }
 

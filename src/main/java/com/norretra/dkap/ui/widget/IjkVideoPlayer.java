@@ -53,7 +53,7 @@ public class IjkVideoPlayer extends JZMediaInterface implements IMediaPlayer.OnB
         mediaPlayer.setOnTimedTextListener(this);
 
         try {
-            // The source is the string form of a. When setDataSource throws, prepareAsync is
+            // The source is the string form of currentDataSource. When setDataSource throws, prepareAsync is
             // skipped and the player is told of the error instead.
             mediaPlayer.setDataSource(currentDataSource.toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
