@@ -19,10 +19,10 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnPreparedListener {
 
     /**
-     * Kept index-aligned with titleList. Entries in titleList are the URLs passed to playUrl.
+     * Kept index-aligned with urlList. Entries in urlList are the URLs passed to playUrl.
      */
     private List<GetAudioListInfo.CourseInfo.Audio> audioList = new ArrayList<>();
-    private List<String> titleList = new ArrayList<>();
+    private List<String> urlList = new ArrayList<>();
 
     private static AudioPlayer instance = null;
 
@@ -40,7 +40,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
 
     private int currentIndex = -1;
 
-    private com.norretra.dkap.mediaservice.MediaControlInterface callback;
+    private MediaControlInterface callback;
 
     private ImageState imageState = ImageState.IMAGE_PAUSE;
 
@@ -110,7 +110,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
         // Completion is ignored when no playlist has been loaded.
-        if (titleList.size() == 0) {
+        if (urlList.size() == 0) {
             return;
         }
         callback.onCompletion();
@@ -149,7 +149,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
         return instance;
     }
 
-    public void setCallback(com.norretra.dkap.mediaservice.MediaControlInterface callback) {
+    public void setCallback(MediaControlInterface callback) {
         this.callback = callback;
     }
 
@@ -222,7 +222,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
         // Entries whose getICanPlay() is 0 are not played.
         if (!audioList.isEmpty() && audioList.get(index).getICanPlay() != 0) {
             //设置播放数据
-            playUrl(getTitleAt(index));
+            playUrl(getUrlAt(index));
             currentAudioId = getIdAt(index);
             currentTitle = audioList.get(index).getName();
             currentAudioName = currentTitle;
@@ -242,7 +242,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
         int index = nextIndex();
         if (!audioList.isEmpty() && audioList.get(index).getICanPlay() != 0) {
 
-            playUrl(getTitleAt(index));
+            playUrl(getUrlAt(index));
 
             currentAudioId = getIdAt(index);
             currentTitle = audioList.get(index).getName();
@@ -285,20 +285,20 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     /**
      * 添加列表
      */
-    public void appendAudios(List<GetAudioListInfo.CourseInfo.Audio> appendAudioList, List<String> appendTitleList) {
+    public void appendAudios(List<GetAudioListInfo.CourseInfo.Audio> appendAudioList, List<String> appendUrlList) {
         // Both lists must receive the same number of entries in the same order to stay aligned.
-        titleList.addAll(appendTitleList);
+        urlList.addAll(appendUrlList);
         audioList.addAll(appendAudioList);
     }
 
     /**
      * 替换列表
      */
-    public void replaceAudios(List<GetAudioListInfo.CourseInfo.Audio> appendAudioList, List<String> appendTitleList) {
-        titleList.clear();
+    public void replaceAudios(List<GetAudioListInfo.CourseInfo.Audio> newAudioList, List<String> newUrlList) {
+        urlList.clear();
         audioList.clear();
-        audioList.addAll(appendAudioList);
-        titleList.addAll(appendTitleList);
+        audioList.addAll(newAudioList);
+        urlList.addAll(newUrlList);
     }
 
     private int previousIndex() {
@@ -307,14 +307,14 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
         } else {
             // Wraps around. For example, with 5 entries index 0 goes to 4, and from -1 (a directly
             // played URL) it also goes to the last entry.
-            currentIndex = titleList.size() - 1;
+            currentIndex = urlList.size() - 1;
         }
 
         return currentIndex;
     }
 
     private int nextIndex() {
-        if (currentIndex < titleList.size() - 1) {
+        if (currentIndex < urlList.size() - 1) {
             currentIndex++;
         } else {
             // Wraps around. Index 4 of 5 goes to 0, and -1 also goes to 0.
@@ -327,8 +327,8 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     /**
      * 根据索引获取标题
      */
-    private String getTitleAt(int index) {
-        return titleList.get(index);
+    private String getUrlAt(int index) {
+        return urlList.get(index);
     }
 
     /**
@@ -365,8 +365,8 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
      * 播放指定音频
      */
     public void playCourseAt(String url, int index, String audioName, String audioId, boolean isPlayAudio) {
-        // Only the shown methods assign playbackState, and none of them sets NORMAL again. So once
-        // anything has played, calls with isPlayAudio false do nothing.
+        // Nothing in this class sets playbackState back to NORMAL, so once anything has played,
+        // calls with isPlayAudio false do nothing.
         if (playbackState != PlaybackState.NORMAL && !isPlayAudio) {
             return;
         }

@@ -19,7 +19,7 @@ open class MediaViewsManager : SeekBar.OnSeekBarChangeListener  {
     /**
      * Positions are in milliseconds, e.g. 65000 shows as "01:05".
      */
-    private val time = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
+    private val timeFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     fun initViews(startTime: TextView, endTime: TextView, seekBar: SeekBar) {
         this.startTime = startTime
@@ -64,10 +64,10 @@ open class MediaViewsManager : SeekBar.OnSeekBarChangeListener  {
             return
         // Cached for onBufferingUpdate, which scales the buffered percent by it.
         this.duration = duration.toInt()
-        startTime!!.text = time.format(currentPosition)
+        startTime!!.text = timeFormat.format(currentPosition)
         if (!stopUpdataProgress)
             seekBar!!.progress = currentPosition.toInt()
-        endTime!!.text = time.format(duration)
+        endTime!!.text = timeFormat.format(duration)
         seekBar!!.max = this.duration
     }
 
@@ -93,16 +93,16 @@ open class MediaViewsManager : SeekBar.OnSeekBarChangeListener  {
         if (startTime == null || endTime == null || seekBar == null)
             return
 
-        startTime!!.text = time.format(0)
-        endTime!!.text = time.format(0)
+        startTime!!.text = timeFormat.format(0)
+        endTime!!.text = timeFormat.format(0)
         // 100 is a placeholder maximum until the next progress update sets it to the duration.
         seekBar!!.max = 100
         seekBar!!.progress = 0
     }
 
     fun onNextOrUpButtonClick() {
-        startTime!!.text = time.format(0)
-        endTime!!.text = time.format(0)
+        startTime!!.text = timeFormat.format(0)
+        endTime!!.text = timeFormat.format(0)
         seekBar!!.max = 100
         seekBar!!.progress = 0
     }

@@ -130,7 +130,7 @@ public class UploadApkService extends Service {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    URL url1 = new URL(url);
+                    URL apkUrl = new URL(url);
                     // The connection and streams are fields shared between runs, so anything left
                     // open by an earlier thread is closed before they are reassigned.
                     if (connection != null) {
@@ -145,14 +145,14 @@ public class UploadApkService extends Service {
                         } catch (IOException ignored) {
                         }
                     }
-                    connection = (HttpURLConnection) url1.openConnection();
+                    connection = (HttpURLConnection) apkUrl.openConnection();
                     // 15000 ms, meaning 15 seconds each for connecting and for each read.
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
                     connection.connect();
                     // Any other status writes nothing and leaves the notification unchanged. The
                     // finally block still clears the flag.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         lastProgress = 0;
                         long count = 0L;
                         int len = 0;

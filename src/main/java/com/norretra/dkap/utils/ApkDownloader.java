@@ -71,7 +71,7 @@ public class ApkDownloader {
     protected static DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
 
     public static class DownloadCompleteReceiver extends BroadcastReceiver {
-        private final static String TAG = "a$a";
+        private final static String TAG = "DownloadCompleteReceiver";
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -115,8 +115,8 @@ public class ApkDownloader {
                 Cursor cur = downloadManager.query(query);
                 if (cur != null) {
                     if (cur.moveToFirst()) {
-                        String filename = cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        file = new File(Uri.parse(filename).getPath());
+                        String localUri = cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        file = new File(Uri.parse(localUri).getPath());
                     }
                     cur.close();
                 }

@@ -65,9 +65,4 @@ object LoadingDialog {
             show()
         }
     }
-
-    @JvmStatic
-    fun showTipDialog(activity: Activity, title: String, message: String, showLeft: Boolean, left: String,
-                      showRight: Boolean, right: String, callback: DialogCallback?) =
-            showConfirmDialog(activity, title, message, showLeft, left, showRight, right, callback)
 }

@@ -52,12 +52,8 @@ object StatusBarUtils {
         window.statusBarColor = Color.TRANSPARENT
     }
 
-    fun setStatusBarTransparent(window: Window) = setTransparentStatusBar(window)
-
     /** 占位View的高度设为状态栏高度 */
     fun setStatusBarHeight(view: View, context: Context) {
         view.layoutParams = view.layoutParams.apply { height = statusBarHeight(context) }
     }
-
-    fun setStatusBarView(view: View, activity: Activity) = setStatusBarHeight(view, activity)
 }

@@ -16,11 +16,11 @@ object SystemUtils {
 
     /** 版本名按段比较（1.0.10 比 1.0.9 新） */
     fun isNewerVersion(version: String?, current: String): Boolean {
-        val a = version?.split(".")?.map { it.toIntOrNull() ?: 0 } ?: return false
-        val b = current.split(".").map { it.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
-            if (d != 0) return d > 0
+        val newParts = version?.split(".")?.map { it.toIntOrNull() ?: 0 } ?: return false
+        val currentParts = current.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(newParts.size, currentParts.size)) {
+            val diff = newParts.getOrElse(i) { 0 } - currentParts.getOrElse(i) { 0 }
+            if (diff != 0) return diff > 0
         }
         return false
     }

@@ -28,8 +28,7 @@ public class TimeUtils {
         String m = minutes < 10 ? "0"+minutes : ""+minutes;
         String s = seconds < 10 ? "0"+seconds : ""+seconds;
 
-        String[] a = {m,s};
-        return a;
+        return new String[]{m, s};
 
     }
 
@@ -63,8 +62,7 @@ public class TimeUtils {
         String m = minutes < 10 ? "0"+minutes : ""+minutes;
         String s = seconds < 10 ? "0"+seconds : ""+seconds;
 
-        String[] a = {d,h,m,s};
-        return a;
+        return new String[]{d, h, m, s};
     }
     public static String formatCurrentDate(String format) {
         Calendar calendar = new GregorianCalendar();
@@ -78,8 +76,7 @@ public class TimeUtils {
     public static String formatTimestamp(Long time, String format) {
         try {
             SimpleDateFormat df = new SimpleDateFormat(format);
-            Date d1 = new Date(time);
-            return df.format(d1);
+            return df.format(new Date(time));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,27 +281,27 @@ public class TimeUtils {
 
         Long intervalTime = timeNow-time*1000;
 
-        Long daySeconds = Long.valueOf("86400000");
-        Long hourSeconds = Long.valueOf("3600000");
-        Long minuteSeconds = Long.valueOf("60000");
-        if (intervalTime >= 30*daySeconds) {
-            Long months = intervalTime/(30*daySeconds);
-            Long restDays = intervalTime%(30*daySeconds);
+        Long dayMillis = Long.valueOf("86400000");
+        Long hourMillis = Long.valueOf("3600000");
+        Long minuteMillis = Long.valueOf("60000");
+        if (intervalTime >= 30*dayMillis) {
+            Long months = intervalTime/(30*dayMillis);
+            Long restDays = intervalTime%(30*dayMillis);
             return months+"月"+"前";
-        } else if (intervalTime >= 7*daySeconds) {
-            Long weeks = intervalTime/(7*daySeconds);
-            Long restDays = intervalTime%(7*daySeconds);
+        } else if (intervalTime >= 7*dayMillis) {
+            Long weeks = intervalTime/(7*dayMillis);
+            Long restDays = intervalTime%(7*dayMillis);
             return weeks+"周"+"前";
-        } else if (intervalTime >= daySeconds) {
-            Long days = intervalTime/daySeconds;
-            Long restHours = intervalTime%daySeconds;
+        } else if (intervalTime >= dayMillis) {
+            Long days = intervalTime/dayMillis;
+            Long restHours = intervalTime%dayMillis;
             return days+"天"+"前";
-        } else if (intervalTime >= hourSeconds) {
-            Long hours = intervalTime/hourSeconds;
-            Long restMinutes = intervalTime%hourSeconds;
+        } else if (intervalTime >= hourMillis) {
+            Long hours = intervalTime/hourMillis;
+            Long restMinutes = intervalTime%hourMillis;
             return hours+"小时"+"前";
-        } else if (intervalTime >= minuteSeconds) {
-            Long minutes = intervalTime/minuteSeconds;
+        } else if (intervalTime >= minuteMillis) {
+            Long minutes = intervalTime/minuteMillis;
             return minutes+"分钟"+"前";
         } else {
             return "";

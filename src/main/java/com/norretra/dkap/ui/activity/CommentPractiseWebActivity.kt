@@ -133,8 +133,8 @@ class CommentPractiseWebActivity: H5Activity(), GetReviewPracticeView, CourseEva
         // Checks run in order, so the length tip shows before the star tip. A 9-character text
         // with no stars reports only the length.
         when {
-            content.length < 10 -> LoadingDialog.showTipDialog(this, "提示", "请输入不少于10字的评价", false, "", true, "确认", null)
-            star == 0f -> LoadingDialog.showTipDialog(this, "提示", "请点击星星进行匿名评分", false, "", true, "确认", null)
+            content.length < 10 -> LoadingDialog.showConfirmDialog(this, "提示", "请输入不少于10字的评价", false, "", true, "确认", null)
+            star == 0f -> LoadingDialog.showConfirmDialog(this, "提示", "请点击星星进行匿名评分", false, "", true, "确认", null)
             else -> {
                 // 提交，
                 courseEvaluatePresenter.onCommit("3", reviewId, null, star.toString(), content, "1")

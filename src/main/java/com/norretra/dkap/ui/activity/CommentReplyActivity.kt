@@ -102,7 +102,7 @@ class CommentReplyActivity : BaseActivity(), CourseEvaluateView {
 
     override fun initView() {
 
-        StatusBarUtils.setStatusBarTransparent(window)
+        StatusBarUtils.setTransparentStatusBar(window)
         // A null or empty title falls back to "回复".
         if (TextUtils.isEmpty(title)) {
             findViewById<TextView>(R.id.tv_title).setText("回复")

@@ -28,7 +28,7 @@ class PrefectInformationActivity : BaseActivity() {
 
     override fun initView() {
         StatusBarUtils.setTransparentStatusBar(window)
-        StatusBarUtils.setStatusBarView(status_bar_view,this)
+        StatusBarUtils.setStatusBarHeight(status_bar_view,this)
         tv_title.text = "完善信息"
         ib_back.visibility = View.GONE
         button_register.setOnClickListener {
