@@ -1,8 +1,8 @@
 package com.norretra.dkap
 
 /**
- * 应用配置：取自 [AppConstants]
+ * 应用配置：取自 [BuildConfig]
  */
 object AppConfig {
-    fun isDebug(): Boolean = AppConstants.DEBUG
+    fun isDebug(): Boolean = BuildConfig.DEBUG
 }

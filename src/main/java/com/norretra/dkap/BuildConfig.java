@@ -1,6 +1,6 @@
 package com.norretra.dkap;
 
-public final class AppConstants {
+public final class BuildConfig {
     public static final String APPLICATION_ID = "com.norretra.dkap";
     public static final String BUILD_TYPE = "release";
     public static final String FLAVOR = "xiaomi";

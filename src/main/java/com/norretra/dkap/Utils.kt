@@ -72,14 +72,12 @@ fun encodeCookie(cookies: List<String>): String {
     val sb = StringBuilder()
     val set: MutableSet<String> = HashSet()
     // Pieces keep their leading spaces, so " b=2" and "b=2" count as different entries.
-    val filtered = cookies.map { cookie ->
-        val arr = cookie.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        arr
+    val cookiePieces = cookies.map { cookie ->
+        cookie.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     }
 
-    filtered.forEach { cookie ->
-        val filter = cookie.filter { !set.contains(it) }
-        filter.forEach { set.add(it) }
+    cookiePieces.forEach { pieces ->
+        pieces.filter { !set.contains(it) }.forEach { set.add(it) }
     }
     // HashSet order is unspecified; ["a=1;b=2", "b=2;c=3"] yields a=1, b=2 and c=3 once each, in
     // any order.
@@ -128,13 +126,12 @@ inline fun tryCatch(catchBlock: (Throwable) -> Unit = {}, tryBlock: () -> Unit) 
 }
 
 /**
- * Rounds [double] half up to two decimal places; the receiver is not used.
+ * Rounds [value] half up to two decimal places; the receiver is not used.
  */
-fun Double.keepTwoDecimal(double: Double): Double {
-    // BigDecimal(double) takes the exact binary value, so 2.675 becomes 2.67.
-    val b1 = BigDecimal(double)
-    val realD = b1.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
-    return realD
+fun Double.keepTwoDecimal(value: Double): Double {
+    // BigDecimal(value) takes the exact binary value, so 2.675 becomes 2.67.
+    val decimal = BigDecimal(value)
+    return decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
 }
 
 /* 调用方使用的普通函数形式 */
@@ -149,6 +146,3 @@ fun inflater(context: Context, @LayoutRes resource: Int): View = context.inflate
 
 @JvmName("isNotNullAndNotZeroOf")
 fun isNotNullAndNotZero(list: List<Any>?): Boolean = list.isNotNullAndNotZero()
-
-@JvmName("keepTwoDecimalOf")
-fun keepTwoDecimal(receiver: Double, double: Double): Double = receiver.keepTwoDecimal(double)

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
 /**
- * Glide 的入口（生成的 GlideApp 的位置）：按 Activity / Context / Fragment 取 RequestManager
+ * Glide 的入口：按 Activity / Context / Fragment 取 RequestManager
  */
 object GlideHelper {
     @JvmStatic

@@ -17,25 +17,25 @@ class H5ProtocalHelp {
         // Checks run in this order and the first marker found anywhere in the URL wins, so a URL
         // holding several markers opens only one screen.
         if (mActivity==null||webUrl==null) return
-        if (webUrl!!.contains(BACK_APP_ROOT_G)) {
-            MainActivity.start(mActivity!!)
+        if (webUrl.contains(BACK_APP_ROOT_G)) {
+            MainActivity.start(mActivity)
             return
         }
-        if (webUrl!!.contains(OPEN_COURSE_VIEW_G)) {
+        if (webUrl.contains(OPEN_COURSE_VIEW_G)) {
             val courseId = getValueByName(webUrl, "course_id")
             CourseDetailActivity.startToActivity(mActivity, courseId)
             return
         }
-        if (webUrl!!.contains(OPEN_VIP_VIEW_G)) {
+        if (webUrl.contains(OPEN_VIP_VIEW_G)) {
             JoinPayActivity.startToActivity(mActivity)
             return
         }
-        if (webUrl!!.contains(CALL_PHONE_G)) {
+        if (webUrl.contains(CALL_PHONE_G)) {
             val tel = getValueByName(webUrl, "tel")
             SystemUtils.openSysTel(mActivity, tel)
             return
         }
-        if (webUrl!!.contains(OPEN_RECHARGE_VIEW_G)) {
+        if (webUrl.contains(OPEN_RECHARGE_VIEW_G)) {
             RechargeActivity.startActivity(mActivity)
             return
         }
@@ -47,21 +47,20 @@ class H5ProtocalHelp {
         if (mActivity==null||webUrl==null) return
         // Notes use reply type "2". With a comment_id the reply targets that comment; otherwise it
         // is a top-level comment with a title.
-        if (webUrl!!.contains(NOTE_COMMENT)) {
+        if (webUrl.contains(NOTE_COMMENT)) {
             val noteId = getValueByName(webUrl, "note_id")
-            if (webUrl!!.contains("comment_id")) {
+            if (webUrl.contains("comment_id")) {
                 val commentId = getValueByName(webUrl, "comment_id")
                 CommentReplyActivity.startToActivity(mActivity, noteId, "2", commentId, null)
             } else {
                 CommentReplyActivity.startToActivity(mActivity, noteId, "2", null, "评论笔记")
             }
-        } else if (webUrl!!.contains(NOTE_DETAIL_SHARE)) {
+        } else if (webUrl.contains(NOTE_DETAIL_SHARE)) {
             val mShareHelp = ShareHelp(mActivity,
                     ShareHelp.ShareType.WEB, ShareHelp.contentShare)
-            // getValueByName never returns null, so this !! cannot throw; a missing note_id is
-            // passed on as an empty string.
+            // A missing note_id is passed on as an empty string.
             mShareHelp.requestShareInfo(
-                    getValueByName(webUrl, "note_id")!!, ShareHelp.noteShare)
+                    getValueByName(webUrl, "note_id"), ShareHelp.noteShare)
 
         }
     }
@@ -69,23 +68,23 @@ class H5ProtocalHelp {
     fun practiceProtocal(webUrl: String?,mActivity: Activity?) {
 
         if (mActivity==null||webUrl==null) return
-        if (webUrl!!.contains(PRACTICE_COMMENT)) {
+        if (webUrl.contains(PRACTICE_COMMENT)) {
             val practiceId = getValueByName(webUrl, "practice_id")
-            if (webUrl!!.contains("comment_id")) {
+            if (webUrl.contains("comment_id")) {
                 val commentId = getValueByName(webUrl, "comment_id")
                 // Practices use reply type "3", with the same comment_id rule as notes.
                 CommentReplyActivity.startToActivity(mActivity, practiceId, "3", commentId, null)
             } else {
                 CommentReplyActivity.startToActivity(mActivity, practiceId, "3", null, "评论练习")
             }
-        } else if (webUrl!!.contains(PRACTICE_DETAIL_SHARE)) {
+        } else if (webUrl.contains(PRACTICE_DETAIL_SHARE)) {
             val mShareHelp = ShareHelp(mActivity,
                     ShareHelp.ShareType.WEB, ShareHelp.contentShare)
 
             mShareHelp.requestShareInfo(
-                    getValueByName(webUrl, "practice_id")!!,
+                    getValueByName(webUrl, "practice_id"),
                     ShareHelp.practiceShare)
-        } else if (webUrl!!.contains(PRACTICE_REVIEW)) {
+        } else if (webUrl.contains(PRACTICE_REVIEW)) {
             CommentPractiseWebActivity.startToActivity(mActivity)
         }
 
@@ -98,12 +97,12 @@ class H5ProtocalHelp {
         // Everything after the first "?" is kept; with no "?", indexOf gives -1, so the whole URL
         // is scanned. Example: "x?course_id=7&tel=1" with "course_id" gives "7".
         url = url.substring(url.indexOf("?") + 1)
-        val testSet = url.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (i in 0 until testSet!!.size) {
+        val params = url.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        for (i in 0 until params.size) {
             // Takes the first pair containing name anywhere in its text; no match returns an empty
             // string.
-            if (testSet!![i].contains(name)) {
-                result = testSet!![i].replace(name + "=", "")
+            if (params[i].contains(name)) {
+                result = params[i].replace(name + "=", "")
                 break
             }
         }

@@ -22,7 +22,7 @@ class LoadMoreHelp(){
                 pageIndex = 1
                 // Load-more is turned off while refreshing, so the two requests never overlap.
                 mAdapter?.setEnableLoadMore(false)
-                if(mOnRefreshListener!=null) mOnRefreshListener()
+                mOnRefreshListener()
             }
         })
     }
@@ -39,7 +39,6 @@ class LoadMoreHelp(){
         // bound again.
         if (view.adapter == null || pageIndex==1) {
             this.mAdapter = mAdapter
-            if (swipeRefreshLayout!= null) this.swipeRefreshLayout = this.swipeRefreshLayout
             view.layoutManager = layoutManager
             view.adapter = mAdapter
             mAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{

@@ -144,7 +144,7 @@ class ShareHelp(var mActivity: Activity, var shareType: ShareType?, var scoreRul
     }
 
     override fun showShareError(errString: String) {
-        mActivity?.let { toast(it, errString) }
+        toast(mActivity, errString)
     }
 
     override fun showLoading() {

@@ -5,7 +5,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-class RetrofitBuild (url: String, client: OkHttpClient, gsonFactory: GsonConverterFactory, coroutineCallAdapterFactory : RxJavaCallAdapterFactory){
+class RetrofitBuild (url: String, client: OkHttpClient, gsonFactory: GsonConverterFactory, rxJavaCallAdapterFactory: RxJavaCallAdapterFactory){
 
     val retrofit: Retrofit
 
@@ -19,7 +19,7 @@ class RetrofitBuild (url: String, client: OkHttpClient, gsonFactory: GsonConvert
 
 
         //CallAdapter 设置对RxJava的支持
-        builder.addCallAdapterFactory(coroutineCallAdapterFactory)
+        builder.addCallAdapterFactory(rxJavaCallAdapterFactory)
 
         this.retrofit = builder.build()
 

@@ -3,7 +3,7 @@ package com.norretra.dkap.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.support.v4.app.Fragment
-import com.norretra.dkap.AppConstants
+import com.norretra.dkap.BuildConfig
 import com.norretra.dkap.R
 import com.norretra.dkap.bean.GetAppVersion
 import com.norretra.dkap.presenter.GetAppVersionPresenter
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity(), GetAppVersionView {
 
     /** 有新版本时提示更新 */
     override fun getAppVersionSucc(data: GetAppVersion) {
-        if (!SystemUtils.isNewerVersion(data.versionName, AppConstants.VERSION_NAME)) return
+        if (!SystemUtils.isNewerVersion(data.versionName, BuildConfig.VERSION_NAME)) return
         LoadingDialog.showDialog(this, "发现新版本 " + data.versionName, data.content, "以后再说", "立即更新", object : LoadingDialog.DialogCallback {
             override fun onConfirm() = ApkUpdateLauncher.start(this@MainActivity, data.versionName, data.fileMd5)
             override fun onCancel() {}
