@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import kotlinx.coroutines.CancellationException
 import com.b.a.j
 import com.norretra.dkap.global.Constant
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import java.math.BigDecimal
 

@@ -325,7 +325,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     }
 
     /**
-     * 根据索引获取标题
+     * 根据索引获取播放地址
      */
     private String getUrlAt(int index) {
         return urlList.get(index);

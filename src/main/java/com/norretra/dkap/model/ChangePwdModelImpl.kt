@@ -1,7 +1,6 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.bean.LoginResponse
@@ -10,6 +9,7 @@ import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.ChangePwdPresenter
 import com.norretra.dkap.toast
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 class ChangePwdModelImpl : ChangePwdModel {
@@ -30,8 +30,8 @@ class ChangePwdModelImpl : ChangePwdModel {
      */
     override fun onChangePwd(tel: String, pwd: String, code: String, context: Context, changePwdPresenter: ChangePwdPresenter) {
         // The try covers only exceptions thrown while the request is built and subscribed; the
-        // request's own result comes back through success or failure. A cancellation ends the call with no
-        // callback, while any other Throwable is logged and reported as a network failure.
+        // request's own result comes back through success or failure. A cancellation ends the call
+        // with no callback, while any other Throwable is logged and reported as a network failure.
         try {
             getChangePwdobserver = RetrofitHelper
                     .apiService

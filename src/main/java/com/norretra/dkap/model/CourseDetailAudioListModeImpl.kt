@@ -2,7 +2,6 @@ package com.norretra.dkap.model
 
 import android.content.Context
 
-import kotlinx.coroutines.CancellationException
 
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.CourseAudioListInfo
@@ -11,6 +10,7 @@ import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.CourseDetailAudioListPre
 
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /**

@@ -1,6 +1,5 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.CourseDetailInfo
@@ -9,6 +8,7 @@ import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.CourseDetailPresenter
 
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 class CourseDetailModeImpl : CourseDetailModel {

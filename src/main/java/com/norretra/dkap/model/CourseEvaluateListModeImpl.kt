@@ -1,12 +1,12 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.CourseCommentListInfo
 import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.CourseEvaluateListPresenter
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 class CourseEvaluateListModeImpl : CourseEvaluateListMode {

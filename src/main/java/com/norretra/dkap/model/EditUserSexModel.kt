@@ -2,7 +2,6 @@ package com.norretra.dkap.model
 
 import android.content.Context
 import android.os.Environment
-import kotlinx.coroutines.CancellationException
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
@@ -18,6 +17,7 @@ import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.EditUserSexPresenter
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 class EditUserSexModel {

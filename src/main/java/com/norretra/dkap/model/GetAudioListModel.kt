@@ -1,7 +1,6 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.GetAudioListInfo
 import com.norretra.dkap.net.ApiResponse
@@ -9,6 +8,7 @@ import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.GetAudioListPresenterImpl
 import com.norretra.dkap.toast
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /**
@@ -39,8 +39,8 @@ class GetAudioListModel {
                     })
         } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            // Only throwables other than a cancellation reach this line. A cancellation is dropped without output, and
-            // neither case reaches the presenter.
+            // Only throwables other than a cancellation reach this line. A cancellation is dropped
+            // without output, and neither case reaches the presenter.
             e.printStackTrace()
         }
     }

@@ -1,12 +1,12 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.ReviewHistoryListInfo
 import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.GetCommentUserPracticeHistoryPresenter
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /**
@@ -37,8 +37,9 @@ public class GetCommentUserPracticeHistoryMode{
         } catch (e: CancellationException) {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
-            // Synchronous failures other than a cancellation reach the presenter with a fixed message, so the
-            // view uses one error path for both cases. A cancellation gets no callback at all.
+            // Synchronous failures other than a cancellation reach the presenter with a fixed
+            // message, so the view uses one error path for both cases. A cancellation gets no
+            // callback at all.
             getCommentUserPracticeHistoryPresenter.getCommentUserPracticeHistoryFaild("网络连接失败，请稍候重试")
         }
     }

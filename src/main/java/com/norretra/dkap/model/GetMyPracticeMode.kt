@@ -1,12 +1,12 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.MinePractiseInfo
 import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.GetMyPracticePresenter
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 class GetMyPracticeMode {
@@ -16,9 +16,9 @@ class GetMyPracticeMode {
      * A null pageIndex or pageSize is forwarded to getMyPractice as it is.
      */
     fun getMyPractice(getMyPracticePresenter: GetMyPracticePresenter, pageIndex: Int?, pageSize: String?) {
-        // These catches see only exceptions thrown while the request is built or subscribed. A cancellation
-        // is dropped with no presenter callback. Its catch must stay ahead of the Throwable one,
-        // which would otherwise take it.
+        // These catches see only exceptions thrown while the request is built or subscribed. A
+        // cancellation is dropped with no presenter callback. Its catch must stay ahead of the
+        // Throwable one, which would otherwise take it.
         try {
             subscription = RetrofitHelper.apiService
                     .getMyPractice(pageIndex, pageSize)

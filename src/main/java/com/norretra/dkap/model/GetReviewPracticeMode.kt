@@ -1,20 +1,21 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.PracticeReviewInfo
 import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.GetReviewPracticePresenter
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 class GetReviewPracticeMode {
     private var subscription: Subscription? = null
 
     fun getReviewPractice(getReviewPracticePresenter: GetReviewPracticePresenter) {
-        // Only exceptions thrown synchronously while building or subscribing land here. A cancellation is
-        // swallowed silently. Its catch has to come before Throwable, or Throwable would claim it.
+        // Only exceptions thrown synchronously while building or subscribing land here. A
+        // cancellation is swallowed silently. Its catch has to come before Throwable, or Throwable
+        // would claim it.
         try {
             subscription = RetrofitHelper.apiService
                     .getReviewPractice()

@@ -1,7 +1,6 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import kotlinx.coroutines.CancellationException
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.GetBannerListInfo
@@ -12,6 +11,7 @@ import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.HomePresenter
 import com.norretra.dkap.utils.CacheUtils
 import com.norretra.dkap.utils.Preference
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 class HomeModelImpl : HomeModel {

@@ -1,7 +1,6 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.bean.JoinClassInfo
@@ -11,6 +10,7 @@ import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.JoinPayPresenter
 import com.norretra.dkap.toast
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /**
@@ -25,8 +25,8 @@ class JoinPayModel{
      * Failure is shown as a toast with the given context, so the presenter only hears of success.
      */
     fun getVipUserInfo(context: Context, joinPayPresenter: JoinPayPresenter){
-        // The try covers only exceptions thrown while the request is built and subscribed; a cancellation is
-        // caught before Throwable and dropped without output.
+        // The try covers only exceptions thrown while the request is built and subscribed; a
+        // cancellation is caught before Throwable and dropped without output.
         try {
             getVipInfoObserver = RetrofitHelper.apiService.getVipUserInfo()
                     .compose(RxSchedulers.ioToMain())

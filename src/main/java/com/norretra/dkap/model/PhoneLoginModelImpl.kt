@@ -1,7 +1,6 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.bean.LoginResponse
@@ -10,6 +9,7 @@ import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.PhoneLoginPrestenter
 import com.norretra.dkap.toast
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /**
@@ -41,8 +41,8 @@ class PhoneLoginModelImpl(): PhoneLoginModel {
                     })
         } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            // A cancellation thrown while the request is built is caught above and ignored, so the listener
-            // gets no callback. Any other Throwable is logged and reported here.
+            // A cancellation thrown while the request is built is caught above and ignored, so the
+            // listener gets no callback. Any other Throwable is logged and reported here.
             e.printStackTrace()
             loginListenter.onCodeLoginFailed("网络连接失败，请稍候重试")
         }

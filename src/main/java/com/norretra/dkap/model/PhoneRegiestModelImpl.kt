@@ -1,7 +1,6 @@
 package com.norretra.dkap.model
 
 import android.content.Context
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.bean.RegiestResponse
@@ -10,6 +9,7 @@ import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.PhoneRegiestPrestenter
 import com.norretra.dkap.toast
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /**
@@ -44,8 +44,8 @@ class PhoneRegiestModelImpl :PhoneRegiestModel{
                     })
         } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            // A cancellation is ignored above without notice. Any other Throwable ends as a registration
-            // failure.
+            // A cancellation is ignored above without notice. Any other Throwable ends as a
+            // registration failure.
             e.printStackTrace()
             phoneRrgiestListenter.onRegiestErr("网络连接失败，请稍候重试")
         }

@@ -1,12 +1,12 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.WXorderInfos
 import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.RechargePresenterImpl
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 class RechargeMode {
@@ -32,8 +32,8 @@ class RechargeMode {
         } catch (e: CancellationException) {
         } catch (e: Throwable) {
             e.printStackTrace()
-            // A cancellation caught above gets no callback. Other throws report this fixed message instead
-            // of a server one.
+            // A cancellation caught above gets no callback. Other throws report this fixed message
+            // instead of a server one.
             rechargePresenterImpl.onRechargeFaild("网络连接失败，请稍候重试")
 
         }

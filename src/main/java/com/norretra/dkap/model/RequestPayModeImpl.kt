@@ -1,12 +1,12 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.EmpResponse
 import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.PayRequestPresenter
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /** model实例 */
@@ -56,8 +56,8 @@ class RequestPayModeImpl : RequestPayMode {
 
         } catch (e: CancellationException) {
         } catch (e: Throwable) {
-            // Reached for any throwable except a cancellation, which the clause above matches first; the
-            // presenter gets a fixed network-failure message.
+            // Reached for any throwable except a cancellation, which the clause above matches
+            // first; the presenter gets a fixed network-failure message.
             e.printStackTrace()
             payRequestPresenter.requestBalancePayFaild("网络连接失败，请稍候重试")
         }

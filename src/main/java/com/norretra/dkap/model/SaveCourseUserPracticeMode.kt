@@ -1,6 +1,5 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.PractiseSaveDataInfo
 import com.norretra.dkap.bean.SubmitPractiseSuccInfo
@@ -8,6 +7,7 @@ import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.SaveCourseUserPracticePresenter
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /** model实例 */
@@ -29,8 +29,8 @@ class SaveCourseUserPracticeMode {
         title: String?,
         content: String?
     ) {
-        // Synchronous exceptions from building or subscribing are caught below; a cancellation gets no
-        // presenter callback, any other throwable reports a fixed message.
+        // Synchronous exceptions from building or subscribing are caught below; a cancellation gets
+        // no presenter callback, any other throwable reports a fixed message.
         try {
             saveCourseUserPracticeObservable = RetrofitHelper.apiService
                 .saveCourseUserPractice(

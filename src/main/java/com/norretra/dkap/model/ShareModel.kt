@@ -1,6 +1,5 @@
 package com.norretra.dkap.model
 
-import kotlinx.coroutines.CancellationException
 import com.norretra.dkap.bean.ApiErrorInfo
 import com.norretra.dkap.bean.GetScoreInfo
 import com.norretra.dkap.bean.ShareInfo
@@ -8,6 +7,7 @@ import com.norretra.dkap.net.ApiResponse
 import com.norretra.dkap.net.RetrofitHelper
 import com.norretra.dkap.net.RxSchedulers
 import com.norretra.dkap.presenter.SharePresenter
+import kotlinx.coroutines.CancellationException
 import rx.Subscription
 
 /** model实例 */

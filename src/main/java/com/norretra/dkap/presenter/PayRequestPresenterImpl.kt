@@ -3,8 +3,8 @@ package com.norretra.dkap.presenter
 import com.norretra.dkap.bean.GetMineListInfo
 import com.norretra.dkap.model.MineModel
 import com.norretra.dkap.model.MineModelImpl
-import com.norretra.dkap.model.RequestPayModeImpl
 import com.norretra.dkap.model.RequestPayMode
+import com.norretra.dkap.model.RequestPayModeImpl
 import com.norretra.dkap.view.PayRequestView
 
 /**

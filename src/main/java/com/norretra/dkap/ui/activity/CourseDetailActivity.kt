@@ -269,8 +269,9 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
                 sticky_top_view.startButton.performClick()
                 musicTipDataModel?.title = title
                 try {
-                    // The target position is clickPosition + 1, the chosen episode's row below the list
-                    // title. Any failure while scrolling is ignored, and the chosen item still plays.
+                    // The target position is clickPosition + 1, the chosen episode's row below the
+                    // list title. Any failure while scrolling is ignored, and the chosen item still
+                    // plays.
                     audioListFragment.scollToPosition(clickPosition + 1)
                 } catch (e: Throwable) {
                 }
@@ -281,7 +282,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
                 sticky_top_view.setUp(videoUrl,0,title)
                 sticky_top_view.setVideoPermission(havePermission)
                 chooseAudioId = audioId
-                // The permission follows the video flag of the first item. onViewInit later passes
+                // The permission follows havePermission of the first item. onViewInit later passes
                 // it to setHavePermission.
                 haveAudioPermission = havePermission
                 musicTipDataModel?.title = title

@@ -21,8 +21,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     private var usernameText = " "
 
-    // True means password login. switchLoginMode flips it, and it picks which field checkContent checks
-    // and which login call is made.
+    // True means password login. switchLoginMode flips it, and it picks which field checkContent
+    // checks and which login call is made.
     var isPasswordLogin = true
 
     override fun onClick(view: View?) {

@@ -114,8 +114,8 @@ class SubmitCommentActivity : BaseActivity(), CourseEvaluateView {
             }
 
             override fun afterTextChanged(editable: Editable?) {
-                // Ten characters is the minimum, matching the hint in checkEnable; whitespace counts. The
-                // 300 filter caps the other end.
+                // Ten characters is the minimum, matching the hint in checkEnable; whitespace
+                // counts. The 300 filter caps the other end.
                 if (edit_text.text.length < 10) {
                     contentEnable = false
                 } else {

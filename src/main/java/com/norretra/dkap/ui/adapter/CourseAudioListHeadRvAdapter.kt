@@ -25,8 +25,8 @@ class CourseAudioListHeadRvAdapter(
         // Only type 2 rows have a layout. Any other type falls into the empty branch below.
         addItemType(2, R.layout.item_course_audio_little_list)
         this.fragment = fragment
-        // The cast does not copy, so courseVideos is the caller's list. updateCourseVideos clears and
-        // refills that same list.
+        // The cast does not copy, so courseVideos is the caller's list. updateCourseVideos clears
+        // and refills that same list.
         this.courseVideos = courseAudioListInfo as MutableList<CourseAudioListInfo.CourseVideo>
     }
 

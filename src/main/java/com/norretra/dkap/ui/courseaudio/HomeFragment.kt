@@ -465,9 +465,9 @@ class HomeFragment : BaseFragment(), HomeFragmentView {
         // drawn.
         if (view!!.findViewById<View>(R.id.modle_tips).visibility == View.GONE && !scrollState && isShowTip) {
             view!!.findViewById<View>(R.id.modle_tips).visibility = View.VISIBLE
-            val mShowAction = AnimationUtils.loadAnimation(activity, R.anim.course_tip_show)
-            mShowAction.repeatCount = 1 //设置重复次数为1
-            view!!.findViewById<View>(R.id.modle_tips).startAnimation(mShowAction)
+            val showAction = AnimationUtils.loadAnimation(activity, R.anim.course_tip_show)
+            showAction.repeatCount = 1 //设置重复次数为1
+            view!!.findViewById<View>(R.id.modle_tips).startAnimation(showAction)
         }
     }
 

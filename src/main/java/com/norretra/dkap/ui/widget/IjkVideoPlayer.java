@@ -53,8 +53,8 @@ public class IjkVideoPlayer extends JZMediaInterface implements IMediaPlayer.OnB
         mediaPlayer.setOnTimedTextListener(this);
 
         try {
-            // The source is the string form of currentDataSource. When setDataSource throws, prepareAsync is
-            // skipped and the player is told of the error instead.
+            // The source is the string form of currentDataSource. When setDataSource throws,
+            // prepareAsync is skipped and the player is told of the error instead.
             mediaPlayer.setDataSource(currentDataSource.toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
