@@ -124,15 +124,15 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             playbackState = PlaybackState.PAUSE;
 
             // 切换图标
-            callback.showImagePlaying();
+            callback.changeStartButtonToPlay();
         } else {
             // 打开音频并定时读秒接收
             mp.start();
             playbackState = PlaybackState.START;
 
             // 切换图标并定时读秒接收
-            callback.showImagePaused();
-            callback.onPlaying();
+            callback.changeStartButtonToPause();
+            callback.onAnimStart();
             scheduleProgressUpdate();
         }
         callback.onPrepared();
@@ -162,25 +162,25 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
         // it later to decide whether to start.
         if (imageState == ImageState.IMAGE_PAUSE) {
             imageState = ImageState.IMAGE_PLAY;
-            callback.showImagePlaying();
+            callback.changeStartButtonToPlay();
         } else if (imageState == ImageState.IMAGE_PLAY) {
             imageState = ImageState.IMAGE_PAUSE;
-            callback.showImagePaused();
+            callback.changeStartButtonToPause();
         }
         if (mediaPlayer.isPlaying() && playbackState != PlaybackState.PAUSE) {
             mediaPlayer.pause();
-            callback.onPause();
+            callback.onAnimStop();
             playbackState = PlaybackState.PAUSE;
             cancelProgressUpdate();
             imageState = ImageState.IMAGE_PLAY;
-            callback.showImagePlaying();
+            callback.changeStartButtonToPlay();
         } else if (playbackState == PlaybackState.PAUSE) {
             mediaPlayer.start();
-            callback.onPlaying();
+            callback.onAnimStart();
             playbackState = PlaybackState.START;
             scheduleProgressUpdate();
             imageState = ImageState.IMAGE_PAUSE;
-            callback.showImagePaused();
+            callback.changeStartButtonToPause();
         }
 
     }
@@ -195,16 +195,16 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
                 break;
             case BUFFERING: {
                 imageState = ImageState.IMAGE_PLAY;
-                callback.showImagePlaying();
+                callback.changeStartButtonToPlay();
             }
             break;
             case START: {
                 mediaPlayer.pause();
-                callback.onPause();
+                callback.onAnimStop();
                 playbackState = PlaybackState.PAUSE;
                 cancelProgressUpdate();
                 imageState = ImageState.IMAGE_PLAY;
-                callback.showImagePlaying();
+                callback.changeStartButtonToPlay();
             }
             break;
             case NORMAL:
@@ -229,9 +229,9 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             currentTip = new MusicTipDataModel(coverUrl, currentTitle, subjectName, courseId, true);
             EventBus.getDefault().post(currentTip);
 
-            callback.onPlayPrevious();
+            callback.onUpButtonClick();
             imageState = ImageState.IMAGE_PAUSE;
-            callback.showImagePaused();
+            callback.changeStartButtonToPause();
         }
     }
 
@@ -250,9 +250,9 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             currentTip = new MusicTipDataModel(coverUrl, currentTitle, subjectName, courseId, true);
             EventBus.getDefault().post(currentTip);
 
-            callback.onPlayNext();
+            callback.onNextButtonClick();
             imageState = ImageState.IMAGE_PAUSE;
-            callback.showImagePaused();
+            callback.changeStartButtonToPause();
         }
     }
 
@@ -279,7 +279,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
 
     public void playCourse(String url, int index, String title, String id){
         playCourseAt(url, index, title, id, true);
-        callback.onPlayCourse();
+        callback.onChooseItemClick();
     }
 
     /**
@@ -375,7 +375,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
         currentAudioId = audioId;
         if (isPlayAudio) {
             imageState = ImageState.IMAGE_PAUSE;
-            callback.showImagePaused();
+            callback.changeStartButtonToPause();
         }
         //播放指定位置的音频
         playUrl(url);
@@ -406,7 +406,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             this.currentIndex = -1;
         }
         imageState = ImageState.IMAGE_PAUSE;
-        callback.showImagePaused();
+        callback.changeStartButtonToPause();
         //播放指定位置的音频
         playUrl(this.audioUrl);
     }
@@ -417,7 +417,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     public void stop() {
         cancelProgressUpdate();
         imageState = ImageState.IMAGE_PAUSE;
-        callback.showImagePaused();
+        callback.changeStartButtonToPause();
         callback.onUpDataProgress(0, 0);
         mediaPlayer.seekTo(0);
         mediaPlayer.stop();
@@ -459,9 +459,9 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
 
         // 更新按钮状态
         if (playbackState != PlaybackState.PAUSE) {
-            callback.showImagePaused();
+            callback.changeStartButtonToPause();
         } else {
-            callback.showImagePlaying();
+            callback.changeStartButtonToPlay();
         }
     }
 

@@ -1,8 +1,7 @@
 package com.norretra.dkap.mediaservice
 
 /**
- * AudioPlayer's callback (MediaService). The player calls the names of the second group, which
- * pass on to the service's handlers.
+ * AudioPlayer's callback (MediaService).
  */
 interface MediaControlInterface {
     fun onBufferingUpdate(percent: Int)
@@ -18,12 +17,4 @@ interface MediaControlInterface {
     fun onAnimStart()
     fun onAnimStop()
     fun onAnimGone()
-
-    fun showImagePlaying() = changeStartButtonToPlay()
-    fun showImagePaused() = changeStartButtonToPause()
-    fun onPlaying() = onAnimStart()
-    fun onPause() = onAnimStop()
-    fun onPlayNext() = onNextButtonClick()
-    fun onPlayPrevious() = onUpButtonClick()
-    fun onPlayCourse() = onChooseItemClick()
 }
