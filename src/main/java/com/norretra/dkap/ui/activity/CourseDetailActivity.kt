@@ -283,7 +283,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
                 sticky_top_view.setVideoPermission(havePermission)
                 chooseAudioId = audioId
                 // The permission follows havePermission of the first item. onViewInit later passes
-                // it to setHavePermission.
+                // it to setVideoPermission.
                 haveAudioPermission = havePermission
                 musicTipDataModel?.title = title
             }
@@ -424,7 +424,7 @@ class CourseDetailActivity : BaseActivity() ,CourseDetailView , UserLearnRecordV
     }
 
     override fun onViewInit(videoView: VideoPlayerView) {
-        videoView.setHavePermission(haveAudioPermission)
+        videoView.setVideoPermission(haveAudioPermission)
         val textView = videoView.findViewById<TextView>(R.id.tv_speed)
         // This restores the label from speedType when the player view is set up; onStatePrepared
         // applies the speed to the new player.

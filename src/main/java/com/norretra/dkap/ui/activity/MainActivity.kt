@@ -23,16 +23,13 @@ class MainActivity : BaseActivity(), GetAppVersionView {
 
     private val getAppVersionPresenter = GetAppVersionPresenter(this)
 
-    companion object navigator {
+    companion object {
         /** 回到主界面（clearTask 时清掉其上的界面；游客浏览时保留登录页，返回即回到登录） */
         fun start(context: Context, clearTask: Boolean = true) {
             val intent = Intent(context, MainActivity::class.java)
             if (clearTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivity(intent)
         }
-
-        /** 启动页进入应用 */
-        fun startApp(context: Context) = start(context)
     }
 
     override fun setLayoutId(): Int = R.layout.activity_main

@@ -97,7 +97,7 @@ class SplashActivity  : BaseActivity(){
      */
     fun redirectTo() {
         if (isLogin) {
-            MainActivity.startApp(this)
+            MainActivity.start(this)
         } else {
                 startActivity(Intent(this,PhoneloginActivity::class.java))
         }

@@ -43,8 +43,6 @@ class VideoPlayerView : JZVideoPlayerStandard {
         videoPermission = havePermission
     }
 
-    fun setHavePermission(havePermission: Boolean) = setVideoPermission(havePermission)
-
     override fun onClick(v: View) {
         when (v.id) {
             R.id.start -> {
