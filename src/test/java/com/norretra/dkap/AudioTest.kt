@@ -14,7 +14,6 @@ import android.widget.TextView
 import backend.StubServer
 import backend.User
 import com.norretra.dkap.mediaservice.AudioPlayer
-import com.norretra.dkap.mediaservice.MediaController
 import com.norretra.dkap.mediaservice.MediaImageAnimController
 import com.norretra.dkap.mediaservice.MediaService
 import com.norretra.dkap.ui.activity.AudioDetailActivity
@@ -39,7 +38,7 @@ import java.util.TimeZone
 class AudioTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var service: MediaService
-    private val player get() = MediaController.getInstance().player
+    private val player get() = AudioPlayer.getInstance().player
 
     /** Starts the backend; binds MediaService to the app's connection as the system would, with a new player (a new process). */
     private fun start(vararg bought: String): StubServer {
@@ -155,7 +154,7 @@ class AudioTest {
     fun nextAndPrevious_wrapAroundAtTheEndsOfTheList() {
         start()
         val screen = open("c2")
-        assertEquals(3, MediaController.getInstance().audioList.size)
+        assertEquals(3, AudioPlayer.getInstance().audioList.size)
         screen.click(R.id.image_audio_play_last)
         assertEquals("番茄工作法", screen.text(R.id.text_audio_play_name))
         screen.click(R.id.image_audio_play_next)

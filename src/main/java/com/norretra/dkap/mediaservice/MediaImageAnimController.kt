@@ -7,7 +7,7 @@ import android.widget.ImageView
 
 class MediaImageAnimController : MediaImageAnimInterface {
 
-    private var mediaController: MediaController? = null
+    private var mediaController: AudioPlayer? = null
     private var mediaService: MediaService? = null
     private var animDrawable: AnimationDrawable? = null
     private var imageView: ImageView? = null

@@ -11,7 +11,7 @@ import java.util.ArrayList
  * animation events go to mediaImageAnimInterfaces.
  */
 open class MediaService : Service(), MediaControlInterface {
-    private var mediaController: MediaController? = null
+    private var mediaController: AudioPlayer? = null
     private val binder = MyBinder()
     private val mediaInterfaceList = ArrayList<MediaInterface>()
     private val mediaImageAnimInterfaces = ArrayList<MediaImageAnimInterface>()
@@ -20,7 +20,7 @@ open class MediaService : Service(), MediaControlInterface {
         super.onCreate()
         // The controller is set only here, so getMediaController returns null until onCreate has
         // run. This service becomes its single callback.
-        mediaController = MediaController.getInstance()
+        mediaController = AudioPlayer.getInstance()
         mediaController!!.setCallback(this)
     }
 
@@ -140,7 +140,7 @@ open class MediaService : Service(), MediaControlInterface {
         return binder
     }
 
-    fun getMediaController(): MediaController? {
+    fun getMediaController(): AudioPlayer? {
         return mediaController
     }
 

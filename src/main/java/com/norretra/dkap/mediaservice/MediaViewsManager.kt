@@ -12,7 +12,7 @@ open class MediaViewsManager : SeekBar.OnSeekBarChangeListener  {
     private var endTime: TextView? = null
     private var seekBar: SeekBar? = null
     private var stopUpdataProgress: Boolean = false
-    private var mediaController: MediaController? = null
+    private var mediaController: AudioPlayer? = null
     private var mediaService: MediaService? = null
     private var duration: Int = 0
     private var dakapplication: DkApplication? = DkApplication.getInstance()

@@ -13,7 +13,7 @@ import com.norretra.dkap.bean.GetAudioListInfo
 import com.norretra.dkap.bean.MusicTipDataModel
 import com.norretra.dkap.global.DkApplication
 import com.norretra.dkap.help.LoadMoreHelp
-import com.norretra.dkap.mediaservice.MediaController
+import com.norretra.dkap.mediaservice.AudioPlayer
 import com.norretra.dkap.mediaservice.MediaInterface
 import com.norretra.dkap.mediaservice.MediaService
 import com.norretra.dkap.mediaservice.MediaViewsManager
@@ -50,7 +50,7 @@ class AudioDetailActivity : BaseActivity(), View.OnClickListener, UserLearnRecor
      */
     private var mediaService: MediaService? = null
 
-    private var mediaController: MediaController? = null
+    private var mediaController: AudioPlayer? = null
 
     private var musicTipDataModel: MusicTipDataModel? = null
 

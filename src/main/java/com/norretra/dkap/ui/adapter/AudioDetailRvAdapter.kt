@@ -8,13 +8,13 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norretra.dkap.R
 import com.norretra.dkap.bean.GetAudioListInfo
 import com.norretra.dkap.help.GlideHelper
-import com.norretra.dkap.mediaservice.MediaController
+import com.norretra.dkap.mediaservice.AudioPlayer
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
 class AudioDetailRvAdapter(val context: Context, datas: MutableList<GetAudioListInfo.CourseInfo.Audio>) :
     BaseQuickAdapter<GetAudioListInfo.CourseInfo.Audio, BaseViewHolder>(R.layout.item_audio_detail_list, datas) {
-    var mediaController = MediaController.getInstance()
+    var mediaController = AudioPlayer.getInstance()
     // A length is no moment in a zone, so it is formatted in UTC.
     private val lengthFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 

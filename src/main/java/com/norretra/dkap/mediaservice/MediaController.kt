@@ -1,3 +1,0 @@
-package com.norretra.dkap.mediaservice
-
-typealias MediaController = AudioPlayer
