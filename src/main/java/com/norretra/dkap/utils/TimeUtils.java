@@ -540,7 +540,8 @@ public class TimeUtils {
             }
             // A target in an earlier year counts back over the years between.
             for (int i = yearDiff;i < 0;i++) {
-                daysTemp -= new GregorianCalendar().isLeapYear(currentYear+i) ? 366 : 365;
+                int year = currentYear+i;
+                daysTemp -= ((year%4 == 0 && year%100 != 0) || (year%400 == 0)) ? 366 : 365;
             }
             result = daysTemp-currentDay+targetDay;
         }
